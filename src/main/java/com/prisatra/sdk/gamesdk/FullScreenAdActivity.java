@@ -1,0 +1,125 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
+
+public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInteractionListener {
+    private SplashAdSource2 adContent;
+    private JzTTInterAdListenerCallBack callback;
+
+    public FullScreenAdActivity() {
+        this.adContent = null;
+    }
+
+    private void bindCallback() {
+        // Listener events arriving before this runs, at the end of onCreate, are dropped by the
+        // null checks.
+        if (PrisatraGameSdk.interstitialListener != null) {
+            this.callback = PrisatraGameSdk.interstitialListener;
+        }
+    }
+
+    public static void start(final Context context, final SplashAdSource2 provider) {
+        startWithExtras(context, provider, null);
+    }
+
+    public static void startWithExtras(final Context context, final SplashAdSource2 provider, final Bundle bundle) {
+        final Intent intent = new Intent(context, FullScreenAdActivity.class);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        // onCreate reads the provider back under the same key, so the two strings must match.
+        intent.putExtra("AdActivityContentWrapper", new ParcelableBox(provider, "AdActivityContentWrapper"));
+        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
+        intent.setFlags(268435456);
+        context.startActivity(intent);
+    }
+
+    @Override
+    public void onAdClicked(final View view, final int type) {
+        if (this.callback != null) {
+            this.callback.onTTInterAdClicked(type);
+        }
+    }
+
+    @Override
+    public void onAdShow(final View view, final int type) {
+        if (this.callback != null) {
+            this.callback.onTTInterAdShow(type);
+        }
+    }
+
+    @Override
+    public void onAdSkip() {
+        if (this.callback != null) {
+            this.callback.onTTInterAdSkip();
+        }
+        this.finish();
+    }
+
+    @Override
+    public void onAdTimeOver() {
+        if (this.callback != null) {
+            this.callback.onTTInterAdTimeOver();
+        }
+        this.finish();
+    }
+
+    public void onBackPressed() {
+        super.onBackPressed();
+    }
+
+    protected void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            // 1024 is FLAG_FULLSCREEN, and feature 1 is FEATURE_NO_TITLE. requestFeature must come
+            // before setContentView.
+            this.getWindow().setFlags(1024, 1024);
+            this.getWindow().requestFeature(1);
+            final FrameLayout rootLayout = new FrameLayout(this);
+            // Alpha 120 of 255 dims whatever is behind the centred ad.
+            rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
+            final FrameLayout contentLayout = new FrameLayout(this);
+            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+            this.adContent = (SplashAdSource2) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
+            final View adView = this.adContent.getView(this);
+            contentLayout.addView(adView, this.adContent.getLayoutParams());
+            // Registers this activity for show, click, skip and time-over events; skip and
+            // time-over close it.
+            this.adContent.getSplashAd().setSplashInteractionListener(this);
+            rootLayout.addView(contentLayout);
+            this.setContentView(rootLayout);
+            this.bindCallback();
+        } catch (Throwable t) {
+            this.finish();
+        }
+    }
+
+    @Override
+    public void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (this.callback != null) {
+            this.callback.onTTInterDetachedFromWindow();
+        }
+    }
+
+    // Swallows the back key so the ad cannot be dismissed with it.
+    public boolean onKeyDown(final int keyCode, final KeyEvent event) {
+        // 4 is KEYCODE_BACK.
+        if (keyCode == 4) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+}

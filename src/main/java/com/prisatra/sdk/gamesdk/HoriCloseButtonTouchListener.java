@@ -1,0 +1,31 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HoriCloseButtonTouchListener implements View.OnTouchListener {
+    final GameCenterActivity activity;
+
+    HoriCloseButtonTouchListener(final GameCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        final int action = event.getAction();
+        // Horizontal counterpart of CloseButtonTouchListener: 0 is ACTION_DOWN, 1 is ACTION_UP,
+        // and all events are consumed.
+        switch (action) {
+            case 0: {
+                this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_close_hori);
+                break;
+            }
+            case 1: {
+                this.activity.close();
+                this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_bg_hori);
+                break;
+            }
+        }
+        return true;
+    }
+}

@@ -1,0 +1,31 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class HoriRefreshButtonTouchListener implements View.OnTouchListener {
+    final GameCenterActivity activity;
+
+    HoriRefreshButtonTouchListener(final GameCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        final int action = event.getAction();
+        // Same as RefreshButtonTouchListener but for the horizontal layout: 0 is ACTION_DOWN, 1 is
+        // ACTION_UP, and true consumes every event.
+        switch (action) {
+            case 0: {
+                this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_refresh_hori);
+                break;
+            }
+            case 1: {
+                this.activity.refresh();
+                this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_bg_hori);
+                break;
+            }
+        }
+        return true;
+    }
+}

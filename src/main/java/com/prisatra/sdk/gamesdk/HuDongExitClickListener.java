@@ -1,0 +1,16 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.view.View;
+
+class HuDongExitClickListener implements View.OnClickListener {
+    HuDongExitClickListener(HuDongActivity activity) {
+        this.activity = activity;
+    }
+
+    final HuDongActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        this.activity.finish();
+    }
+}

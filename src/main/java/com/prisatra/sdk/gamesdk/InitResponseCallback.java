@@ -1,0 +1,41 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.os.Message;
+import android.text.TextUtils;
+
+import com.prisatra.sdk.gamesdk.model.GameInfo;
+import com.prisatra.sdk.gamesdk.net.HttpResponse;
+import com.prisatra.sdk.gamesdk.net.ResponseCallback;
+
+import org.json.JSONObject;
+
+class InitResponseCallback implements ResponseCallback<HttpResponse> {
+    InitResponseCallback(PrisatraGameSdk sdk) {
+        this.sdk = sdk;
+    }
+
+    final PrisatraGameSdk sdk;
+
+    @Override
+    public void onResponse(HttpResponse httpResponse) {
+        JSONObject jsonObject;
+        if (httpResponse.status == 200) {
+            String body = httpResponse.body;
+            SdkLog.log(body);
+            SdkLog.log("----> initGameSDKCallback");
+            if (TextUtils.isEmpty(body)) {
+                this.sdk.mainHandler.sendEmptyMessage(22);
+                return;
+            }
+            try {
+                jsonObject = new JSONObject(body);
+                Message message = MessageFactory.create(21, GameInfo.fromJsonWithContext(this.sdk.context, jsonObject));
+                this.sdk.mainHandler.sendMessage(message);
+            } catch (Exception e) {
+            }
+            return;
+        }
+        SdkLog.log(httpResponse.body + " " + httpResponse.status);
+        this.sdk.mainHandler.sendEmptyMessage(22);
+    }
+}

@@ -1,0 +1,28 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+class MyMoneyClickListener implements View.OnClickListener {
+    MyMoneyClickListener(JzMoneyActivity activity) {
+        this.activity = activity;
+    }
+
+    final JzMoneyActivity activity;
+
+    @Override
+    public void onClick(View view) {
+        Intent intent = new Intent(this.activity, JzMyMoneyActivity.class);
+        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
+        intent.addFlags(268435456);
+        Bundle bundle = new Bundle();
+        // The gold count is passed as decimal text, e.g. 1200 becomes "1200" under "account_Gold".
+        StringBuilder sb = new StringBuilder();
+        sb.append("");
+        sb.append(this.activity.rewardStatus);
+        bundle.putString("account_Gold", sb.toString());
+        intent.putExtras(bundle);
+        this.activity.startActivity(intent);
+    }
+}

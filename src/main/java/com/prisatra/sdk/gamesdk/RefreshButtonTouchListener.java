@@ -1,0 +1,33 @@
+package com.prisatra.sdk.gamesdk;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+class RefreshButtonTouchListener implements View.OnTouchListener {
+    final GameCenterActivity activity;
+
+    RefreshButtonTouchListener(final GameCenterActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public boolean onTouch(final View v, final MotionEvent event) {
+        final int action = event.getAction();
+        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, cancel included, leave the
+        // background as it is.
+        switch (action) {
+            case 0: {
+                this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_refresh);
+                break;
+            }
+            case 1: {
+                // refresh runs before the background is reset to the idle image.
+                this.activity.refresh();
+                this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_bg);
+                break;
+            }
+        }
+        // Returning true consumes every event on this view, so click listeners on it never fire.
+        return true;
+    }
+}

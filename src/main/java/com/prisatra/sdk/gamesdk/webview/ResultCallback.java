@@ -1,0 +1,7 @@
+package com.prisatra.sdk.gamesdk.webview;
+
+public interface ResultCallback {
+    void onResult(String msg);
+
+    void error();
+}

@@ -1,0 +1,15 @@
+package com.quaratro.addlib.add.tuia
+
+import android.content.Context
+import com.quaratro.lib.config.Advertisement
+
+class TuiaAdvert(context: Context?) : Advertisement(context) {
+
+    /**
+     * This advertisement always loads through TuiaLoader and shows through TuiaDisplay.
+     */
+    init {
+        loadBehavior = TuiaLoader()
+        displayBehavior = TuiaDisplay()
+    }
+}

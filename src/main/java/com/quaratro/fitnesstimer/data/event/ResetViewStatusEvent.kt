@@ -1,0 +1,7 @@
+package com.quaratro.fitnesstimer.data.event
+
+/**
+ * 重置页面状态
+ */
+class ResetViewStatusEvent {
+}

@@ -1,0 +1,10 @@
+package com.quaratro.lib.config.listener
+
+interface VideoReloadListener {
+
+    /**
+     * Takes no arguments, so the reload outcome is not passed here.
+     */
+    fun onComplete()
+
+}

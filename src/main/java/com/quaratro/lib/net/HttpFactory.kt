@@ -1,0 +1,28 @@
+package com.quaratro.lib.net
+
+import java.util.concurrent.TimeUnit
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.scalars.ScalarsConverterFactory
+
+object HttpFactory {
+    /**
+     * One client shared by every Retrofit built here, so all repositories share its connection
+     * pool and one-minute timeouts.
+     */
+    private val okHttpClient: OkHttpClient =
+        OkHttpClient.Builder().addInterceptor(HttpLoggingInterceptor().apply {
+            level = HttpLoggingInterceptor.Level.NONE
+        }).readTimeout(1, TimeUnit.MINUTES)
+            .writeTimeout(1, TimeUnit.MINUTES).connectTimeout(1, TimeUnit.MINUTES).build()
+
+    /**
+     * Scalars comes before Gson so String bodies stay raw text; Gson converts everything else.
+     */
+    fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder().baseUrl(baseUrl)
+        .addConverterFactory(ScalarsConverterFactory.create())
+        .addConverterFactory(GsonConverterFactory.create()).client(okHttpClient)
+        .build()
+}

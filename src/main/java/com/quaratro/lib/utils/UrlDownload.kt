@@ -1,0 +1,51 @@
+package com.quaratro.lib.utils
+
+import android.content.Context
+import android.os.Environment
+import com.quaratro.lib.download.DownloadManager
+import com.quaratro.lib.download.DownloadTask
+import com.quaratro.lib.download.DownloadTaskListener
+import com.quaratro.lib.download.FileUtils
+import com.quaratro.lib.download.Task
+import java.io.File
+
+class UrlDownload {
+
+    companion object {
+        /**
+         * 下载第三方音频链接
+         */
+        fun downloadMp3(context: Context, name: String, url: String, listener: DownloadTaskListener) {
+            DownloadManager.getInstant().addTask(
+                DownloadTask(
+                    context.applicationContext,
+                    Task(
+                        0, name, null, url,
+                        context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath, null,
+                        1, null, ".mp3", null, false, false, false),
+                    listener))
+        }
+
+        /**
+         * 下载第三方app
+         */
+        fun downloadUrl(context: Context, url: String) {
+            DownloadManager.getInstant().addTask(
+                DownloadTask(
+                    context.applicationContext,
+                    Task(
+                        0, null, null, url,
+                        context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
+                        null, 1, null, ".apk", "application/vnd.android.package-archive", false, true, true),
+                    object : DownloadTaskListener() {
+                        override fun onFinish(task: DownloadTask, downloadFile: File) {
+                            super.onFinish(task, downloadFile)
+                            FileUtils.openFile(context, downloadFile, "application/vnd.android.package-archive")
+                        }
+
+                        override fun onChange(task: DownloadTask, cacheSize: Long, totalSize: Long, finishRatio: Float, speed: Float) {
+                        }
+                    }))
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.quaratro.lib.web
+
+interface OnPageLoadListener {
+    fun load(progress: Int, isFinish: Boolean)
+}
