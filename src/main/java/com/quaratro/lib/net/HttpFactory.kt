@@ -19,6 +19,16 @@ object HttpFactory {
             .writeTimeout(1, TimeUnit.MINUTES).connectTimeout(1, TimeUnit.MINUTES).build()
 
     /**
+     * The base URL to call: the given one, or, with the setting -Dmida.server=http://host:port,
+     * the given host and path below that server (the stand-in server of stubs/ on this machine).
+     */
+    @JvmStatic
+    fun baseUrl(given: String): String {
+        val server = System.getProperty("mida.server") ?: return given
+        return server.trimEnd('/') + "/" + given.substringAfter("://").trimEnd('/') + "/"
+    }
+
+    /**
      * Scalars comes before Gson so String bodies stay raw text; Gson converts everything else.
      */
     fun retrofit(baseUrl: String): Retrofit = Retrofit.Builder().baseUrl(baseUrl)
