@@ -115,6 +115,11 @@ public class Constants {
             "\"url\":" + "\"" + "\"" + "}";
 
     /**
+     * The WeChat app id the share entries below carry.
+     */
+    public static final String WECHAT_APP_ID = "YOUR_WECHAT_APP_ID";
+
+    /**
      * Five share entries keyed by packageName, each with title, message, url, the boolean
      * wechatShare and an app id. The third and fourth entries carry the same url.
      */

@@ -1,6 +1,7 @@
 package com.quaratro.fitnesstimer.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -24,6 +25,8 @@ import com.quaratro.fitnesstimer.data.event.TaskStageEvent;
 import com.quaratro.fitnesstimer.ui.activity.FitnessFinishActivity;
 import com.quaratro.fitnesstimer.ui.activity.FitnessSettingsActivity;
 import com.quaratro.fitnesstimer.ui.activity.PrepareTranActivity;
+import com.quaratro.fitnesstimer.utils.LanguageUtil;
+import com.quaratro.fitnesstimer.utils.SettingsPref;
 
 import java.util.Locale;
 
@@ -96,7 +99,9 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             if(currentTask == 0){
                 handler.post(runnableInit);
             }
-            mediaPlayer.isPlaying();
+            if (!mediaPlayer.isPlaying()) {
+                mediaPlayer.start();
+            }
 
             currentTaskEntity = project.getTasks().get(currentTask);
             currentTaskLoopSize = currentTaskEntity.getLoop();
@@ -104,7 +109,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             // The prepare prompt is spoken only when the task has a prepare phase.
             if(currentTaskEntity.getPrepare() != 0){
                 if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                    textToSpeech.speak(String.format(getString(R.string.tts_prepare),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(String.format(speech().getString(R.string.tts_prepare),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
 
@@ -125,7 +130,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             currentLoop++;
             event.setCurrentTaskLoop(currentLoop);
             if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                textToSpeech.speak(String.format(getString(R.string.tts_start),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
+                textToSpeech.speak(String.format(speech().getString(R.string.tts_start),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
             }
             EventBus.getDefault().post(new TaskLoopEvent(currentLoop,currentTaskEntity.getLoop()));
             initTimer(currentTaskEntity.getDuration(),100,2);
@@ -136,11 +141,11 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
         public void run() {
             projectStatus = PROJECT_STATUS_PLAYING;
             if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                // Only the Chinese locale puts the task name into the rest prompt.
-                if(Locale.getDefault().getLanguage().equals("zh")){
-                    textToSpeech.speak(String.format(getString(R.string.tts_start_rest),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
+                // Only the Chinese language puts the task name into the rest prompt.
+                if(LanguageUtil.isChinese(ProjectTaskService.this)){
+                    textToSpeech.speak(String.format(speech().getString(R.string.tts_start_rest),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
                 }else{
-                    textToSpeech.speak(String.format(getString(R.string.tts_start_rest),""), TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(String.format(speech().getString(R.string.tts_start_rest),""), TextToSpeech.QUEUE_FLUSH, null);
                 }
 
             }
@@ -173,7 +178,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent);
                 if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                    textToSpeech.speak(getString(R.string.tts_finish), TextToSpeech.QUEUE_FLUSH, null);
+                    textToSpeech.speak(speech().getString(R.string.tts_finish), TextToSpeech.QUEUE_FLUSH, null);
                 }
             }
         }
@@ -240,7 +245,10 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                     event.setTaskSize(taskSize);
                     event.setCurrentTask(entity);
                     EventBus.getDefault().post(new InitPorjectEvent(totalTime,taskSize,entity));
-                    EventBus.getDefault().post(new TaskLoopEvent(currentLoop,currentTaskEntity.getLoop()));
+                    // Between tasks, and during the countdown, no action is current yet.
+                    if (currentTaskEntity != null) {
+                        EventBus.getDefault().post(new TaskLoopEvent(currentLoop, currentTaskEntity.getLoop()));
+                    }
                 }
             }
 
@@ -257,7 +265,8 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
     public final IProjectTaskService.Stub mBinder = new IProjectTaskService.Stub() {
         @Override
         public void play() throws RemoteException {
-            if(project == null ) return;
+            // A plan without actions has nothing to run.
+            if(project == null || project.getTasks() == null || project.getTasks().isEmpty()) return;
             // Only a stopped project starts from the beginning, with the optional countdown.
             if(projectStatus == PROJECT_STATUS_STOP){
                 projectStatus = PROJECT_STATUS_PREPARE;
@@ -265,6 +274,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             }else{
                 // Resumes the phase that was running, with the time saved by the last tick.
                 initTimer(saveTime, 100, taskStatus);
+                mediaPlayer.start();
             }
         }
 
@@ -320,7 +330,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                         currentTaskConsumptionTime += (currentTaskEntity.getRest()+currentTaskEntity.getDuration());
                     }
                     totalReminderTime = totalTime;
-                    for(int i = 0; i < currentTask -1; i++){
+                    for(int i = 0; i < currentTask; i++){
                         totalReminderTime -= project.getTasks().get(i).getTotalTime();
                     }
                     totalReminderTime -= currentTaskConsumptionTime;
@@ -361,6 +371,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
     };
 
     private void handleProjectPrepare(){
+        applyLanguage();
         // With the countdown setting on, the first task starts after 3000 ms while "3" is spoken
         // and the prepare screen is shown.
         if(FitnessSettingsActivity.getPrefSettingsCountDown(this)){
@@ -406,14 +417,14 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                 //最后5s语音提示
                 if(l < 5000 && (!isSpeak[0]) && status == TASK_STATUS_SPORT){
                     if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                        textToSpeech.speak(getString(R.string.tts_sport), TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak(speech().getString(R.string.tts_sport), TextToSpeech.QUEUE_FLUSH, null);
                     }
                     isSpeak[0] = true;
                 }
                 //最后2s语音提示
                 if(l < 2000 && (!isSpeak[1]) && status == TASK_STATUS_REST){
                     if (textToSpeech != null && !textToSpeech.isSpeaking()) {
-                        textToSpeech.speak(getString(R.string.tts_rest), TextToSpeech.QUEUE_FLUSH, null);
+                        textToSpeech.speak(speech().getString(R.string.tts_rest), TextToSpeech.QUEUE_FLUSH, null);
                     }
                     isSpeak[1] = true;
                 }
@@ -487,8 +498,19 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
     public void onInit(int i) {
         if(TextToSpeech.SUCCESS == i){
             // The language is set only when the engine started successfully.
-            textToSpeech.setLanguage(Locale.getDefault());
+            applyLanguage();
         }
+    }
+
+    /**
+     * The prompts speak the language chosen in the app's settings.
+     */
+    private void applyLanguage() {
+        textToSpeech.setLanguage(LanguageUtil.getLocaleByLanguage(SettingsPref.getPrefCurAppLanguage(this)));
+    }
+
+    private Context speech() {
+        return LanguageUtil.attachBaseContext(this, SettingsPref.getPrefCurAppLanguage(this));
     }
 
     /**

@@ -126,7 +126,7 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ta
     public void removeAction(int index) {
         tasks.remove(index);
         notifyItemRemoved(index);
-        notifyItemChanged(index, (getItemCount() - index));
+        notifyItemRangeChanged(index, getItemCount() - index);
     }
 
 

@@ -137,6 +137,7 @@ public class FitnessTimeView extends View{
 
     public void initData(String time,String loop,int taskSize,int currentInner,int currentInnerIcon){
         this.time = time;
+        this.loop = loop;
         this.taskSize = taskSize;
         this.bitmap = initBitmapIcon(currentInner,currentInnerIcon);
         postInvalidate();

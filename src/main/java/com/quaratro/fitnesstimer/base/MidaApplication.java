@@ -1,0 +1,53 @@
+package com.quaratro.fitnesstimer.base;
+
+import android.app.Application;
+import android.content.pm.PackageManager;
+
+import com.evernote.android.job.JobManager;
+import com.quaratro.fitnesstimer.data.ConfigUtils;
+import com.quaratro.fitnesstimer.workmanager.AlarmJobCreator;
+import com.quaratro.lib.analystic.AnalyticsUtils;
+import com.quaratro.lib.config.ConfigManager;
+import com.quaratro.lib.config.listener.OnConfigListener;
+
+public class MidaApplication extends Application {
+
+    private static Application application;
+
+    public static Application getApplication() {
+        return application;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        application = this;
+        JobManager.create(this).addJobCreator(new AlarmJobCreator());
+        AnalyticsUtils.getInstance(this, getVersionName(), "");
+        String channel = AnalyticsUtils.getChannel(this);
+        ConfigManager.init(this, ConfigUtils.getInstance(this), channel);
+        ConfigManager.getInstance().loadConfig(this, false, new OnConfigListener() {
+            @Override
+            public void onConfigResult(String msg) {
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+
+            @Override
+            public void onLoadSuccess() {
+                // The config is read once per ConfigCommon, so the fresh values need a new one.
+                ConfigManager.init(application, ConfigUtils.refreshConfig(application), channel);
+            }
+        });
+    }
+
+    private String getVersionName() {
+        try {
+            return getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            return "1.0.0";
+        }
+    }
+}
