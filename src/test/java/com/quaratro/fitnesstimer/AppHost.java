@@ -1,0 +1,392 @@
+package com.quaratro.fitnesstimer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import androidx.arch.core.executor.ArchTaskExecutor;
+import androidx.arch.core.executor.TaskExecutor;
+
+import com.quaratro.fitnesstimer.service.ProjectTaskService;
+
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.Schedulers;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * Does the Android host's part inside Robolectric, for the tests and the launcher: it starts the
+ * activities and services the app asks for, hands activity results back, binds the timer service,
+ * and lets the clock run. Background work (RxJava io, Room) runs on one tracked thread, so
+ * {@link #settle()} knows when the app has finished its work.
+ */
+public final class AppHost {
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final Intent intent;
+        final Activity caller;
+
+        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller) {
+            this.controller = controller;
+            this.intent = intent;
+            this.caller = caller;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Screen> stack = new ArrayDeque<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private final AtomicInteger pending = new AtomicInteger();
+    private final ExecutorService worker = Executors.newSingleThreadExecutor();
+
+    public AppHost() {
+        // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length.
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.sound),
+                new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(this::background));
+        ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
+            @Override
+            public void executeOnDiskIO(Runnable runnable) {
+                background(runnable);
+            }
+
+            @Override
+            public void postToMainThread(Runnable runnable) {
+                new android.os.Handler(Looper.getMainLooper()).post(runnable);
+            }
+
+            @Override
+            public boolean isMainThread() {
+                return Looper.getMainLooper().getThread() == Thread.currentThread();
+            }
+        });
+        // The timer service is bound by the home and started with a plan, as Android would.
+        ServiceController<ProjectTaskService> timer = service(ProjectTaskService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProjectTaskService.class),
+                timer.get().onBind(new Intent(app, ProjectTaskService.class)));
+    }
+
+    private void background(Runnable runnable) {
+        pending.incrementAndGet();
+        worker.execute(() -> {
+            try {
+                runnable.run();
+            } finally {
+                pending.decrementAndGet();
+            }
+        });
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Service> ServiceController<T> service(Class<T> type) {
+        return (ServiceController<T>) services.computeIfAbsent(type.getName(),
+                name -> Robolectric.buildService(type).create());
+    }
+
+    /** Starts an activity the way the launcher or a link would, and lets it settle. */
+    public Activity start(Intent intent) {
+        launch(intent, null);
+        settle();
+        return top();
+    }
+
+    public Activity top() {
+        return stack.isEmpty() ? null : stack.peek().controller.get();
+    }
+
+    private void launch(Intent intent, Activity caller) {
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (!stack.isEmpty()) {
+            stack.peek().controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (!stack.isEmpty()) {
+            stack.peek().controller.stop();
+        }
+        stack.push(new Screen(controller, intent, caller));
+    }
+
+    /**
+     * Runs the main looper and the background thread until neither has work left, starting what
+     * the app asked for on the way: activities, services, and the return of finished activities.
+     */
+    public void settle() {
+        for (int round = 0; round < 500; round++) {
+            ShadowLooper.idleMainLooper();
+            boolean acted = false;
+            Activity top = top();
+            // Every start, from an activity, the application or a service, is logged here; a
+            // request code of -1 means no result is wanted.
+            ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
+            if (started != null && started.intent.getComponent() != null) {
+                launch(started.intent, started.requestCode >= 0 ? top : null);
+                acted = true;
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null && service.getComponent() != null) {
+                try {
+                    service(Class.forName(service.getComponent().getClassName()).asSubclass(Service.class))
+                            .withIntent(service).startCommand(0, 1);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+                acted = true;
+            }
+            if (!stack.isEmpty() && top().isFinishing()) {
+                finishTop();
+                acted = true;
+            }
+            if (!acted && pending.get() == 0 && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+            if (!acted) {
+                sleep(5);
+            }
+        }
+    }
+
+    private void finishTop() {
+        Screen done = stack.pop();
+        Activity activity = done.controller.get();
+        done.controller.pause().stop().destroy();
+        if (!stack.isEmpty()) {
+            Screen below = stack.peek();
+            if (done.caller != null && done.caller == below.controller.get()) {
+                ShadowActivity shadow = shadowOf(activity);
+                shadowOf(done.caller).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+            }
+            below.controller.restart().resume();
+        }
+    }
+
+    /** Waits, with the clock standing, until the condition holds (for work on other threads). */
+    public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (System.currentTimeMillis() < end) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** Lets time pass on the app's clock, in small steps so timers tick as they would. */
+    public void advance(long millis) {
+        for (long done = 0; done < millis; done += 100) {
+            ShadowLooper.idleMainLooper(Math.min(100, millis - done), java.util.concurrent.TimeUnit.MILLISECONDS);
+            settle();
+        }
+    }
+
+    public void back() {
+        if (dialog() != null) {
+            dialog().onBackPressed();
+        } else if (top() != null) {
+            top().onBackPressed();
+        }
+        settle();
+    }
+
+    /** The dialog on top of the screen, if one shows. */
+    public Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The popup menu that shows, if any. */
+    public PopupMenu menu() {
+        PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        return menu != null && shadowOf(menu).isShowing() ? menu : null;
+    }
+
+    /** The root of what the user sees: a dialog over the screen, or the screen. */
+    public View root() {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            return dialog.getWindow().getDecorView();
+        }
+        return top() == null ? null : top().getWindow().getDecorView();
+    }
+
+    /** Every view shown, in drawing order. */
+    public List<View> shown() {
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        return views;
+    }
+
+    private static void collect(View view, List<View> into) {
+        if (view == null || !view.isShown()) {
+            return;
+        }
+        into.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), into);
+            }
+        }
+    }
+
+    public static String idName(View view) {
+        if (view.getId() == View.NO_ID) {
+            return null;
+        }
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    public static String text(View view) {
+        if (view instanceof TextView) {
+            return String.valueOf(((TextView) view).getText());
+        }
+        return view.getContentDescription() == null ? null : view.getContentDescription().toString();
+    }
+
+    /** The nth (from 1) shown view whose id name or text is the given one. */
+    public View find(String idOrText, int nth) {
+        int seen = 0;
+        for (View view : shown()) {
+            if (idOrText.equals(idName(view)) || idOrText.equals(text(view))) {
+                if (++seen == nth) {
+                    return view;
+                }
+            }
+        }
+        return null;
+    }
+
+    public View find(String idOrText) {
+        return find(idOrText, 1);
+    }
+
+    /** Taps a view (or a menu item by its title), then lets the app settle. */
+    public boolean tap(String idOrText, int nth) {
+        PopupMenu menu = menu();
+        if (menu != null) {
+            Menu items = menu.getMenu();
+            for (int i = 0; i < items.size(); i++) {
+                MenuItem item = items.getItem(i);
+                if (idOrText.equals(String.valueOf(item.getTitle()))) {
+                    menu.dismiss();
+                    shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(item);
+                    settle();
+                    return true;
+                }
+            }
+        }
+        View view = find(idOrText, nth);
+        if (view == null) {
+            return false;
+        }
+        view.performClick();
+        settle();
+        return true;
+    }
+
+    public boolean tap(String idOrText) {
+        return tap(idOrText, 1);
+    }
+
+    /** Types text into a field found by id, as the keyboard would. */
+    public boolean type(String id, String text) {
+        View view = find(id);
+        if (!(view instanceof EditText)) {
+            return false;
+        }
+        ((EditText) view).setText(text);
+        settle();
+        return true;
+    }
+
+    public String textOf(String id) {
+        View view = find(id);
+        return view == null ? null : text(view);
+    }
+
+    /** What the screen shows: the activity, and each shown view's id and text. */
+    public String describe() {
+        StringBuilder out = new StringBuilder();
+        out.append("[").append(top() == null ? "no screen" : top().getClass().getSimpleName()).append("]");
+        if (dialog() != null) {
+            out.append(" dialog");
+        }
+        out.append('\n');
+        for (View view : shown()) {
+            String id = idName(view);
+            String text = text(view);
+            if (id == null && (text == null || text.isEmpty())) {
+                continue;
+            }
+            out.append("  ").append(id == null ? "-" : id);
+            if (text != null && !text.isEmpty()) {
+                out.append(" \"").append(text.replace('\n', ' ')).append('"');
+            }
+            out.append(" (").append(view.getClass().getSimpleName()).append(")\n");
+        }
+        PopupMenu menu = menu();
+        if (menu != null) {
+            for (int i = 0; i < menu.getMenu().size(); i++) {
+                out.append("  menu \"").append(menu.getMenu().getItem(i).getTitle()).append("\"\n");
+            }
+        }
+        return out.toString();
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

@@ -1,0 +1,137 @@
+package com.quaratro.fitnesstimer;
+
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.view.View;
+import android.widget.Toast;
+
+import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The start command: starts the app the way Android does, inside Robolectric (the application,
+ * then the launcher activity, or the activity a mida: link opens), prints what the screen shows,
+ * then takes typed lines: tap ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Launcher {
+
+    public static void main(String[] args) {
+        if (args.length > 0) {
+            System.setProperty("launcher.link", args[0]);
+        }
+        Result result = JUnitCore.runClasses(Launcher.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws IOException {
+        AppHost host = new AppHost();
+        String link = System.getProperty("launcher.link");
+        Intent intent;
+        if (link == null) {
+            intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+        } else {
+            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+            ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
+            intent.setClassName(host.app, info == null ? MainActivity.class.getName() : info.activityInfo.name);
+        }
+        host.start(intent);
+        print(host);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        for (String line; (line = in.readLine()) != null; ) {
+            String[] words = line.trim().split("\\s+");
+            String command = words[0];
+            if (command.isEmpty()) {
+                continue;
+            }
+            String rest = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
+            switch (command) {
+                case "tap": {
+                    int nth = 1;
+                    if (words.length > 2 && words[words.length - 1].matches("\\d+")) {
+                        nth = Integer.parseInt(words[words.length - 1]);
+                        rest = String.join(" ", Arrays.copyOfRange(words, 1, words.length - 1));
+                    }
+                    if (!host.tap(rest, nth)) {
+                        System.out.println("no view \"" + rest + "\" #" + nth);
+                    }
+                    break;
+                }
+                case "type":
+                    if (words.length < 2 || !host.type(words[1], String.join(" ", Arrays.copyOfRange(words, 2, words.length)))) {
+                        System.out.println("no text field " + (words.length > 1 ? words[1] : ""));
+                    }
+                    break;
+                case "back":
+                    host.back();
+                    break;
+                case "wait":
+                    host.advance((long) (Double.parseDouble(rest) * 1000));
+                    break;
+                case "screen":
+                    break;
+                case "png":
+                    png(host, rest);
+                    break;
+                case "quit":
+                    return;
+                default:
+                    System.out.println("commands: tap ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit");
+                    continue;
+            }
+            if (host.top() == null) {
+                System.out.println("[the app has closed]");
+                return;
+            }
+            print(host);
+        }
+    }
+
+    private static Toast lastToast;
+
+    private static void print(AppHost host) {
+        System.out.print(host.describe());
+        Toast toast = ShadowToast.getLatestToast();
+        if (toast != null && toast != lastToast) {
+            System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+        }
+        lastToast = toast;
+        System.out.flush();
+    }
+
+    private static void png(AppHost host, String file) {
+        View root = host.root();
+        try (OutputStream out = new FileOutputStream(file)) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            System.out.println("saved " + file);
+        } catch (IOException | RuntimeException e) {
+            System.out.println("no picture: " + e);
+        }
+    }
+}
