@@ -56,7 +56,7 @@ class CleanDeepFragment : Fragment() {
             viewModel.deleteList()
             // size[0] is the number and size[1] the unit; both are joined into the finish and
             // title texts below.
-            val size = byteToFitSizeForStorageArray(viewModel.getAllSize())
+            val size = byteToFitSizeForStorageArray(viewModel.allSize)
             // The trailing "%25" is an encoded percent sign, so speedDesc ends as the text plus a
             // random 10 to 18, e.g. "…15%".
             val url =
@@ -141,7 +141,7 @@ class CleanDeepFragment : Fragment() {
                     // newest one.
                     mAdapter.addData(data)
                     requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(
-                        mAdapter.data.size - 1
+                        mAdapter.getData().size - 1
                     )
                 }
             }, {

@@ -126,7 +126,7 @@ class CleanFinishActivity : AppCompatActivity() {
             if (ConfigManager.getOnlineSwitchVersionCode(this)) {
                 downloadAppInfo =
                     Gson().fromJson(
-                        ConfigManager.common.mi_add_clean_recommend_info,
+                        ConfigManager.getCommon().mi_add_clean_recommend_info,
                         DownloadAppInfo::class.java
                     )
                 if (downloadAppInfo != null) {
@@ -279,13 +279,14 @@ class CleanFinishActivity : AppCompatActivity() {
                     "7" -> StatisticUtils.event("clean_storage_video_finish_onclick_web")
                 }
             }
-            DownloadManager.instant.addTask(
+            DownloadManager.getInstant().addTask(
                 DownloadTask(
                     applicationContext, Task(
-                        fileName = suffix,
+                        suffix = suffix,
                         filePath = downloadFilePath,
                         url = url,
-                        mimeType = type
+                        status = 1,
+                        mineType = type
                     ),
                     object :
                         DownloadTaskListener() {
@@ -303,7 +304,7 @@ class CleanFinishActivity : AppCompatActivity() {
                             speed: Float
                         ) {
                             Log.e("jdoe", progress.toString())
-                            downloadDialog?.setProgress(progress.toInt())
+                            downloadDialog?.progress = progress.toInt()
                         }
 
                         override fun onFinish(task: DownloadTask, file: File) {

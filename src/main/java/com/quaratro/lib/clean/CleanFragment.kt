@@ -184,7 +184,7 @@ class CleanFragment : Fragment() {
                         mAdapter.addData(appCleanData)
                         // Follows the item just added. addData runs first, so size - 1 is at least
                         // 0.
-                        requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.data.size - 1)
+                        requireView().findViewById<RecyclerView>(R.id.recycler_view).smoothScrollToPosition(mAdapter.getData().size - 1)
                     }
                 }, {
                     // When scanning ends, the streamed items are replaced by the view model's

@@ -71,7 +71,8 @@ class CleanMemoryActivity : AppCompatActivity()
         })
         savingView.setApplicationInfos(applications)
 
-        clearApp(applications)
+        // A copy: the view takes apps off its list while clearApp walks this one on IO.
+        clearApp(applications.toMutableList())
 
         sendBroadcast(Intent("ad_video_prepare_action"))
     }

@@ -145,7 +145,7 @@ class CleanShortActivity : AppCompatActivity() {
             }
             viewModel.selectVideoFile(
                 findViewById<ImageView>(R.id.check_all).isSelected,
-                mAdapter.data
+                mAdapter.getData()
             ) {
                 // The total is computed inside the callback, after the file selection has been
                 // applied, so it includes the newly selected or cleared files.
@@ -168,15 +168,15 @@ class CleanShortActivity : AppCompatActivity() {
                 !findViewById<ImageView>(R.id.video_checkbox).isSelected
             viewModel.selectVideoFile(
                 findViewById<ImageView>(R.id.video_checkbox).isSelected,
-                mAdapter.data
+                mAdapter.getData()
             ) {
                 mAdapter.notifyDataSetChanged()
+                viewModel.calTotalCleanSize(
+                    findViewById<ImageView>(R.id.cache_checkbox).isSelected,
+                    findViewById<ImageView>(R.id.cache_video_checkbox).isSelected,
+                    findViewById<ImageView>(R.id.video_checkbox).isSelected
+                )
             }
-            viewModel.calTotalCleanSize(
-                findViewById<ImageView>(R.id.cache_checkbox).isSelected,
-                findViewById<ImageView>(R.id.cache_video_checkbox).isSelected,
-                findViewById<ImageView>(R.id.video_checkbox).isSelected
-            )
         }
     }
 
@@ -241,7 +241,7 @@ class CleanShortActivity : AppCompatActivity() {
         // When a scan ends, the list is shown with every group and select-all marked, so
         // everything starts out selected.
         viewModel.scan {
-            mAdapter.data = viewModel.videoFileList
+            mAdapter.setData(viewModel.videoFileList)
             findViewById<ImageView>(R.id.cache_checkbox).isSelected = true
             findViewById<ImageView>(R.id.cache_video_checkbox).isSelected = true
             findViewById<ImageView>(R.id.video_checkbox).isSelected = true

@@ -13,6 +13,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.fragment.app.Fragment
@@ -22,14 +23,22 @@ import androidx.lifecycle.ViewModelProvider
 import com.quaratro.lib.clean.utils.StatisticUtils
 import com.quaratro.lib.clean.viewmodel.CleanStorageViewModel
 
-import kotlinx.android.synthetic.main.clean_module_storage_fragment.*
-
 class CleanStorageFragment:Fragment() {
 
     private lateinit var viewModel: CleanStorageViewModel
     private var valueAnim: ValueAnimator? = null
     internal var circleAnim: ObjectAnimator? = null
     private var animSet: AnimatorSet? = null
+
+    // The layout's views by id; null once the view is gone, as animator callbacks may come later.
+    private val anim_bg: ImageView? get() = view?.findViewById(R.id.anim_bg)
+    private val anim_circle: ImageView? get() = view?.findViewById(R.id.anim_circle)
+    private val anim_small_circle: ImageView? get() = view?.findViewById(R.id.anim_small_circle)
+    private val tv_memory_speed: TextView? get() = view?.findViewById(R.id.tv_memory_speed)
+    private val tv_memory_progress: TextView? get() = view?.findViewById(R.id.tv_memory_progress)
+    private val view_wechat: View? get() = view?.findViewById(R.id.view_wechat)
+    private val view_short_video: View? get() = view?.findViewById(R.id.view_short_video)
+    private val view_storage: View? get() = view?.findViewById(R.id.view_storage)
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -49,7 +58,7 @@ class CleanStorageFragment:Fragment() {
             wechat_size.text = "${it}待清理"
         })
 
-        anim_bg.setOnClickListener {
+        anim_bg?.setOnClickListener {
             StatisticUtils.event("clean_storage_onclick_memory")
             activity?.let {
                 // Stores the current percentage and time before opening the memory screen;
@@ -61,17 +70,17 @@ class CleanStorageFragment:Fragment() {
             startActivityForResult(Intent(activity, CleanMemoryActivity::class.java), 1)
         }
 
-        view_wechat.setOnClickListener {
+        view_wechat?.setOnClickListener {
             StatisticUtils.event("clean_storage_wechat_page_onclick")
             startActivityForResult(Intent(activity, CleanWechatActivity::class.java), 1)
         }
 
-        view_short_video.setOnClickListener {
+        view_short_video?.setOnClickListener {
             StatisticUtils.event("clean_storage_onclick_video")
             startActivity(Intent(activity, CleanShortActivity::class.java))
         }
 
-        view_storage.setOnClickListener {
+        view_storage?.setOnClickListener {
             StatisticUtils.event("clean_storage_onclick_rom")
 
             startActivity(Intent(activity, CleanRomActivity::class.java))
@@ -93,9 +102,9 @@ class CleanStorageFragment:Fragment() {
         systemService.getMemoryInfo(outInfo)
         val largeTotal = outInfo.totalMem
         val largeAva = outInfo.availMem
-        // Percentage of memory still available; 100f makes the division floating-point, e.g. 1.5
-        // GB of 6 GB gives 25 instead of 0.
-        return (largeAva * 100f / largeTotal).toInt()
+        // Percentage of memory in use; 100f makes the division floating-point, e.g. 4.5 GB used
+        // of 6 GB gives 75 instead of 0.
+        return ((largeTotal - largeAva) * 100f / largeTotal).toInt()
     }
 
     override fun onHiddenChanged(hidden: Boolean) {
@@ -144,14 +153,14 @@ class CleanStorageFragment:Fragment() {
                 it.getMemory()
             }
 
-            anim_bg.setImageResource(R.drawable.clean_module_memory_circle_blue)
-            anim_circle.setImageResource(R.drawable.clean_module_memory_anim_blue)
-            anim_small_circle.setImageResource(R.drawable.clean_module_memory_circle_small_blue)
-            tv_memory_speed.text = getString(R.string.scanning_point)
+            anim_bg?.setImageResource(R.drawable.clean_module_memory_circle_blue)
+            anim_circle?.setImageResource(R.drawable.clean_module_memory_anim_blue)
+            anim_small_circle?.setImageResource(R.drawable.clean_module_memory_circle_small_blue)
+            tv_memory_speed?.text = getString(R.string.scanning_point)
             tv_memory_speed?.textSize = 15f
             // Stays disabled until the count-up ends, so a tap during the scan can't open the
             // memory screen.
-            anim_bg.isEnabled = false
+            anim_bg?.isEnabled = false
             // Counts the label from the current percentage to the chosen one over five seconds,
             // e.g. 40 to 72.
             val anim = ValueAnimator.ofInt(currentMemory, showMemoryTime)

@@ -31,7 +31,7 @@ import com.quaratro.lib.clean.view.ScanProgressView
 
 import java.text.DecimalFormat
 
-import kotlin.math.roundToInt
+import kotlin.math.ceil
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
@@ -187,9 +187,8 @@ class CleanVirusActivity : AppCompatActivity() {
 
     internal fun startAnim() {
         if (totalAppList != null) {
-            // Pages of ten apps, rounded to the nearest whole page: 23 apps gives 2.3, so 2 pages;
-            // 25 gives 2.5, which rounds up to 3.
-            totalRepeatTimes = (totalAppList!!.size / 10f).roundToInt()
+            // Pages of ten apps, the last one partial: 23 apps gives 2.3, so 3 pages.
+            totalRepeatTimes = ceil(totalAppList!!.size / 10f).toInt()
         }
 
         // One extra cycle beyond the page count, each 200 + 200 + 400 = 800 ms, so 3 pages give a
@@ -293,8 +292,7 @@ class CleanVirusActivity : AppCompatActivity() {
 
     // shows the current page of up to ten apps
     private fun setCurCountData() {
-        // Past the last page nothing is loaded; with fewer than five apps there are no pages at
-        // all.
+        // Past the last page nothing is loaded; with no apps there are no pages at all.
         if (curCount >= totalRepeatTimes) {
             return
         }

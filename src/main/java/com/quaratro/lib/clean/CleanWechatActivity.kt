@@ -138,7 +138,7 @@ class CleanWechatActivity : AppCompatActivity() {
         findViewById<TextView>(R.id.tv_clean).setOnClickListener {
             StatisticUtils.event("push_clean_wechat_page")
             viewModel.deleteList()
-            byteToFitSizeForStorageArray(viewModel.getSelectSize()).apply {
+            byteToFitSizeForStorageArray(viewModel.selectSize).apply {
                 // The array holds the number at index 0 and its unit at index 1. Both are joined
                 // again for the formatted titles.
                 val totalSize = get(0)

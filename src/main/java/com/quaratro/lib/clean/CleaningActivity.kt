@@ -231,8 +231,8 @@ class CleaningActivity : AppCompatActivity() {
             mTextAnim2.play(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_2), "alpha",  1f, 0f))
                 .with(it)
                 .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_2), "translationY",  0f, dip2px(this, 182f).toFloat()))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleX",  1f, 0f))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleY",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_2), "ScaleX",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_2), "ScaleY",  1f, 0f))
             mTextAnim2.duration = 3000
             mTextAnim2.start()
 
@@ -241,8 +241,8 @@ class CleaningActivity : AppCompatActivity() {
         ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_3), "translationX",  0f, -dip2px(this, 70f).toFloat()).also {
             mTextAnim3.play(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_3), "alpha",  1f, 0f))
                 .with(it).with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_3), "translationY",  0f, dip2px(this, 188f).toFloat()))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleX",  1f, 0f))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleY",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_3), "ScaleX",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_3), "ScaleY",  1f, 0f))
             mTextAnim3.duration = 4000
             mTextAnim3.start()
         }
@@ -251,8 +251,8 @@ class CleaningActivity : AppCompatActivity() {
             mTextAnim4.play(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_4), "alpha",  1f, 0f))
                 .with(it)
                 .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_4), "translationY",  0f, dip2px(this, 134f).toFloat()))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleX",  1f, 0f))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleY",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_4), "ScaleX",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_4), "ScaleY",  1f, 0f))
             mTextAnim4.duration = 1800
             mTextAnim4.start()
         }
@@ -261,8 +261,8 @@ class CleaningActivity : AppCompatActivity() {
             mTextAnim5.play(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_5), "alpha",  1f, 0f))
                 .with(it)
                 .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_5), "translationY",  0f, dip2px(this, 149f).toFloat()))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleX",  1f, 0f))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleY",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_5), "ScaleX",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_5), "ScaleY",  1f, 0f))
             mTextAnim5.duration = 1800
             mTextAnim5.start()
         }
@@ -271,8 +271,8 @@ class CleaningActivity : AppCompatActivity() {
             mTextAnim6.play(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_6), "alpha",  1f, 0f))
                 .with(it)
                 .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_6), "translationY",  0f, dip2px(this, 104f).toFloat()))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleX",  1f, 0f))
-                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_1), "ScaleY",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_6), "ScaleX",  1f, 0f))
+                .with(ObjectAnimator.ofFloat(findViewById<TextView>(R.id.clean_title_6), "ScaleY",  1f, 0f))
             mTextAnim6.duration = 1000
             mTextAnim6.start()
         }

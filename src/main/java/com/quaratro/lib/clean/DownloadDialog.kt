@@ -95,7 +95,7 @@ class DownloadDialog(
         val paint = Paint()
         // For example, measuredWidth 400 at 25 percent fills the leftmost 100 px.
         val width = (view.measuredWidth * percent / 100).toInt()
-        val rect = Rect(0, 0, width, view.layoutParams.height)
+        val rect = Rect(0, 0, width, view.measuredHeight)
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
         // The same rect is used as source and destination, so the full drawable's left part lands
         // exactly over the background.
@@ -111,17 +111,15 @@ class DownloadDialog(
      * @param height 所需 Bitmap 的高度
      */
     private fun Drawable.toBitmap(width: Int, height: Int): Bitmap {
-        // A BitmapDrawable returns its own bitmap at its own size, and width and height are
-        // ignored.
-        return if (this is BitmapDrawable) bitmap else {
-            val bitmap = Bitmap.createBitmap(
-                width,
-                height, Bitmap.Config.ARGB_8888
-            )
-            val canvas = Canvas(bitmap)
-            setBounds(0, 0, canvas.width, canvas.height)
-            draw(canvas)
-            bitmap
-        }
+        // Always a new bitmap of the asked size, drawable to by canvas(); a BitmapDrawable's own
+        // bitmap is immutable and keeps the image's size.
+        val bitmap = Bitmap.createBitmap(
+            width,
+            height, Bitmap.Config.ARGB_8888
+        )
+        val canvas = Canvas(bitmap)
+        setBounds(0, 0, canvas.width, canvas.height)
+        draw(canvas)
+        return bitmap
     }
 }

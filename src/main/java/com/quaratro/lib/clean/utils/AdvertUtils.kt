@@ -30,8 +30,9 @@ object AdvertUtils {
      * 清理动画跟完成回调的动画
      */
     fun showCleanAnimFinishVideo(activity: Activity?, type: String?,listener: AdvertCallBack) {
-        // Unless an exception is thrown, listener.next() runs exactly once: right away for VIP
-        // users or a null activity, otherwise after the advert closes or fails.
+        // listener.next() runs right away for VIP users or a null activity, otherwise after the
+        // advert closes or fails; an exception (e.g. the ad config not yet initialised) counts as a
+        // failed advert, so the flow always goes on.
         try {
             if (activity != null) {
                 if(!CleanAdvertForVipUtils.getAdvertIsVip(activity.application)) {
@@ -78,6 +79,7 @@ object AdvertUtils {
             }
         }catch (e:Exception){
             e.printStackTrace()
+            listener.next()
         }
     }
 

@@ -39,6 +39,16 @@ fun Long.byteToFitSizeForStorageArray(): Array<String>{
     return this.byteToFitSizeWithDecimalsArray(DECIMAL,true)
 }
 
+/**
+ * The same as size.byteToFitSizeForStorage(), for callers that pass the size as an argument. The
+ * JVM names differ from the extensions', whose signatures are the same.
+ */
+@JvmName("byteToFitSizeForStorageOf")
+fun byteToFitSizeForStorage(size: Long): String = size.byteToFitSizeForStorage()
+
+@JvmName("byteToFitSizeForStorageArrayOf")
+fun byteToFitSizeForStorageArray(size: Long): Array<String> = size.byteToFitSizeForStorageArray()
+
 
 
 fun Long.stampToDate(): String {

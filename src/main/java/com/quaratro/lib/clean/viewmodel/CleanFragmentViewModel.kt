@@ -70,7 +70,7 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                             // "/storage/emulated/0/Android/data/x" shows as "/Android/data/x".
                             updatePath(
                                 androidPathFileList.random().absolutePath.replace(
-                                    "/storage/emulated/0",
+                                    storagePath,
                                     ""
                                 )
                             )
@@ -144,7 +144,7 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
         return applicationInfo
     }
 
-    private fun scanPackageDir(): MutableList<File> = File("/storage/emulated/0/Android/data/").run {
+    private fun scanPackageDir(): MutableList<File> = File("$storagePath/Android/data/").run {
         val list = mutableListOf<File>()
         // listFiles() returns null when the folder is missing or unreadable, which leaves the list
         // empty.

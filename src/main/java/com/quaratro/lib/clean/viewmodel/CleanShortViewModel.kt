@@ -98,10 +98,10 @@ class CleanShortViewModel : FileViewModel() {
     private suspend fun scanCache(): String {
         return scanClassify(
             TYPE_CACHE, arrayListOf(
-                File("/storage/emulated/0/Android/data/com.smile.gifmaker/cache"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.aweme/cache"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.live/cache"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.aweme.lite/cache")
+                File("$storagePath/Android/data/com.smile.gifmaker/cache"),
+                File("$storagePath/Android/data/com.ss.android.ugc.aweme/cache"),
+                File("$storagePath/Android/data/com.ss.android.ugc.live/cache"),
+                File("$storagePath/Android/data/com.ss.android.ugc.aweme.lite/cache")
             )
         )
     }
@@ -109,10 +109,10 @@ class CleanShortViewModel : FileViewModel() {
     private suspend fun scanVideo(): String {
         return scanClassify(
             TYPE_VIDEO_CACHE, arrayListOf(
-                File("/storage/emulated/0/Android/data/com.smile.gifmaker/files/"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.aweme/files/"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.live/files/"),
-                File("/storage/emulated/0/Android/data/com.ss.android.ugc.aweme.lite/files/")
+                File("$storagePath/Android/data/com.smile.gifmaker/files/"),
+                File("$storagePath/Android/data/com.ss.android.ugc.aweme/files/"),
+                File("$storagePath/Android/data/com.ss.android.ugc.live/files/"),
+                File("$storagePath/Android/data/com.ss.android.ugc.aweme.lite/files/")
             )
         )
     }
@@ -122,7 +122,7 @@ class CleanShortViewModel : FileViewModel() {
      * patterns are counted.
      */
     private suspend fun scanVideoFile(): String {
-        return scanClassify(TYPE_VIDEO_FILE, arrayListOf(File("/storage/emulated/0/DCIM/Camera"))) {
+        return scanClassify(TYPE_VIDEO_FILE, arrayListOf(File("$storagePath/DCIM/Camera"))) {
             val name = it.name
             val reg1 = "^52[0-9]{30}.mp4$"
             val reg2 = "^(?!52)[0-9a-z]{32}.mp4$"

@@ -21,18 +21,18 @@ class CleanStorageViewModel : FileViewModel() {
         viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 var wechatPathList = mutableListOf(
-                    File("/storage/emulated/0/Tencent/MicroMsg/sns_ad_landingpages"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/xlog"),
-                    File("/storage/emulated/0/Android/data/com.tencent.mm/files/tbslog"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/Handler"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/recovery"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/wxanewfiles"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/wxacache"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/CheckResUpdate"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/Download/appbrand"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/.tmp"),
-                    File("/storage/emulated/0/Android/data/com.tencent.mm/MicroMsg/Wallet"),
-                    File("/storage/emulated/0/Tencent/MicroMsg/wallet_images"),
+                    File("$storagePath/Tencent/MicroMsg/sns_ad_landingpages"),
+                    File("$storagePath/Tencent/MicroMsg/xlog"),
+                    File("$storagePath/Android/data/com.tencent.mm/files/tbslog"),
+                    File("$storagePath/Tencent/MicroMsg/Handler"),
+                    File("$storagePath/Tencent/MicroMsg/recovery"),
+                    File("$storagePath/Tencent/MicroMsg/wxanewfiles"),
+                    File("$storagePath/Tencent/MicroMsg/wxacache"),
+                    File("$storagePath/Tencent/MicroMsg/CheckResUpdate"),
+                    File("$storagePath/Tencent/MicroMsg/Download/appbrand"),
+                    File("$storagePath/Tencent/MicroMsg/.tmp"),
+                    File("$storagePath/Android/data/com.tencent.mm/MicroMsg/Wallet"),
+                    File("$storagePath/Tencent/MicroMsg/wallet_images"),
                 )
                 val wxSize = scanClassifyToSize("2",wechatPathList)
                 // 10485760 bytes = 10 × 1024 × 1024; only totals above it are shown, so exactly 10

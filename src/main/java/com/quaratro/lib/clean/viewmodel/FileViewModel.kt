@@ -1,5 +1,6 @@
 package com.quaratro.lib.clean.viewmodel
 
+import android.os.Environment
 import android.util.Log
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
@@ -17,7 +18,12 @@ import kotlinx.coroutines.withContext
 /**
  * 文件ViewModel
  **/
-class FileViewModel : ViewModel() {
+open class FileViewModel : ViewModel() {
+    /**
+     * Root of the shared storage that the scans walk, "/storage/emulated/0" on most devices.
+     */
+    protected val storagePath: String = Environment.getExternalStorageDirectory().absolutePath
+
     var listMap: MutableMap<String, FileArray> = mutableMapOf()
 
     /**
@@ -46,8 +52,8 @@ class FileViewModel : ViewModel() {
                 // scanned in parallel and no scanner state is shared.
                 deferredList.add(async {
                     val storage = StorageScan()
-                    storage.filterPath = filterPath
-                    storage.filterSuffix = filterSuffix
+                    storage.setFilterPath(filterPath)
+                    storage.setFilterSuffix(filterSuffix)
                     storage.scanPath(it)
                 })
             }
@@ -94,8 +100,8 @@ class FileViewModel : ViewModel() {
             fileList.forEach {
                 deferredList.add(async {
                     val storage = StorageScan()
-                    storage.filterPath = filterPath
-                    storage.filterSuffix = filterSuffix
+                    storage.setFilterPath(filterPath)
+                    storage.setFilterSuffix(filterSuffix)
                     storage.scanPath(it)
                 })
             }

@@ -23,7 +23,7 @@ class PushCleanWechatViewModel : FileViewModel() {
 
 
     var selectSize:Long = 0
-    private var dirList:Array<File>  = arrayOf(File("/storage/emulated/0/Tencent/MicroMsg"))
+    private var dirList:Array<File>  = arrayOf(File("$storagePath/Tencent/MicroMsg"))
     var selectList = mutableMapOf<String,FileArray?>()
 
     private var scanning = true
@@ -41,9 +41,9 @@ class PushCleanWechatViewModel : FileViewModel() {
     var circleSize = MutableLiveData<String?>()
     var logSize = MutableLiveData<String?>()
     var allSize = MutableLiveData<String?>()
-    var selectSizeLive = MutableLiveData<String?>()
+    var selectSizeLive = MutableLiveData<String>()
 
-    var finish = MutableLiveData<String?>()
+    var finish = MutableLiveData<String>()
 
     // 切换选择状态
     fun changeSelectList(cache:Boolean,log:Boolean,circleCache:Boolean){
@@ -93,7 +93,7 @@ class PushCleanWechatViewModel : FileViewModel() {
             val time = System.currentTimeMillis()
             withContext(Dispatchers.IO){
                 val task = async {
-                    dirList = getWechatDir(File("/storage/emulated/0/Tencent/MicroMsg"))  // 获取微信目录下的文件列表
+                    dirList = getWechatDir(File("$storagePath/Tencent/MicroMsg"))  // 获取微信目录下的文件列表
                     while (scanning){
                         delay(100)
                         withContext(Dispatchers.Main) {  //更新主页面路径
@@ -101,14 +101,14 @@ class PushCleanWechatViewModel : FileViewModel() {
                             // "/storage/emulated/0/Tencent/MicroMsg/xlog" shows as
                             // "/Tencent/MicroMsg/xlog"; updatePath is called on Main because it
                             // updates the page.
-                            updatePath("正在扫描"+dirList.random().absolutePath.replace("/storage/emulated/0",""))
+                            updatePath("正在扫描"+dirList.random().absolutePath.replace(storagePath,""))
                         }
                     }
                 }
                 val taskList = arrayListOf<Deferred<Unit>>()
 
                 taskList.add(async{
-                    val picPath = File("/storage/emulated/0/Tencent/MicroMsg/sns_ad_landingpages")
+                    val picPath = File("$storagePath/Tencent/MicroMsg/sns_ad_landingpages")
                     val submitList = mutableListOf<File>(
                         picPath
                     )
@@ -120,8 +120,8 @@ class PushCleanWechatViewModel : FileViewModel() {
                 })
 
                 taskList.add(async {
-                    val logPath = File("/storage/emulated/0/Tencent/MicroMsg/xlog")
-                    val logPath2 = File("/storage/emulated/0/Android/data/com.tencent.mm/files/tbslog")
+                    val logPath = File("$storagePath/Tencent/MicroMsg/xlog")
+                    val logPath2 = File("$storagePath/Android/data/com.tencent.mm/files/tbslog")
                     val submitList = mutableListOf<File>(
                         logPath,
                         logPath2
@@ -133,15 +133,15 @@ class PushCleanWechatViewModel : FileViewModel() {
 
                 taskList.add(async {
                     // 扫描微信的缓存地址
-                    val cacheDir = File("/storage/emulated/0/Tencent/MicroMsg/Handler")
-                    val comicDir = File("/storage/emulated/0/Tencent/MicroMsg/recovery")
-                    val animeDir = File("/storage/emulated/0/Tencent/MicroMsg/wxanewfiles")
-                    val appletDir = File("/storage/emulated/0/Tencent/MicroMsg/wxacache")
-                    val updateDir = File("/storage/emulated/0/Tencent/MicroMsg/CheckResUpdate")
-                    val rubbishDir = File("/storage/emulated/0/Tencent/MicroMsg/Download/appbrand")
-                    val dotRubbishDir = File("/storage/emulated/0/Tencent/MicroMsg/.tmp")
-                    val appletTrackDir = File("/storage/emulated/0/Android/data/com.tencent.mm/MicroMsg/Wallet")
-                    val picRubbishDir = File("/storage/emulated/0/Tencent/MicroMsg/wallet_images")
+                    val cacheDir = File("$storagePath/Tencent/MicroMsg/Handler")
+                    val comicDir = File("$storagePath/Tencent/MicroMsg/recovery")
+                    val animeDir = File("$storagePath/Tencent/MicroMsg/wxanewfiles")
+                    val appletDir = File("$storagePath/Tencent/MicroMsg/wxacache")
+                    val updateDir = File("$storagePath/Tencent/MicroMsg/CheckResUpdate")
+                    val rubbishDir = File("$storagePath/Tencent/MicroMsg/Download/appbrand")
+                    val dotRubbishDir = File("$storagePath/Tencent/MicroMsg/.tmp")
+                    val appletTrackDir = File("$storagePath/Android/data/com.tencent.mm/MicroMsg/Wallet")
+                    val picRubbishDir = File("$storagePath/Tencent/MicroMsg/wallet_images")
                     val submitList = arrayListOf<File>(
                         cacheDir,
                         comicDir,
@@ -190,9 +190,10 @@ class PushCleanWechatViewModel : FileViewModel() {
     // 获取微信目录
     private fun getWechatDir(dir:File):Array<File>{
         return if(dir.exists()){
-            // listFiles returns null for a non-directory or an I/O error; falling back to the
-            // directory itself keeps the array non-empty for the random path display.
-            dir.listFiles() ?: arrayOf(dir)
+            // listFiles returns null for a non-directory or an I/O error, and an empty array for an
+            // empty folder; falling back to the directory itself keeps the array non-empty for the
+            // random path display.
+            dir.listFiles()?.takeIf { it.isNotEmpty() } ?: arrayOf(dir)
         }else{
             arrayOf(dir)
         }
