@@ -87,9 +87,10 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                                 mutableListOf(file),
                                 true
                             ) {
-                                // Only files whose full path contains "log" or "cache", in any
-                                // letter case, are counted.
-                                it.absolutePath.lowercase().contains("log") || it.absolutePath.lowercase().contains("cache")
+                                // Only files whose path under the storage root contains "log" or
+                                // "cache", in any letter case, are counted.
+                                val path = it.absolutePath.removePrefix(storagePath).lowercase()
+                                path.contains("log") || path.contains("cache")
                             }
                             val applicationInfo = getApplicationInfo(application, packageName)
                             // A folder with no installed package gets the generic APK icon, and
