@@ -70,7 +70,7 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                             // "/storage/emulated/0/Android/data/x" shows as "/Android/data/x".
                             updatePath(
                                 androidPathFileList.random().absolutePath.replace(
-                                    "/storage/emulated/0",
+                                    storagePath,
                                     ""
                                 )
                             )
@@ -87,9 +87,10 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                                 mutableListOf(file),
                                 true
                             ) {
-                                // Only files whose full path contains "log" or "cache", in any
-                                // letter case, are counted.
-                                it.absolutePath.lowercase().contains("log") || it.absolutePath.lowercase().contains("cache")
+                                // Only files whose path under the storage root contains "log" or
+                                // "cache", in any letter case, are counted.
+                                val path = it.absolutePath.removePrefix(storagePath).lowercase()
+                                path.contains("log") || path.contains("cache")
                             }
                             val applicationInfo = getApplicationInfo(application, packageName)
                             // A folder with no installed package gets the generic APK icon, and
@@ -144,7 +145,7 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
         return applicationInfo
     }
 
-    private fun scanPackageDir(): MutableList<File> = File("/storage/emulated/0/Android/data/").run {
+    private fun scanPackageDir(): MutableList<File> = File("$storagePath/Android/data/").run {
         val list = mutableListOf<File>()
         // listFiles() returns null when the folder is missing or unreadable, which leaves the list
         // empty.
