@@ -15,7 +15,7 @@ import org.json.JSONObject;
         @Override
         public void onResponse(HttpResponse response) {
 
-            int responseCode = response.statusCode;
+            int responseCode = response.code;
 
             if (responseCode == 200) {
                 try {

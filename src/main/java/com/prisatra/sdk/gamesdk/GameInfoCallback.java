@@ -19,7 +19,7 @@ final class GameInfoCallback implements ResponseCallback<HttpResponse> {
     public void onResponse(HttpResponse response) {
         SdkLog.log(response.toString());
 
-        if (response.statusCode == 200) {
+        if (response.code == 200) {
 
             try {
                 String jsonResult = response.body.toString();

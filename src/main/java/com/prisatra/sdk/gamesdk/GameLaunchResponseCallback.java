@@ -19,7 +19,7 @@ class GameLaunchResponseCallback implements ResponseCallback<HttpResponse> {
     @Override
     public void onResponse(HttpResponse httpResponse) {
 
-        if (httpResponse.status == 200) {
+        if (httpResponse.code == 200) {
             String body = httpResponse.body;
             if (TextUtils.isEmpty(body)) {
                 this.sdk.mainHandler.sendEmptyMessage(24);

@@ -18,7 +18,7 @@ class GameSdkInitCallback implements ResponseCallback<HttpResponse> {
   }
 
   @Override
-  public void onResult(HttpResponse response) {
+  public void onResponse(HttpResponse response) {
     // Only HTTP 200 goes on to parsing. Any other code sends message 22.
     if (response.code == 200) {
       String result = response.body;
@@ -31,10 +31,11 @@ class GameSdkInitCallback implements ResponseCallback<HttpResponse> {
       try {
         JSONObject json = new JSONObject(result);
         Message message = MessageFactory
-            .obtain(21, GameInfo.parse(activity.gameInfo, json));
+            .create(21, GameInfo.parse(activity.gameInfo, json));
         activity.handler.sendMessage(message);
       } catch (Exception e) {
         SdkLog.log("initGameSDKCallback " + e.getMessage() + ".......error");
+        activity.handler.sendEmptyMessage(22);
       }
       //初始化错误码
     } else {

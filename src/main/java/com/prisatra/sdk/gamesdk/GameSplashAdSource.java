@@ -23,7 +23,7 @@ class GameSplashAdSource extends SplashAdSource2 {
     final TTSplashAd splashAd;
 
     @Override
-    public View getSplashView(Activity appActivity) {
+    public View getView(Activity appActivity) {
 
         return this.splashAd.getSplashView();
     }

@@ -19,7 +19,7 @@ class H5InitResponseCallback implements ResponseCallback<HttpResponse> {
     @Override
     public void onResponse(HttpResponse httpResponse) {
         JSONObject jsonObject;
-        if (httpResponse.status == 200) {
+        if (httpResponse.code == 200) {
             String body = httpResponse.body;
             SdkLog.log(body);
             if (TextUtils.isEmpty(body)) {
@@ -34,7 +34,7 @@ class H5InitResponseCallback implements ResponseCallback<HttpResponse> {
             }
             return;
         }
-        SdkLog.log(httpResponse.body + " " + httpResponse.status);
+        SdkLog.log(httpResponse.body + " " + httpResponse.code);
         this.sdk.mainHandler.sendEmptyMessage(22);
     }
 }

@@ -34,14 +34,14 @@ public class HuDongActivity extends Activity {
 
     private void initViews() {
         this.webView = this.findViewById(R.id.hutongbao_webView);
-        this.findViewById(R.id.game_center_back).setOnClickListener(new HuDongCloseListener(this));
+        this.findViewById(R.id.game_center_back).setOnClickListener(new HuDongCloseClickListener(this));
         this.textView = this.findViewById(R.id.hutongbao_text);
         this.backButton = this.findViewById(R.id.hutongbao_back);
-        this.backButton.setOnClickListener(new HuDongBackListener(this));
+        this.backButton.setOnClickListener(new HuDongBackClickListener(this));
         this.goButton = this.findViewById(R.id.hutongbao_go);
-        this.goButton.setOnClickListener(new HuDongForwardListener(this));
+        this.goButton.setOnClickListener(new HuDongForwardClickListener(this));
         this.hutongLayout = this.findViewById(R.id.hutongbao_linear);
-        this.hutongLayout.setOnClickListener(new HuDongFinishListener(this));
+        this.hutongLayout.setOnClickListener(new HuDongExitClickListener(this));
         this.webView.setWebViewClient(this.webViewClient);
         final IX5WebViewExtension extension = this.webView.getX5WebViewExtension();
         if (extension != null) {
@@ -77,7 +77,7 @@ public class HuDongActivity extends Activity {
             this.webView.loadUrl(this.url);
         }
         // The chrome client is attached after loading has already started.
-        this.webView.setWebChromeClient(new HuDongWebChromeClient(this));
+        this.webView.setWebChromeClient(new HuDongChromeClient(this));
     }
 
     protected void onPause() {

@@ -19,7 +19,7 @@ class InitResponseCallback implements ResponseCallback<HttpResponse> {
     @Override
     public void onResponse(HttpResponse httpResponse) {
         JSONObject jsonObject;
-        if (httpResponse.status == 200) {
+        if (httpResponse.code == 200) {
             String body = httpResponse.body;
             SdkLog.log(body);
             SdkLog.log("----> initGameSDKCallback");
@@ -32,10 +32,11 @@ class InitResponseCallback implements ResponseCallback<HttpResponse> {
                 Message message = MessageFactory.create(21, GameInfo.fromJsonWithContext(this.sdk.context, jsonObject));
                 this.sdk.mainHandler.sendMessage(message);
             } catch (Exception e) {
+                this.sdk.mainHandler.sendEmptyMessage(22);
             }
             return;
         }
-        SdkLog.log(httpResponse.body + " " + httpResponse.status);
+        SdkLog.log(httpResponse.body + " " + httpResponse.code);
         this.sdk.mainHandler.sendEmptyMessage(22);
     }
 }

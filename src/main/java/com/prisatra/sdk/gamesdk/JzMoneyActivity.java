@@ -38,7 +38,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
     LinearLayout starThreeLayout;
     Handler handler;
     private RelativeLayout moneyBackLayout;
-    RewardListAdapter rewardAdapter;
+    RewardListAdapter adapter;
     private LinearLayout starFiveLayout;
     String appId;
     private ImageView backButton;
@@ -54,7 +54,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         this.rewardStatus = 0;
         // Bound to the main looper, so messages from network or ad callbacks are handled on the UI
         // thread.
-        this.handler = new MoneyPageHandler(this, Looper.getMainLooper());
+        this.handler = new MoneyHandler(this, Looper.getMainLooper());
     }
 
     private void loadRewardAd() {
@@ -82,13 +82,13 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         // GetUser, TaskList, Execute and Reward each use their own callback. The parameter keys
         // are case-sensitive and differ per endpoint, for example task_type here and Task_Type in
         // requestReward.
-        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/GetUser", params, new JzMoneyWebCallback(this));
+        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/GetUser", params, new UserInfoResultCallback(this));
     }
 
     @Override
     public void onClaimReward(final int amount) {
         // The amount is not passed on; message 6 carries an empty payload.
-        this.handler.sendMessage(MessageFactory.obtainMessage(6, ""));
+        this.handler.sendMessage(MessageFactory.create(6, ""));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         // Mode "1" marks a task result.
         this.taskType = taskTypeCode;
         this.rewardMode = "1";
-        this.handler.sendMessage(MessageFactory.obtainMessage(4, ""));
+        this.handler.sendMessage(MessageFactory.create(4, ""));
     }
 
     public void reportAdStatus(final String openAdStatus, final int integer, final int adType) {
@@ -132,15 +132,15 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         final HashMap<String, String> params = new HashMap<>();
         params.put("AppId", this.appId);
         params.put("AccountId", this.accountId);
-        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/TaskList", params, new JzMoneyRewardCallback(this));
+        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/TaskList", params, new TaskListResultCallback(this));
     }
 
     @Override
     public void onWatchAdReward(final int amount) {
-        // Mode "2" reuses taskType to hold the ad reward amount as text.
+        // Mode "2": the task's id (as text) is claimed twice over once the ad closes.
         this.taskType = "" + amount;
         this.rewardMode = "2";
-        this.handler.sendMessage(MessageFactory.obtainMessage(4, ""));
+        this.handler.sendMessage(MessageFactory.create(4, ""));
     }
 
     public void executeTask(final String taskType) {
@@ -148,7 +148,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         params.put("AppId", this.appId);
         params.put("AccountId", this.accountId);
         params.put("task_type", taskType);
-        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/Execute", params, new JzMoneyCloseCallback(this));
+        GameSdkUtils.postRequestWithCallback(this.getApplicationContext(), "/Execute", params, new TaskCloseResultCallback(this));
     }
 
     public void initViews() {
@@ -166,8 +166,8 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         this.starThreeLayout = this.findViewById(R.id.startthree);
         this.starTwoLayout = this.findViewById(R.id.starttwo);
         this.starOneLayout = this.findViewById(R.id.startone);
-        this.moneyBackLayout.setOnClickListener(new JzMoneyCloseListener(this));
-        this.goodsButton.setOnClickListener(new MoneyDialogListener(this));
+        this.moneyBackLayout.setOnClickListener(new MoneyCloseClickListener(this));
+        this.goodsButton.setOnClickListener(new MoneyDialogClickListener(this));
         this.payButton.setOnClickListener(new MyMoneyClickListener(this));
     }
 
@@ -200,6 +200,8 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
     }
 
     public class RewardVideoListener implements TTAdNative.RewardVideoAdListener {
+        final JzMoneyActivity activity = JzMoneyActivity.this;
+
         /**
          * The argument is ignored.
          */

@@ -15,7 +15,7 @@ class MarkVerifiedCallback implements ResponseCallback<HttpResponse> {
 
     @Override
     public void onResponse(HttpResponse httpResponse) {
-        if (httpResponse.status == 200) {
+        if (httpResponse.code == 200) {
             try {
                 if ("0".equals(new JSONObject(httpResponse.body.toString()).getString("code"))) {
                     AppPrefs.markVerified(this.sdk.context);

@@ -106,7 +106,7 @@ class MoneyHandler extends Handler {
                 // Requests two ads at 1080 by 1920 with a reward of 3 "金币" and orientation 1,
                 // using the vertical reward code id.
                 AdSlot slot = new AdSlot.Builder().setCodeId(adInfo.getRewardVideoVerticalId()).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();
-                this.activity.adNative.loadRewardVideoAd(slot, this.activity.new RewardVideoLoadListener(1));
+                this.activity.adNative.loadRewardVideoAd(slot, this.activity.new RewardVideoListener(1));
                 // Only an ad already stored on the activity is shown here. It is cleared right
                 // after so the same ad is not shown twice.
                 if (this.activity.rewardVideoAd != null) {

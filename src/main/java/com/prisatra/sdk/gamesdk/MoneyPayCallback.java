@@ -21,7 +21,7 @@ class MoneyPayCallback implements ResultCallback {
       String msg = json.getString("msg");
       //判断是否是成功
       if ("成功".equals(msg)) {
-        activity.handler.sendMessage(MessageFactory.obtain(6, ""));
+        activity.handler.sendMessage(MessageFactory.create(6, ""));
       }
 
     } catch (Exception e) {

@@ -23,6 +23,7 @@ import com.prisatra.sdk.gamesdk.parse.GameInfo;
 import com.prisatra.sdk.gamesdk.webview.JzGameWebViewBar;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.quaratro.lib.net.HttpFactory;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.HashMap;
@@ -38,11 +39,11 @@ public class PrisatraGameSdk {
 
     IJzInitGameSdkCallback initCallback;
 
-    Handler mainHandler = new InitMessageHandler(this, Looper.getMainLooper());
+    Handler mainHandler = new SdkMainHandler(this, Looper.getMainLooper());
 
-    ResponseCallback<HttpResponse> verifyResponseCallback = new LoadTaskCallback(this);
-    ResponseCallback<HttpResponse> initResponseCallback = new InitGameCallback(this);
-    ResponseCallback<HttpResponse> gameCenterResponseCallback = new VerifyCallback(this);
+    ResponseCallback<HttpResponse> verifyResponseCallback = new VerifyResponseCallback(this);
+    ResponseCallback<HttpResponse> initResponseCallback = new InitResponseCallback(this);
+    ResponseCallback<HttpResponse> gameCenterResponseCallback = new GameLaunchResponseCallback(this);
 
     GameInfo gameInfo;
 
@@ -93,7 +94,7 @@ public class PrisatraGameSdk {
 
         //初始化WebView
         QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.PreInitCallback cb = new SdkInitCallback(this);
+        QbSdk.PreInitCallback cb = new SdkPreInitCallback(this);
 
         QbSdk.initX5Environment(context, cb);
 
@@ -190,7 +191,7 @@ public class PrisatraGameSdk {
 
         if (GameSdkUtils.isNetworkConnected(context)) {
 
-            String data = AppPrefs.getAdStatusData(context);
+            String data = AppPrefs.getStoredIds(context);
 
             if ("default".equals(data)) {
 
@@ -201,7 +202,7 @@ public class PrisatraGameSdk {
             data = "[" + data + "]";
 
 
-            HttpRequest request = new HttpRequest(new VerifyResultCallback(this));
+            HttpRequest request = new HttpRequest(new MarkVerifiedCallback(this));
 
             Map<String, String> params = new HashMap<>();
             params.put("adStatusData", data);
@@ -241,7 +242,7 @@ public class PrisatraGameSdk {
         params.put("GameAccountId", GameSdkUtils.getAndroidId(context));
         String url = GameSdkUtils.buildQueryString(params, "utf-8").toString();
 
-        HttpRequest request = new HttpRequest(new LoadGameListCallback(this));
+        HttpRequest request = new HttpRequest(new VerifyResponseCallback(this));
         request.setBaseUrl(SdkConfig.apiUrl).setPath("/verifygame").setBody(url);
         HttpClient.getInstance().execute(request);
 
@@ -303,7 +304,7 @@ public class PrisatraGameSdk {
         params.put("GameAccountId", GameSdkUtils.getAndroidId(context));
         params.put("gameId", gameId);
 
-        GameSdkUtils.postRequestWithCallback(context, "/clickgame", params, new OpenGameCallback(this));
+        GameSdkUtils.postRequestWithCallback(context, "/clickgame", params, new OpenGameResultCallback(this));
 
     }
 
@@ -339,11 +340,11 @@ public class PrisatraGameSdk {
 
         if (isTest) {
 
-            SdkConfig.apiUrl = "https://game.example/v2/Api";
+            SdkConfig.apiUrl = HttpFactory.baseUrl("https://game.example/v2/Api");
 
         } else {
 
-            SdkConfig.apiUrl = "http://203.0.113.10/Api";
+            SdkConfig.apiUrl = HttpFactory.baseUrl("http://203.0.113.10/Api");
 
         }
 

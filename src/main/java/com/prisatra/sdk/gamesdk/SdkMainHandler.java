@@ -25,7 +25,7 @@ class SdkMainHandler extends Handler {
         JzMessage jzm;
         int what = message.what;
         // 39 is handled exactly like 21. The game info is stored and verified only when code is 0,
-        // but the code is always reported with "INIT SUCCESS".
+        // and only then is "INIT SUCCESS" reported.
         if (what != 39) {
             if (what == 40) {
                 if (this.sdk.gameInfo != null) {
@@ -54,7 +54,7 @@ class SdkMainHandler extends Handler {
                     this.sdk.verifyGameWithBody(gameInfo);
                     SdkLog.log(gameInfo.toString());
                 }
-                jzm = new JzMessage(gameInfo.code, "INIT SUCCESS");
+                jzm = new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR");
                 this.sdk.initCallback.jzInitGameSdkCallback(jzm);
             } else if (what == 22) {
                 jzm = new JzMessage(99, "VERIFY ERROR");
@@ -71,7 +71,7 @@ class SdkMainHandler extends Handler {
                 this.sdk.verifyGameWithBody(gameInfo);
                 SdkLog.log(gameInfo.toString());
             }
-            jzm = new JzMessage(gameInfo.code, "INIT SUCCESS");
+            jzm = new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR");
             this.sdk.initCallback.jzInitGameSdkCallback(jzm);
         }
     }

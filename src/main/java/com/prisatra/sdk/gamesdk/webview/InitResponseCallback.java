@@ -37,6 +37,7 @@ class InitResponseCallback implements ResponseCallback<HttpResponse> {
                 Message message = MessageFactory.create(21, gameInfo);
                 owner.handler.sendMessage(message);
             } catch (Exception e) {
+                owner.handler.sendEmptyMessage(22);
             }
         } else {
             SdkLog.log(response.body + " " + response.code);

@@ -20,11 +20,12 @@ class ItemClickListener implements View.OnClickListener {
         if ("1".equals(adapter.items.get(position).getTaskType())) {
             Dialog dialog = new RewardDialog(adapter.context, R.style.jz_Money_Dialog,
                     Integer.valueOf(adapter.items.get(position).getMultiple()), adapter.appId,
-                    adapter.accountId, (position + 1) + "", adapter.rewardCallback, (position + 1));
+                    adapter.accountId, adapter.items.get(position).getTaskId(), adapter.rewardCallback,
+                    Integer.valueOf(adapter.items.get(position).getTaskId()));
             dialog.setCanceledOnTouchOutside(true);
             dialog.show();
         } else if ("3".equals(adapter.items.get(position).getTaskType())) {
-            adapter.resultCallback.onResult((position + 1) + "");
+            adapter.resultCallback.onResult(adapter.items.get(position).getTaskId());
         }
     }
 }

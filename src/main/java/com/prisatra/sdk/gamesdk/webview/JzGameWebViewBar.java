@@ -109,7 +109,7 @@ public class JzGameWebViewBar extends LinearLayout {
         request.setBaseUrl(SdkConfig.apiUrl).setPath("/init").setParams(params);
         SdkLog.log(SdkConfig.apiUrl + "/init");
 
-        HttpClient.getInstance().submit(request);
+        HttpClient.getInstance().execute(request);
     }
 
     /**
@@ -128,7 +128,7 @@ public class JzGameWebViewBar extends LinearLayout {
         HttpRequest request = new HttpRequest(verifyCallback);
         request.setBaseUrl(SdkConfig.apiUrl).setPath("/verifygame").setParams(params);
 
-        HttpClient.getInstance().submit(request);
+        HttpClient.getInstance().execute(request);
     }
 
     final void addJsBridge() {
@@ -197,7 +197,7 @@ public class JzGameWebViewBar extends LinearLayout {
                 HashMap<String, String> uuid = new HashMap<>();
                 jzUuid = "{";
 
-                jzUuid = jzUuid + "\"appid\":\"" + SdkConfig.appId + "\",";
+                jzUuid = jzUuid + "\"appid\":\"" + SdkConfig.gameId + "\",";
                 jzUuid = jzUuid + "\"token\":\"" + AppPrefs.getToken(JzGameWebViewBar.this.context) + "\",";
                 jzUuid = jzUuid + "\"accountId\":\"" + GameSdkUtils.getAndroidId(JzGameWebViewBar.this.context) + "\",";
                 jzUuid = jzUuid + "\"version\":\"" + "v2.3.0" + "\"";

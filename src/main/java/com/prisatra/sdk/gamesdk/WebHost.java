@@ -1,0 +1,8 @@
+package com.prisatra.sdk.gamesdk;
+
+/**
+ * A screen that hosts a game web page, as the owner of the script callbacks (JsLoadAdCallback,
+ * JsSilentCallbackA/B).
+ */
+interface WebHost {
+}
