@@ -7,7 +7,7 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * The SDK's web view for the game pages (declared in its layouts), with scripts and storage on.
+ * The SDK's web view for the game pages (declared in its layouts), with scripts on.
  */
 public class X5WebView extends WebView {
 
@@ -15,6 +15,5 @@ public class X5WebView extends WebView {
     public X5WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         getSettings().setJavaScriptEnabled(true);
-        getSettings().setDomStorageEnabled(true);
     }
 }
