@@ -13,8 +13,7 @@ class DownloadDBHelper(context: Context) :
     companion object {
         const val TABLE_NAME = "task"
         /**
-         * _id is a TEXT key: insert fills it from task.name, while update matches it against
-         * task.id.
+         * _id is a TEXT key holding task.name.
          */
         const val _ID = "_id"
         const val TOTAL_SIZE = "total_size"

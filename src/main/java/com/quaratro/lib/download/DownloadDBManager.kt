@@ -19,8 +19,7 @@ class DownloadDBManager {
             val dbHelper = DownloadDBHelper(context)
             val database = dbHelper.writableDatabase
             val contentValues = ContentValues().apply {
-                // The key comes from task.name here, but update matches on task.id, so both must
-                // hold the same value for a task.
+                // The key is task.name, the id the row is found by (queryFileById, delete, update).
                 put(DownloadDBHelper._ID, task.name)
                 put(DownloadDBHelper.TOTAL_SIZE, task.totalSize)
                 put(DownloadDBHelper.URL, task.url)
@@ -33,14 +32,14 @@ class DownloadDBManager {
         }
 
         /**
-         * Rewrites every column, including _id, on the row whose _id equals task.id. If no row
-         * matches, nothing changes.
+         * Rewrites every column on the row whose _id equals task.name. If no row matches, nothing
+         * changes.
          */
         fun update(context: Context, task: Task) {
             val dbHelper = DownloadDBHelper(context)
             val database = dbHelper.writableDatabase
             val contentValues = ContentValues().apply {
-                put(DownloadDBHelper._ID, task.id)
+                put(DownloadDBHelper._ID, task.name)
                 put(DownloadDBHelper.TOTAL_SIZE, task.totalSize)
                 put(DownloadDBHelper.URL, task.url)
                 put(DownloadDBHelper.FILE_PATH, task.file)
@@ -48,13 +47,11 @@ class DownloadDBManager {
                 put(DownloadDBHelper.MD5, task.md5)
                 put(DownloadDBHelper.MINE_TYPE, task.mineType)
             }
-            // task.id is turned into a string here, so any value type matches the TEXT key by its
-            // string form.
             database.update(
                 DownloadDBHelper.TABLE_NAME,
                 contentValues,
                 "${DownloadDBHelper._ID} = ?",
-                arrayOf("${task.id}")
+                arrayOf(task.name)
             )
         }
 

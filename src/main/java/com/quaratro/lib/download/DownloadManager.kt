@@ -86,7 +86,7 @@ class DownloadManager private constructor() {
     }
 
     fun addTask(task: DownloadTask) {
-        task.client = okHttpClient
+        task.setClient(okHttpClient)
         // A task equal to one still waiting in the queue is not submitted again.
         if (!blockQueue.contains(task)) {
             threadPoolExecutor.execute(task)

@@ -5,6 +5,8 @@ import android.app.NotificationManager
 import android.app.PendingIntent
 import android.content.Context
 import android.os.Build
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.widget.Toast
 
@@ -36,6 +38,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
 
     private var client: OkHttpClient? = null
     private var progress: ResponseBody? = null
+    private val main = Handler(Looper.getMainLooper())
     /**
      * The path is fixed at construction and nothing is inserted before the suffix, so it carries
      * its own dot: filePath "/sdcard/dl", name "app", suffix ".apk" give "/sdcard/dl/app.apk".
@@ -54,7 +57,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
             // An existing file whose MD5 equals task.md5 counts as done and no request is made;
             // any other existing file is deleted so the download writes from scratch.
             if (FileUtils.getMD5ForFile(file) == task.md5) {
-                listener.onFinish(this, file)
+                main.post { listener.onFinish(this, file) }
                 return
             }
 
@@ -75,8 +78,9 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
             call.enqueue(object : Callback {
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
-                    // Network failure changes only task.status; no listener method is called here.
+                    // Reported on the main thread, like the progress callbacks.
                     task.status = 5
+                    main.post { listener.onError(this@DownloadTask, e.toString()) }
                 }
 
                 @Throws(IOException::class)
@@ -145,14 +149,15 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
         val source = progress!!.source()
         val sink = Okio.buffer(Okio.sink(file))
 
-        // Read errors are only logged; the sink is still flushed and the source closed.
+        // Read errors are only logged; the sink is still closed and then the source, whose close
+        // reports finish (whole body read) or failure.
         try {
             source.readAll(sink)
         } catch (e: IOException) {
             Log.e("download", e.toString())
         }
 
-        sink.flush()
+        sink.close()
         source.close()
     }
 
@@ -199,12 +204,12 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
         val channelId = createDownloadNotificationChannel()
         val intent = InstallImplActivity.getIntent(context, task)
         // Extras do not distinguish PendingIntents, so with request code 0 and FLAG_UPDATE_CURRENT
-        // every finish notice opens the most recent task.
+        // every finish notice opens the most recent task. FLAG_IMMUTABLE is required from API 31.
         val resultPendingIntent = PendingIntent.getActivity(
                 context,
                 0,
                 intent,
-                PendingIntent.FLAG_UPDATE_CURRENT
+                PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
 
         val builder = NotificationCompat.Builder(context, channelId)
@@ -225,7 +230,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
      * progress update is allowed.
      */
     private fun createDownloadNotificationChannel(): String {
-        val id = ""
+        val id = "download"
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

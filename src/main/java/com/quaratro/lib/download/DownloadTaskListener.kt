@@ -7,7 +7,8 @@ import androidx.annotation.Keep
 import java.io.File
 
 /**
- * Only onChange is required. DownloadTask passes onError either "md5 mismatch" or "ui failed".
+ * Only onChange is required. DownloadTask passes onError "md5 mismatch", "ui failed" or the
+ * network error.
  */
 @Keep
 abstract class DownloadTaskListener {

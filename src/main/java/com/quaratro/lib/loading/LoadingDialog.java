@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * Loading dialog whose settings are read only in onCreate, so setters must be called before the
- * first show.
+ * first show (LoadingUtils.show does so).
  */
 public class LoadingDialog extends Dialog {
 

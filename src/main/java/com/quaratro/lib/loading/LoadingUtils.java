@@ -21,36 +21,34 @@ public class LoadingUtils {
     }
 
     private LoadingDialog dialog;
+    @DrawableRes
+    private int background;
+    @StringRes
+    private int strRes;
+    private boolean cancel;
+    private float dimAmount;
 
     /**
-     * Affects only the dialog from the latest show call; each show builds a new dialog with
-     * default settings.
+     * The settings apply to every dialog shown after them; 0 keeps the dialog's own background
+     * and text.
      */
     public LoadingUtils setBackground(@DrawableRes int background){
-        if(dialog!=null){
-            dialog.setBackground(background);
-        }
+        this.background = background;
         return this;
     }
 
     public LoadingUtils setText(@StringRes int strRes){
-        if(dialog!=null){
-            dialog.setStrRes(strRes);
-        }
+        this.strRes = strRes;
         return this;
     }
 
     public LoadingUtils setCancel(boolean cancel){
-        if(dialog!=null){
-            dialog.setCancel(cancel);
-        }
+        this.cancel = cancel;
         return this;
     }
 
     public LoadingUtils setDimAmount(float dimAmount){
-        if(dialog!=null){
-            dialog.setDimAmount(dimAmount);
-        }
+        this.dimAmount = dimAmount;
         return this;
     }
 
@@ -60,6 +58,10 @@ public class LoadingUtils {
             dialog.dismiss();
         }
         dialog = new LoadingDialog(context);
+        if (background != 0) dialog.setBackground(background);
+        if (strRes != 0) dialog.setStrRes(strRes);
+        dialog.setCancel(cancel);
+        dialog.setDimAmount(dimAmount);
         dialog.show();
     }
 

@@ -150,7 +150,7 @@ class WechatShare(val context: Context, val wechatId:String ) {
         val miniProgramObj = WXMiniProgramObject()
         // Null is allowed; it is then sent with no fallback page.
         miniProgramObj.webpageUrl = url // 兼容低版本的网页链接
-        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPROGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
+        miniProgramObj.miniprogramType = WXMiniProgramObject.MINIPTOGRAM_TYPE_RELEASE// 正式版:0，测试版:1，体验版:2
         miniProgramObj.userName = userName     // 小程序原始id
         miniProgramObj.path = path            //小程序页面路径
 

@@ -131,7 +131,7 @@ class WidgetBottomTab : LinearLayout {
         try {
             val list = Gson().fromJson<List<HomeNavData>>(content, object : TypeToken<List<HomeNavData>>() {}.type)
             // 时间校验
-            val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA)
+            val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
             // Entries are applied in list order, so a later entry with the same position overrides
             // the click listener, text and icon of an earlier one.
             list.forEach { data ->
@@ -329,7 +329,7 @@ class WidgetBottomTab : LinearLayout {
                     // dynamicTab.
                     if (!TextUtils.isEmpty(data.web) && data.useWeb) {
                         // 时间校验
-                        val format = SimpleDateFormat("yyyy-MM-dd hh:mm:ss", Locale.CHINA)
+                        val format = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA)
                         if (data.useTime) {
                             val currentTime = System.currentTimeMillis()
                             // Missing times make the result null; a time that fails to parse

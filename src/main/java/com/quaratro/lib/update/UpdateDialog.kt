@@ -63,9 +63,11 @@ class UpdateDialog(
   private fun initDownTask(it: UpdateBean) {
     var task = Task(
       url = it.url!!,
-      parent = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
+      filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
       name = name,
-      status = 1
+      status = 1,
+      md5 = it.md5,
+      showNotification = it.showNotification
     )
     downloadTaskNew = DownloadTask(context.applicationContext, task, object : DownloadTaskListener() {
       override fun onStart(task: DownloadTask) {
@@ -194,7 +196,7 @@ class UpdateDialog(
     btnUpdate.setOnClickListener {
       listener.onClickDownload()
       updateProgress(0f, DOWNLOAD_START)
-      DownloadManager.instant.addTask(downloadTaskNew)
+      DownloadManager.getInstant().addTask(downloadTaskNew)
     }
 
     progressBar.setOnClickListener {

@@ -65,18 +65,18 @@ class UpdateRemindDialog(context: Context, val file: File, private val updateBea
             // Only the exact string "1" forces the update: back press, outside touch and the
             // cancel button are all removed.
             if (updateBean.force == "1") {
-                isCancelable = false
+                setCancelable(false)
                 val cancel: TextView = findViewById(R.id.update_cancel)
                 cancel.visibility = View.GONE
             } else {
-                isCancelable = true
+                setCancelable(true)
                 val cancel: TextView = findViewById(R.id.update_cancel)
                 cancel.visibility = View.VISIBLE
             }
         }
         val contentText = styleBean.updateRemindText
         val spannableString = SpannableString(contentText)
-        // Highlight the four characters starting where each emphasis phrase occurs
+        // Highlight the first occurrence of each emphasis phrase
         styleBean.updateRemindTextEmphasis!!.forEach {
             if (contentText!!.contains(it)) {
                 // The contains check guarantees at least two parts, so index[0] is the text before
@@ -85,15 +85,15 @@ class UpdateRemindDialog(context: Context, val file: File, private val updateBea
                 val index = contentText.split(it)
                 spannableString.setSpan(
                         ForegroundColorSpan(Color.parseColor("#FFC200")),
-                        index[0].length, 4 + index[0].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                        index[0].length, index[0].length + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableString.setSpan(
                         StyleSpan(Typeface.BOLD),
-                        index[0].length, 4 + index[0].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                        index[0].length, index[0].length + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
                 spannableString.setSpan(
                         RelativeSizeSpan(1.2f),
-                        index[0].length, 4 + index[0].length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                        index[0].length, index[0].length + it.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
                 )
             }
         }

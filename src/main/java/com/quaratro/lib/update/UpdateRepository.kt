@@ -1,5 +1,6 @@
 package com.quaratro.lib.update
 
+import com.quaratro.lib.net.HttpFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -29,7 +30,7 @@ class UpdateRepository {
      */
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(HttpFactory.baseUrl(BASE_URL))
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .client(okHttpClient)
                 .build()

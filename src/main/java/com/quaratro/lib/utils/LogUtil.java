@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class LogUtil {
     /**
-     * Debug, verbose, info, warn and stats output is written only while this is false; the error
+     * Debug, verbose, info, warn and stats output is written only while this is true; the error
      * methods always log.
      */
     public static boolean LOG_ENABLE = true;
@@ -40,7 +40,7 @@ public class LogUtil {
 
 
     public static void LOGD(String detail) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             Log.d(LOG_PREFIX, detail);
         }
     }
@@ -55,12 +55,12 @@ public class LogUtil {
      * @param info 打印信息 /
      */
     public static void LOGD(String tag, String info) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             Log.d(tag, info);
         }
     }
     public static void LOGV(String tag, String info) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             Log.v(tag, info);
         }
     }
@@ -71,7 +71,7 @@ public class LogUtil {
      * @param info 打印信息
      */
     public static void LOGI(String tag, String info) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             Log.i(tag, info);
         }
     }
@@ -91,7 +91,7 @@ public class LogUtil {
      * @param warning 警告
      */
     public static void LOGW(String tag, String warning) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             // Warnings are written at error level.
             Log.e(tag, warning);
         }
@@ -102,7 +102,7 @@ public class LogUtil {
      * @param source 打印信息
      */
     public static void LOGS(String source) {
-        if (!LOG_ENABLE) {
+        if (LOG_ENABLE) {
             // Stats messages always use this fixed tag, whatever the caller.
             Log.e("umeng_s", source);
         }

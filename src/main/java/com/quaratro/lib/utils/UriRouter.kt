@@ -171,7 +171,7 @@ class UriRouter {
                 intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             }
 
-            if (!TextUtils.isEmpty(componentData.extras) && componentData.extras!!.contains("&")) {
+            if (!TextUtils.isEmpty(componentData.extras) && componentData.extras!!.contains("=")) {
                 val paramsList = componentData.extras!!.split("&")
                 paramsList.forEach {
                     val param = it.split("=")
@@ -492,7 +492,7 @@ class UriRouter {
      */
     private fun startJuzGame(context: Context, params: String?) {
         try {
-            val clazz = Class.forName("com.welritro.addlib.add.juz.JuzInit")
+            val clazz = Class.forName("com.quaratro.addlib.add.juz.JuzInit")
             val method = clazz.getMethod("startJuzGame", Context::class.java, String::class.java)
             method.invoke(clazz.newInstance(), context.applicationContext, params)
         } catch (e: Exception) {

@@ -20,9 +20,9 @@ class UrlDownload {
                 DownloadTask(
                     context.applicationContext,
                     Task(
-                        0, name, null, url,
-                        context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath, null,
-                        1, null, ".mp3", null, false, false, false),
+                        name = name, url = url,
+                        filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
+                        status = 1, suffix = ".mp3", mineType = "audio/mpeg", showNotification = false),
                     listener))
         }
 
@@ -34,9 +34,9 @@ class UrlDownload {
                 DownloadTask(
                     context.applicationContext,
                     Task(
-                        0, null, null, url,
-                        context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
-                        null, 1, null, ".apk", "application/vnd.android.package-archive", false, true, true),
+                        url = url,
+                        filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
+                        status = 1, showNotification = true, showToast = true),
                     object : DownloadTaskListener() {
                         override fun onFinish(task: DownloadTask, downloadFile: File) {
                             super.onFinish(task, downloadFile)

@@ -18,16 +18,15 @@ class UrlUtils {
         fun openUrl(context: Context, url: String?) {
             if (!TextUtils.isEmpty(url)) {
                 if (url!!.contains(".apk")) {
-                    DownloadManager.instant.addTask(
+                    DownloadManager.getInstant().addTask(
                         DownloadTask(
                             context.applicationContext,
                             Task(
-                                dirPath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
+                                filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
                                 url = url,
-                                downloadType = 1,
-                                extension = ".apk",
-                                mimeType = "application/vnd.android.package-archive",
-                                callbackProgressTimes = true,
+                                status = 1,
+                                suffix = ".apk",
+                                mineType = "application/vnd.android.package-archive",
                                 showNotification = true
                             ),
                             object : DownloadTaskListener() {

@@ -268,10 +268,7 @@ class CommonWebView @JvmOverloads constructor(
                 else -> mimetype
             }
             DownloadManager.getInstant().addTask(DownloadTask(context.applicationContext,
-                Task(
-                    url = url, path = path, status = 1, type = suffix, mimeType = type,
-                    showOpen = true,
-                    showProgress = true),
+                Task(url = url, filePath = path, status = 1, suffix = suffix, mineType = type),
                 object : DownloadTaskListener(){
 
                     override fun onFinish(task: DownloadTask, file: File) {

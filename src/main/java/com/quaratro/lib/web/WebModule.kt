@@ -110,7 +110,7 @@ class WebModule(
         settings.setAppCacheEnabled(true)
         settings.setAppCachePath(activity.cacheDir.absolutePath)
         settings.setGeolocationEnabled(true)
-        settings.needInitialFocus = true
+        settings.setNeedInitialFocus(true)
         settings.useWideViewPort = false
         settings.loadWithOverviewMode = true
         settings.layoutAlgorithm = WebSettings.LayoutAlgorithm.NORMAL
@@ -509,12 +509,10 @@ class WebModule(
                 DownloadTask(
                     activity.applicationContext, Task(
                         url = url,
-                        path = savePath,
+                        filePath = savePath,
                         status = 1,
-                        dx = prefix,
-                        mimetype = mimetype,
-                        openAfter = true,
-                        autoOpen = true
+                        suffix = prefix,
+                        mineType = mimetype
                     ),
                     object : DownloadTaskListener() {
                         override fun onChange(
@@ -595,7 +593,7 @@ class WebModule(
 
     fun onRequestPermissionsResult(
         requestCode: Int,
-        permissions: Array<String>,
+        permissions: Array<out String>,
         grantResults: IntArray
     ) {
         if (requestCode == 112) {

@@ -1,5 +1,7 @@
 package com.renlenor.lib.admine
 
+import com.quaratro.lib.net.HttpFactory
+
 import java.util.concurrent.TimeUnit
 
 import kotlinx.coroutines.Dispatchers
@@ -54,7 +56,7 @@ class AdmineRepository {
     private val retrofit: Retrofit
         get() {
             val build = Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(HttpFactory.baseUrl(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()

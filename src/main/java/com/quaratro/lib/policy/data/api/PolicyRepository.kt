@@ -1,6 +1,7 @@
 package com.quaratro.lib.policy.data.api
 
 import com.google.gson.Gson
+import com.quaratro.lib.net.HttpFactory
 import com.quaratro.lib.policy.data.bean.PolicyData
 
 import java.util.concurrent.TimeUnit
@@ -49,7 +50,7 @@ class PolicyRepository constructor() {
      * A new Retrofit is built per call but reuses the one OkHttpClient.
      */
     private fun retrofit(): Retrofit {
-        return Retrofit.Builder().baseUrl(BASE_URL)
+        return Retrofit.Builder().baseUrl(HttpFactory.baseUrl(BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()

@@ -1,6 +1,7 @@
 package com.quaratro.lib.wordcommand.data.api
 
 import com.google.gson.Gson
+import com.quaratro.lib.net.HttpFactory
 import com.quaratro.lib.wordcommand.data.bean.TaoData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -95,7 +96,7 @@ class WordCommandRepository {
      */
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(HttpFactory.baseUrl(BASE_URL))
             .addConverterFactory(GsonConverterFactory.create())
             .client(okHttpClient)
             .build()
