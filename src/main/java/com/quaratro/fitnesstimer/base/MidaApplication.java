@@ -4,13 +4,21 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 
 import com.evernote.android.job.JobManager;
+import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.fitnesstimer.workmanager.AlarmJobCreator;
 import com.quaratro.lib.analystic.AnalyticsUtils;
 import com.quaratro.lib.config.ConfigManager;
 import com.quaratro.lib.config.listener.OnConfigListener;
+import com.quaratro.lib.feedback.FeedUtils;
+import com.quaratro.lib.push.PushUtils;
+
+import java.util.HashMap;
 
 public class MidaApplication extends Application {
+
+    private static final String FEEDBACK_APP_KEY = "YOUR_FEEDBACK_APP_KEY";
+    private static final String FEEDBACK_APP_SECRET = "YOUR_FEEDBACK_APP_SECRET";
 
     private static Application application;
 
@@ -26,6 +34,9 @@ public class MidaApplication extends Application {
         AnalyticsUtils.getInstance(this, getVersionName(), "");
         String channel = AnalyticsUtils.getChannel(this);
         ConfigManager.init(this, ConfigUtils.getInstance(this), channel);
+        // No vendor push channel keys: messages come through the push service itself.
+        PushUtils.init(this, getPackageName(), new HashMap<>());
+        FeedUtils.init(this, FEEDBACK_APP_KEY, FEEDBACK_APP_SECRET, R.drawable.arrow_left_white);
         ConfigManager.getInstance().loadConfig(this, false, new OnConfigListener() {
             @Override
             public void onConfigResult(String msg) {

@@ -42,9 +42,9 @@ class ShareUtil {
             e.printStackTrace()
         }
         shareBean?.let {
-            if (it.wechatShare) {
-                // Entries with wechatShare set are expected to carry a wechatAppId.
-                val wechat: WechatShare = WechatShare(context, it.wechatAppId!!)
+            // Entries with wechatShare set are expected to carry a wechatAppId.
+            val wechat: WechatShare? = if (it.wechatShare) WechatShare(context, it.wechatAppId!!) else null
+            if (wechat != null && wechat.isInstalled()) {
                 wechat.shareWebpage(it.url, it.title, it.message, BitmapFactory.decodeResource(context.resources, icon), WechatShare.WECHAT_SHARE_SCENE)
 
             } else {

@@ -40,6 +40,8 @@ class WechatShare(val context: Context, val wechatId:String ) {
 
     private val mApi: IWXAPI = WXAPIFactory.createWXAPI(context, wechatId, true)
 
+    fun isInstalled(): Boolean = mApi.isWXAppInstalled
+
     /**
      * 纯文本分享
      */

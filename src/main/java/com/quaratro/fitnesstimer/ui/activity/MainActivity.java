@@ -52,7 +52,7 @@ import io.reactivex.disposables.CompositeDisposable;
 public class MainActivity extends BaseActivity {
 
     public static final int REQUEST_PLAN = 456;
-    private static final String APP_CODE = "highgo";
+    private static final String APP_CODE = "fitnesstimer";
 
     public IProjectTaskService taskService;
     private DrawerLayout drawerLayout;
