@@ -1,5 +1,6 @@
 // Stand-in for the Pangle ad SDK (com.bytedance.sdk.openadsdk): a splash ad. Its view fills the
-// parent it is put in; a tap on it is a click, the "skip" mark skips it.
+// parent it is put in; a tap on it is a click, the "skip" mark skips it, and 5 s after it shows its
+// time is over.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -19,9 +20,11 @@ public class TTSplashAd {
     }
 
     private static final int TYPE = 1;
+    private static final long SHOW_MILLIS = 5000;
 
     private View view;
     private AdInteractionListener listener;
+    private boolean over;
 
     TTSplashAd(Context context) {
         view = StandInAd.view(context, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT,
@@ -30,10 +33,15 @@ public class TTSplashAd {
                     if (listener != null) listener.onAdClicked(view, TYPE);
                 },
                 v -> {
-                    if (listener != null) listener.onAdSkip();
+                    if (!over && listener != null) listener.onAdSkip();
+                    over = true;
                 },
                 () -> {
                     if (listener != null) listener.onAdShow(view, TYPE);
+                    view.postDelayed(() -> {
+                        if (!over && listener != null) listener.onAdTimeOver();
+                        over = true;
+                    }, SHOW_MILLIS);
                 });
     }
 

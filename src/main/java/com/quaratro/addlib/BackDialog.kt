@@ -59,6 +59,8 @@ class BackDialog(val activity: Activity): Dialog(activity,R.style.DialogTranspar
 
     fun init(){
         val frameLayout = FrameLayout(activity)
+        // The slot's ads show in this frame, which onCreate puts in back_dialog_center.
+        banner = frameLayout
         ConfigManager.getInstance().showConfig(activity, arrayOf(frameLayout),object : OnAdvertListener(){
             override fun loadSuccessForView(view: View?) {
                 super.loadSuccessForView(view)

@@ -66,10 +66,50 @@ public class AdConfig {
     static final String ADD_TYPE_RIGHT = "right";
 
     public static final String APP_ADD_BACK_BANNER = "add_back_banner";
+    /**
+     * 推送 手机存储
+     */
+    public static final String ADD_PUSH_STORAGE_INSERT = "add_push_storage_insert";
+    /**
+     * 推送 内存
+     */
+    public static final String ADD_PUSH_MEMORY_INSERT = "add_push_memory_insert";
+    /**
+     * 推送 微信
+     */
+    public static final String ADD_PUSH_WECHAT_INSERT = "add_push_wechat_insert";
+    /**
+     * 病毒查杀
+     */
+    public static final String ADD_PUSH_VIRUS_INSERT = "add_push_virus_insert";
+    /**
+     * 清理 急速加速
+     */
+    public static final String ADD_CLEAN_SPEED_STORAGE_INSERT = "add_clean_speed_storage_insert";
+    /**
+     * 清理 内存
+     */
+    public static final String ADD_CLEAN_MEMORY_INSERT = "add_clean_memory_insert";
+    /**
+     * 清理 手机内存
+     */
+    public static final String ADD_CLEAN_STORAGE_INSERT = "add_clean_storage_insert";
+    /**
+     * 清理 短视频
+     */
+    public static final String ADD_CLEAN_SHORT_VIDEO_INSERT = "add_clean_short_video_insert";
+    /**
+     * 清理 微信
+     */
+    public static final String ADD_CLEAN_WECHAT_INSERT = "add_clean_wechat_insert";
+    /**
+     * 清理完成 推荐应用
+     */
+    public static final String ADD_CLEAN_RECOMMEND_INFO = "add_clean_recommend_info";
 
 
     /**
-     * Builds the 13 config keys to fetch. Only the channel control key gets the suffix: prefix
+     * Builds the 23 config keys to fetch. Only the channel control key gets the suffix: prefix
      * "x_" and suffix "_y" give "x_add_channel_control_y". ConfigCommon appends its pref to this
      * key the same way.
      */
@@ -88,6 +128,16 @@ public class AdConfig {
         list.add(prefix + APP_ADD_BACK_BANNER);
         list.add(prefix + ADD_HOME_FLOAT_INSERT);
         list.add(prefix + ADD_COMMON_STUB_INSERT);
+        list.add(prefix + ADD_PUSH_STORAGE_INSERT);
+        list.add(prefix + ADD_PUSH_MEMORY_INSERT);
+        list.add(prefix + ADD_PUSH_WECHAT_INSERT);
+        list.add(prefix + ADD_PUSH_VIRUS_INSERT);
+        list.add(prefix + ADD_CLEAN_SPEED_STORAGE_INSERT);
+        list.add(prefix + ADD_CLEAN_MEMORY_INSERT);
+        list.add(prefix + ADD_CLEAN_STORAGE_INSERT);
+        list.add(prefix + ADD_CLEAN_SHORT_VIDEO_INSERT);
+        list.add(prefix + ADD_CLEAN_WECHAT_INSERT);
+        list.add(prefix + ADD_CLEAN_RECOMMEND_INFO);
         return list;
     }
 

@@ -34,6 +34,16 @@ public abstract class ConfigCommon {
     public String mi_add_back_banner;
     public String mi_home_float_insert;
     public String mi_common_stub_insert;
+    public String mi_add_push_storage_insert;
+    public String mi_add_push_memory_insert;
+    public String mi_add_push_wechat_insert;
+    public String mi_add_push_virus_insert;
+    public String mi_add_clean_speed_storage_insert;
+    public String mi_add_clean_memory_insert;
+    public String mi_add_clean_storage_insert;
+    public String mi_add_clean_short_video_insert;
+    public String mi_add_clean_wechat_insert;
+    public String mi_add_clean_recommend_info;
     public ConfigCommon(Context mContext, String pref){
 
         mi_server_time = PrefUtils.getConfigString(mContext, AdConfig.SERVER_TIME);
@@ -51,13 +61,23 @@ public abstract class ConfigCommon {
         mi_add_back_banner = PrefUtils.getConfigString(mContext, AdConfig.APP_ADD_BACK_BANNER);
         mi_home_float_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_HOME_FLOAT_INSERT);
         mi_common_stub_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_COMMON_STUB_INSERT);
+        mi_add_push_storage_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_PUSH_STORAGE_INSERT);
+        mi_add_push_memory_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_PUSH_MEMORY_INSERT);
+        mi_add_push_wechat_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_PUSH_WECHAT_INSERT);
+        mi_add_push_virus_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_PUSH_VIRUS_INSERT);
+        mi_add_clean_speed_storage_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_SPEED_STORAGE_INSERT);
+        mi_add_clean_memory_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_MEMORY_INSERT);
+        mi_add_clean_storage_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_STORAGE_INSERT);
+        mi_add_clean_short_video_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_SHORT_VIDEO_INSERT);
+        mi_add_clean_wechat_insert = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_WECHAT_INSERT);
+        mi_add_clean_recommend_info = PrefUtils.getConfigString(mContext, AdConfig.ADD_CLEAN_RECOMMEND_INFO);
     }
 
 
 
     /**
-     * Maps an ad slot key to its cached value. Server time, channel control, version control, tip
-     * and share are not returned here and give null, as unknown keys do. A null key throws
+     * Maps an ad slot key to its cached value. Server time, channel control, version control, tip,
+     * share and the clean recommendation are not returned here and give null, as unknown keys do. A null key throws
      * NullPointerException.
      */
     public String getConfigByKey(String key){
@@ -78,6 +98,24 @@ public abstract class ConfigCommon {
                 return mi_home_float_insert;
             case AdConfig.ADD_COMMON_STUB_INSERT:
                 return mi_common_stub_insert;
+            case AdConfig.ADD_PUSH_STORAGE_INSERT:
+                return mi_add_push_storage_insert;
+            case AdConfig.ADD_PUSH_MEMORY_INSERT:
+                return mi_add_push_memory_insert;
+            case AdConfig.ADD_PUSH_WECHAT_INSERT:
+                return mi_add_push_wechat_insert;
+            case AdConfig.ADD_PUSH_VIRUS_INSERT:
+                return mi_add_push_virus_insert;
+            case AdConfig.ADD_CLEAN_SPEED_STORAGE_INSERT:
+                return mi_add_clean_speed_storage_insert;
+            case AdConfig.ADD_CLEAN_MEMORY_INSERT:
+                return mi_add_clean_memory_insert;
+            case AdConfig.ADD_CLEAN_STORAGE_INSERT:
+                return mi_add_clean_storage_insert;
+            case AdConfig.ADD_CLEAN_SHORT_VIDEO_INSERT:
+                return mi_add_clean_short_video_insert;
+            case AdConfig.ADD_CLEAN_WECHAT_INSERT:
+                return mi_add_clean_wechat_insert;
         }
 
         return null;

@@ -39,7 +39,7 @@ import java.util.Map;
 
 public class ConfigManager {
 
-    private static ConfigCommon common;
+    public static ConfigCommon common;
     private static String config_pref;
     private static String channel;
     private static int versionCode;
@@ -81,6 +81,7 @@ public class ConfigManager {
         ConfigManager.channel = channel;
         ConfigManager.common = common;
         config_pref = common.getConfigPref();
+        Utils.init(application);
     }
 
 
@@ -88,7 +89,7 @@ public class ConfigManager {
         // The switch result is stored, but loadSuccess is called whatever the switch says.
         boolean channelSwitch = getChannelSwitch(context.getPackageName(), ConfigManager.getVersionCode(context), ConfigManager.channel, common.mi_version_channel_switch);
         setOnlineSwitchVersionCode(context, channelSwitch);
-        listener.loadSuccess(null);
+        listener.loadSuccess((String) null);
     }
 
     public void showConfigVideo(Context c, OnAdvertListener listener, String key) {
@@ -155,7 +156,7 @@ public class ConfigManager {
         if (handler == null) {
             return false;
         }
-        // A no-op listener drops the "advert limit" failure, and a limit is simply reported as
+        // A no-op listener drops the "advert limit" note, and a limit is simply reported as
         // false.
         ConfigAdvertData data = getConfigResultData(context, common.getConfigByKey(key), handler.getConfigAdvert(), new OnAdvertListener() {
             @Override
@@ -332,10 +333,9 @@ public class ConfigManager {
             }
             T result = (new Gson().fromJson(data, cls));
             if (result != null && result.isOpen()) {
-                // Only the limit case is reported here. The caller then also reports that the data
-                // is null, so the listener gets two failures.
+                // The limit is only noted here; the caller reports the one failure (data is null).
                 if (judgeLimitCondition(context, result)) {
-                    listener.failed("advert limit");
+                    listener.onResult("advert limit");
                     return null;
                 }
                 // The window runs from start inclusive to end exclusive, read in the device's

@@ -10,11 +10,11 @@ open class BaseRepository(baseUrl: String) {
      * Returns null both on failure and on a successful null result, so callers cannot tell them
      * apart; failures are only logged.
      */
-    suspend fun <T> safeApiCall(function: suspend () -> T?, errorMessage: String): T? =
-        when (val result = safeApiResult(function)) {
+    suspend fun <T> safeApiCall(call: suspend () -> T?, flag: String): T? =
+        when (val result = safeApiResult(call)) {
             is Result.Success -> result.data
             is Result.Error -> {
-                Log.e("error", "$errorMessage - ${result.exception}")
+                Log.e("error", "$flag - ${result.exception}")
                 null
             }
         }

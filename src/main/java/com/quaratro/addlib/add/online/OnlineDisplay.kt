@@ -71,12 +71,12 @@ class OnlineDisplay : DisplayBehavior, LifecycleObserver {
     override fun displayFloat(data: ConfigAdvertData?, listener: OnAdvertListener?) {
         try {
             if (null == data) throw IllegalAccessException("online ad is null")
-            // A method name ending in "float" is sent to the right-corner layout. Every other name
-            // is sent to the float layout.
+            // A method name ending in "float" is sent to the float layout. Every other name
+            // (e.g. one with "right") is sent to the right-corner layout.
             if (data.method.endsWith("float")) {
-                displayRealRight(data, listener)
-            } else {
                 displayRealFloat(data, listener)
+            } else {
+                displayRealRight(data, listener)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -298,6 +298,7 @@ class OnlineDisplay : DisplayBehavior, LifecycleObserver {
             val adImg = layout.findViewById<ImageView>(R.id.ad_img)
             val adJump = layout.findViewById<TextView>(R.id.ad_jump)
             adJump.setOnClickListener {
+                countDownTimer?.cancel()
                 listener?.onResult("${config.method} - 云禾 - 开屏 - 点击跳过")
                 listener?.close()
             }

@@ -97,11 +97,10 @@ class OnlineLoader : LoadBehavior {
     ): TypeOnlineData? {
         // 取出展示几次了
         val sp = context.getSharedPreferences(PREF_APP_ONLINE_DISPLAY_NUM, Context.MODE_PRIVATE)
-        var exposureNum = sp.getInt(method, 0)
-        exposureNum++
-        sp.edit().putInt(method, exposureNum).apply()
-        // The count is raised before indexing, so the first call shows item 1, not 0. With 3
-        // items, stored counts 1, 2, 3 pick indices 1, 2, 0. Each method keeps its own count.
+        val exposureNum = sp.getInt(method, 0)
+        sp.edit().putInt(method, exposureNum + 1).apply()
+        // The count before this show picks the item, so the first call shows item 0. With 3
+        // items, stored counts 0, 1, 2 pick indices 0, 1, 2. Each method keeps its own count.
         return onlineDataList[exposureNum % onlineDataList.size]
     }
 }

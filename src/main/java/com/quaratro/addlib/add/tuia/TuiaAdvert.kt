@@ -9,7 +9,7 @@ class TuiaAdvert(context: Context?) : Advertisement(context) {
      * This advertisement always loads through TuiaLoader and shows through TuiaDisplay.
      */
     init {
-        loadBehavior = TuiaLoader()
-        displayBehavior = TuiaDisplay()
+        setLoadBehavior(TuiaLoader())
+        setDisplayBehavior(TuiaDisplay())
     }
 }

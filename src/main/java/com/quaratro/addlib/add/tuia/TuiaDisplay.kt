@@ -390,6 +390,7 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
             val adJump = layoutContainer.findViewById<TextView>(R.id.ad_jump)
             // Skipping only notifies the listener. Closing the splash is left to the listener.
             adJump.setOnClickListener {
+                countDownTimer?.cancel()
                 listener?.onResult(data.method + " - 推啊 - 开屏 - 点击跳过")
                 listener?.close()
             }

@@ -1,5 +1,6 @@
 package com.quaratro.addlib.add.tuia
 
+import com.quaratro.lib.net.HttpFactory
 import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -42,7 +43,7 @@ class TuiaRepository {
             val tuiApi = retrofit().create(TuiApi::class.java)
             val baseMap = TuiaEncrption.getBaseMap(appKey, secret,device)
             val none = TuiaEncrption.getNonce()
-            tuiApi.getImage(imageUrl,baseMap, adSlotId, imei, none).bytes()
+            tuiApi.getImage(imageUrl,baseMap, adSlotId, imei, none)?.bytes()
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -56,7 +57,7 @@ class TuiaRepository {
 
     private fun retrofit(): Retrofit {
         return Retrofit.Builder()
-            .baseUrl(BASE_URL)
+            .baseUrl(HttpFactory.baseUrl(BASE_URL))
             .client(okHttpClient)
             .build()
     }

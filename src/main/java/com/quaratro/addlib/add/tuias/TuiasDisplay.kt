@@ -352,10 +352,9 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
                     listener?.onResult("${data.method} - 推啊SDK - 原生插屏 - 奖励弹窗关闭")
                 }
 
-                // This path only logs. Unlike the other formats, the native insert sends no failed
-                // callback when receiving fails.
                 override fun onFailedToReceiveAd() {
                     listener?.onResult("${data.method} - 推啊SDK - 原生插屏 - onFailedToReceiveAd")
+                    listener?.failed("tuias native insert failed to receive")
                 }
 
                 override fun onActivityShow() {

@@ -1,6 +1,6 @@
 package com.quaratro.addlib.add.tuias
 
-import android.app.Activity
+import android.app.Application
 import android.content.Context
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -81,8 +81,8 @@ class TuiasLoader : LoadBehavior {
     }
 
     private fun init(context: Context) {
-        if (context is Activity) {
-            FoxSDK.init(context.application)//Tuias初始化
+        if (context is Application) {
+            FoxSDK.init(context)//Tuias初始化
         }
 
     }

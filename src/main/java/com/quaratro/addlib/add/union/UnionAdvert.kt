@@ -8,7 +8,7 @@ import com.quaratro.lib.config.Advertisement
  */
 class UnionAdvert(context: Context?) : Advertisement(context) {
     init {
-        loadBehavior = UnionLoader()
-        displayBehavior = UnionDisplay()
+        setLoadBehavior(UnionLoader())
+        setDisplayBehavior(UnionDisplay())
     }
 }

@@ -573,13 +573,14 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                 adSlot,
                 object : TTAdNative.SplashAdListener {
                     override fun onError(code: Int, message: String?) {
+                        countDownTimer?.cancel()
                         listener?.onResult("${data.method} - 穿山甲 - 开屏 - 加载错误 $code - $message")
                         listener?.failed("union splash load error $code - $message")
                     }
 
                     override fun onTimeout() {
-                        // Timeout, click, skip and a null ad cancel the local timer. Error, show
-                        // and onAdTimeOver leave it running.
+                        // Error, timeout, show and a null ad cancel the local timer: once the ad
+                        // shows, the SDK's own countdown (onAdTimeOver) or a skip ends it.
                         countDownTimer?.cancel()
                         listener?.onResult("${data.method} - 穿山甲 - 开屏 - 加载超时")
                         listener?.failed("union splash load timeout")
@@ -603,6 +604,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                                 }
 
                                 override fun onAdShow(view: View?, type: Int) {
+                                    countDownTimer?.cancel()
                                     listener?.onResult("${data.method} - 穿山甲 - 开屏 - 展示")
                                     listener?.onDisplay(data.method)
                                 }

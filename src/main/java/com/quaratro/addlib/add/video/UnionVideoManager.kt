@@ -95,7 +95,7 @@ class UnionVideoManager : VideoManager, LifecycleObserver {
         ttNative?.loadRewardVideoAd(adSlot, object : TTAdNative.RewardVideoAdListener {
             //视频加载失败回调
             override fun onError(code: Int, message: String?) {
-                isReloadError = false
+                isReloadError = true
                 VideoManager.log("onError: $code $message")
             }
 
@@ -149,8 +149,11 @@ class UnionVideoManager : VideoManager, LifecycleObserver {
             if (isReloadError) {
                 VideoManager.log("video reload error and init again")
                 //重加加载出错则等待加载完成直接播放
-                isWaitVideo = true
+                // init reloads, and reload resets the wait state, so it is set again after.
                 init(activity, appName, appId, viewId)
+                this.activity = activity
+                this.videoPlayListener = playListener
+                isWaitVideo = true
             } else {
                 if (isReloadFinish) {
                     VideoManager.log("video will play")

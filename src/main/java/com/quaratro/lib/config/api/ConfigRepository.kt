@@ -1,6 +1,7 @@
 package com.quaratro.lib.config.api
 
 import com.quaratro.lib.net.BaseRepository
+import com.quaratro.lib.net.HttpFactory
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -9,7 +10,7 @@ import kotlinx.coroutines.withContext
  * 配置相关
  *
  */
-class ConfigRepository : BaseRepository("https://api.config.example/") {
+class ConfigRepository : BaseRepository(HttpFactory.baseUrl("https://api.config.example/")) {
 
     suspend fun getConfigureServerTime(name:String) =
         withContext(Dispatchers.IO) {

@@ -1,0 +1,10 @@
+package com.quaratro.lib.config.listener;
+
+import com.quaratro.lib.config.bean.ConfigAdvertData;
+
+public interface OnAdvertLoadListener {
+
+    void onSuccess(ConfigAdvertData data);
+
+    void onFailed(String message);
+}
