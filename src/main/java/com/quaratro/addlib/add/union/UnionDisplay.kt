@@ -543,7 +543,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
 
     /**
      * A local 5000 ms timer runs alongside the SDK's own load timeout. If no SDK callback cancels
-     * the timer, it reports close on its own.
+     * the timer before the ad shows, it reports close on its own.
      */
     private fun displayRealSplash(data: ConfigAdvertData?, listener: OnAdvertListener?) {
         try {
@@ -630,8 +630,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                 },
                 ad.time?:5000
             )
-            // Started only after the load request is issued, so the 5 s window covers loading and
-            // display together. If an exception occurs earlier, the timer never starts.
+            // Started only after the load request is issued, so the 5 s window covers loading until
+            // the ad shows. If an exception occurs earlier, the timer never starts.
             countDownTimer?.start()
         } catch (e: Exception) {
             e.printStackTrace()

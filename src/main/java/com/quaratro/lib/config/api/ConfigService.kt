@@ -37,7 +37,7 @@ interface ConfigService {
     @FormUrlEncoded
     @POST ("configure/query")
     /**
-     * Same request as getConfigure, plus three fixed request headers.
+     * Same request as getConfigure, with the shorter timeouts its headers name (applied by HttpFactory).
      */
     @Headers("CONNECT_TIMEOUT:3000", "READ_TIMEOUT:5000", "WRITE_TIMEOUT:3000")
     suspend fun getConfigureByFlash(
