@@ -200,24 +200,25 @@ public class DataRepository implements Project, Task, History, Alarm {
                         }
                     }
 
-                    // The alarm is saved before it is scheduled. Status 0 cancels the job by its
-                    // repeat value; any other status schedules it with project id, repeat, hour
-                    // and minute.
+                    // The jobs scheduled before are cancelled by the ids kept with the alarm. Status
+                    // 0 leaves it at that; any other status schedules new jobs with project id,
+                    // repeat, hour of day and minute. The alarm is then saved with the new job ids.
                     AlarmEntity alarm = entity.getAlarm();
                     if (alarm != null) {
                         alarm.setProjectId(integer);
+                        //关闭定时任务
+                        AlarmManageUtil.cancelAlarmJob(alarm.getAlarmId());
+                        List<Integer> jobIds = null;
+                        if (alarm.getStatus() != 0) {
+                            //增加定时任务
+                            int hourOfDay = AlarmManageUtil.PM.equals(alarm.getTime()) ? alarm.getHour() + 12 : alarm.getHour();
+                            jobIds = AlarmManageUtil.setAlarm(alarm.getProjectId(), alarm.getRepeat(), hourOfDay, alarm.getMin());
+                        }
+                        alarm.setAlarmId(AlarmManageUtil.arrayToString(jobIds));
                         if (alarm.getId() == 0) {
                             mAlarmDao.insert(alarm);
                         } else {
                             mAlarmDao.update(alarm);
-                        }
-                        //启动定时任务
-                        if (alarm.getStatus() == 0) {
-                            //关闭定时任务
-                            AlarmManageUtil.cancelAlarmJob(alarm.getRepeat());
-                        } else {
-                            //增加定时任务
-                            AlarmManageUtil.setAlarm(alarm.getProjectId(), alarm.getRepeat(), alarm.getHour(), alarm.getMin());
                         }
                     }
 

@@ -15,6 +15,8 @@ import androidx.core.app.NotificationCompat;
 
 import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+import com.quaratro.fitnesstimer.utils.LanguageUtil;
+import com.quaratro.fitnesstimer.utils.SettingsPref;
 
 public class AlarmReminder extends BroadcastReceiver {
 
@@ -27,6 +29,8 @@ public class AlarmReminder extends BroadcastReceiver {
      * Static so it can post the reminder without a received broadcast.
      */
     public static void createNotification(Context context) {
+        // The texts are read in the language chosen in the app's settings.
+        Context texts = LanguageUtil.attachBaseContext(context, SettingsPref.getPrefCurAppLanguage(context));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         String id = "alarm";
         // Notification channels exist only from Android O; earlier versions ignore the id.
@@ -35,15 +39,15 @@ public class AlarmReminder extends BroadcastReceiver {
         }
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context, id)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentText(context.getResources().getString(R.string.reminder_sms))
-                .setContentTitle(context.getResources().getString(R.string.reminder_title))
+                .setContentText(texts.getResources().getString(R.string.reminder_sms))
+                .setContentTitle(texts.getResources().getString(R.string.reminder_title))
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX);
         Intent intent = new Intent(context, MainActivity.class);
         // SINGLE_TOP reuses MainActivity when it is already on top instead of stacking another
-        // copy.
+        // copy. Android 12 and later require the PendingIntent to say whether it is mutable.
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT));
+        builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         if (manager != null) {
             // A fixed id of 0 makes each reminder replace the previous one rather than pile up.
             manager.notify(0, builder.build());

@@ -27,6 +27,9 @@ public class AlarmManageUtil {
     private static final long SEVEN_DAY_INTERVAL_TIME = ONE_DAY_INTERVAL_TIME * 7;
     //15分钟间隔
     private static final long FIFTEEN_MINTUE_INTERVAL_TIME = 15 * 60 * 1000;
+    //上午、下午：AlarmEntity.time 中保存的值，与语言无关
+    public static final String AM = "AM";
+    public static final String PM = "PM";
 
     /**
      * 设置闹钟
@@ -186,7 +189,7 @@ public class AlarmManageUtil {
     /**
      * 设置闹钟
      * @param weekPattern
-     * @param hour
+     * @param hour        hour of day, 0-23
      * @param minute
      *
      */
@@ -226,7 +229,7 @@ public class AlarmManageUtil {
             for (int i = 0; i < 7; i++) {
                 // Any character other than '0' enables that day.
                 if (!String.valueOf(weekPattern.charAt(i)).equals("0")) {
-                    calendar.set(Calendar.DAY_OF_WEEK, changeWeek(i));
+                    // ts is today at the alarm time; the days to the chosen weekday are added below.
                     long ts = calendar.getTimeInMillis();
                     PersistableBundleCompat bundle = new PersistableBundleCompat();
                     bundle.putLong("time", SEVEN_DAY_INTERVAL_TIME);
@@ -238,7 +241,7 @@ public class AlarmManageUtil {
                                 bundle));
                     } else if (currentDay > calendarDay) {
                         int intervalDay = currentDay - calendarDay;
-                        jobIds.add(setExactJob((ts - currentTime) + SEVEN_DAY_INTERVAL_TIME +
+                        jobIds.add(setExactJob((ts - currentTime) + SEVEN_DAY_INTERVAL_TIME -
                                 ONE_DAY_INTERVAL_TIME * intervalDay, bundle));
                     } else {
                         // 相等
@@ -331,6 +334,6 @@ public class AlarmManageUtil {
         if (dayOfWeek == 6) {
             return Calendar.SUNDAY;
         }
-        return dayOfWeek + 1;
+        return dayOfWeek + Calendar.MONDAY;
     }
 }

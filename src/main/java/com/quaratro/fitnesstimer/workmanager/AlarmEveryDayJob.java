@@ -24,15 +24,15 @@ public class AlarmEveryDayJob extends  DailyJob{
         return DailyJobResult.SUCCESS;
     }
 
-    // Both arguments are hours after midnight bounding the daily run window
-    public static int schedule(int startHour, int endHour) {
+    // The alarm's hour of day (0-23) and minute: the job runs each day in the minute from that time
+    public static int schedule(int hour, int minute) {
         JobRequest.Builder request = new JobRequest.Builder(AlarmEveryDayJob.TAG);
 
-
+        long startMs = TimeUnit.HOURS.toMillis(hour) + TimeUnit.MINUTES.toMillis(minute);
 
         return DailyJob.schedule(request,
-                TimeUnit.HOURS.toMillis(startHour),
-                TimeUnit.HOURS.toMillis(endHour));
+                startMs,
+                (startMs + TimeUnit.MINUTES.toMillis(1)) % TimeUnit.DAYS.toMillis(1));
 
     }
 }

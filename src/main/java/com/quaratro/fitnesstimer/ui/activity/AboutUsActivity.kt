@@ -2,10 +2,12 @@ package com.quaratro.fitnesstimer.ui.activity
 
 import android.os.Bundle
 import android.view.MenuItem
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.appcompat.widget.Toolbar
 
 import com.quaratro.fitnesstimer.R
 import com.quaratro.fitnesstimer.base.BaseActivity
-import kotlinx.android.synthetic.main.activity_about_us.*
 
 class AboutUsActivity : BaseActivity() {
 
@@ -17,13 +19,14 @@ class AboutUsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_about_us)
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.arrow_left_white)
             // The toolbar title is blanked because title_tv shows the page title.
             title = ""
         }
+        val web = findViewById<WebView>(R.id.web)
         val curUrl = intent.getStringExtra(CUR_URL)
         // A missing or empty URL loads the default page and leaves title_tv unchanged.
         if (curUrl.isNullOrEmpty()) {
@@ -31,7 +34,7 @@ class AboutUsActivity : BaseActivity() {
         } else {
             val curTitle = intent.getStringExtra(CUR_TITLE) ?: ""
             web.loadUrl(curUrl)
-            title_tv.text = curTitle
+            findViewById<TextView>(R.id.title_tv).text = curTitle
         }
     }
 

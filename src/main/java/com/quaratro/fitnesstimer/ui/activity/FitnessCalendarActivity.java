@@ -174,8 +174,11 @@ public class FitnessCalendarActivity extends BaseActivity {
           // Each entity becomes an event dated at entity.getTime(), with the entity kept as data
           // for showEventInfo.
           Event event = new Event(Color.RED, entity.getTime(), entity);
-          compactCalendarView.addEvent(event);
+          list.add(event);
         }
+        // The whole history replaces the events shown, so a repeated load adds none twice.
+        compactCalendarView.removeAllEvents();
+        compactCalendarView.addEvents(list);
         // Redraws after the batch of events has been added. The info panel is then refreshed for
         // today, because the history may arrive after onCreate has already shown the empty state.
         compactCalendarView.invalidate();
@@ -199,8 +202,8 @@ public class FitnessCalendarActivity extends BaseActivity {
 
   /**
    * Under "zh" this shows month abbreviation, "-", two-digit day, then weekday. Otherwise it shows
-   * month abbreviation, day number, then "th, " and weekday. The stored language must be non-null,
-   * or equals throws.
+   * month abbreviation, day number with its English suffix ("1st", "2nd", "3rd", "11th"), ", " and
+   * weekday. The stored language must be non-null, or equals throws.
    */
   private void showSelectDay(Date date) {
     Calendar calendar = Calendar.getInstance();
@@ -217,10 +220,25 @@ public class FitnessCalendarActivity extends BaseActivity {
       dateString = AppUtils.getMonthAbb(this, calendar.get(Calendar.MONTH))
           + " "
           + calendar.get(Calendar.DAY_OF_MONTH)
-          + "th, "
+          + getDaySuffix(calendar.get(Calendar.DAY_OF_MONTH))
+          + ", "
           + AppUtils.getWeekDay(this, calendar.get(Calendar.DAY_OF_WEEK));
     }
     mTvSelect.setText(dateString);
+  }
+
+  private String getDaySuffix(int day) {
+    if (day / 10 != 1) {
+      switch (day % 10) {
+        case 1:
+          return "st";
+        case 2:
+          return "nd";
+        case 3:
+          return "rd";
+      }
+    }
+    return "th";
   }
 
   /**

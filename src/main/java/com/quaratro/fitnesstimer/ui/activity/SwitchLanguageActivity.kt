@@ -5,8 +5,11 @@ import android.content.Intent
 import android.os.Build
 import android.os.Bundle
 import android.view.MenuItem
+import android.view.View
 
+import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
 
 import com.quaratro.fitnesstimer.R
 import com.quaratro.fitnesstimer.base.BaseActivity
@@ -14,7 +17,6 @@ import com.quaratro.fitnesstimer.data.bean.LanguageType
 import com.quaratro.fitnesstimer.ui.adapter.SwitchLanguageAdapter
 import com.quaratro.fitnesstimer.utils.LanguageUtil
 import com.quaratro.fitnesstimer.utils.SettingsPref
-import kotlinx.android.synthetic.main.activity_switch_language.*
 
 class SwitchLanguageActivity : BaseActivity() {
     private val TAG = SwitchLanguageActivity::class.java.simpleName
@@ -32,7 +34,7 @@ class SwitchLanguageActivity : BaseActivity() {
 
     }
     private fun initView(){
-        setSupportActionBar(toolbar)
+        setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         supportActionBar?.run {
             setDisplayHomeAsUpEnabled(true)
             setHomeAsUpIndicator(R.drawable.arrow_left_white)
@@ -45,9 +47,10 @@ class SwitchLanguageActivity : BaseActivity() {
                 changeLanguage(list[position].language)
             }
         })
-        switch_language_rv.layoutManager = LinearLayoutManager(this)
-        switch_language_rv.adapter = adapter
-        help_translate_tv.setOnClickListener {
+        val switchLanguageRv = findViewById<RecyclerView>(R.id.switch_language_rv)
+        switchLanguageRv.layoutManager = LinearLayoutManager(this)
+        switchLanguageRv.adapter = adapter
+        findViewById<View>(R.id.help_translate_tv).setOnClickListener {
             goActivity(FitnessTranslateActivity::class.java)
         }
     }

@@ -91,23 +91,9 @@ public class TranslateAdapter extends RecyclerView.Adapter {
             TranslateViewHolder translateViewHolder = (TranslateViewHolder) holder;
             // The number shown equals the adapter row, so row 1 reads "1.<word>".
             translateViewHolder.mTvCode.setText(String.format(Locale.getDefault(), "%d.%s", position + 1, data.getWord()));
-            // Every text change writes the field's current text into the bound item's code.
-            translateViewHolder.mEditTran.addTextChangedListener(new TextWatcher() {
-                @Override
-                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-
-                }
-
-                @Override
-                public void onTextChanged(CharSequence s, int start, int before, int count) {
-
-                }
-
-                @Override
-                public void afterTextChanged(Editable s) {
-                    data.setCode(((TranslateViewHolder) holder).mEditTran.getText().toString());
-                }
-            });
+            // The row's one watcher writes into the item bound now; the field shows that item's code.
+            translateViewHolder.data = data;
+            translateViewHolder.mEditTran.setText(data.getCode());
         } else if (holder instanceof ThankViewHolder) {
             TranslateData data = works.get(position);
             ThankViewHolder translateViewHolder = (ThankViewHolder) holder;
@@ -151,11 +137,29 @@ public class TranslateAdapter extends RecyclerView.Adapter {
     class TranslateViewHolder extends RecyclerView.ViewHolder {
         private TextView mTvCode;
         private EditText mEditTran;
+        private TranslateData data;
 
         public TranslateViewHolder(@NonNull View itemView) {
             super(itemView);
             mTvCode = itemView.findViewById(R.id.tv_code);
             mEditTran = itemView.findViewById(R.id.edit_translate);
+            // Every text change writes the field's current text into the bound item's code.
+            mEditTran.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    data.setCode(mEditTran.getText().toString());
+                }
+            });
         }
     }
 

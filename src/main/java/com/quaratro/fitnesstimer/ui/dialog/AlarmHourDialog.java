@@ -8,12 +8,14 @@ import androidx.annotation.NonNull;
 
 import com.aigestudio.wheelpicker.WheelPicker;
 import com.quaratro.fitnesstimer.R;
+import com.quaratro.fitnesstimer.utils.AlarmManageUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Three wheels: am/pm, hour 0–11 and minute 0–59, all held as strings.
+ * Three wheels: am/pm, hour 0–11 and minute 0–59, all held as strings. The am/pm wheel shows the
+ * labels in the app's language and hands back AlarmManageUtil.AM or PM.
  */
 public class AlarmHourDialog extends Dialog {
     private CallBack callBack;
@@ -50,11 +52,11 @@ public class AlarmHourDialog extends Dialog {
         timePickerType.setData(list);
         // The listener keeps time in step with the wheel. A null value takes the wheel's current
         // item, so OK never sends null.
-        timePickerType.setOnItemSelectedListener((picker, data, position) -> time = (String) data);
+        timePickerType.setOnItemSelectedListener((picker, data, position) -> time = getTimeValue(position));
         if (time == null) {
-            time = list.get(timePickerType.getCurrentItemPosition());
+            time = getTimeValue(timePickerType.getCurrentItemPosition());
         } else {
-            timePickerType.setSelectedItemPosition(getPosition(time, list));
+            timePickerType.setSelectedItemPosition(AlarmManageUtil.PM.equals(time) ? 1 : 0);
         }
 
 
@@ -106,6 +108,10 @@ public class AlarmHourDialog extends Dialog {
             list.add(String.valueOf(i));
         }
         return list;
+    }
+
+    private String getTimeValue(int position) {
+        return position == 1 ? AlarmManageUtil.PM : AlarmManageUtil.AM;
     }
 
     private List<String> getTime() {

@@ -10,6 +10,7 @@ import com.quaratro.fitnesstimer.base.BaseActivity;
 import com.quaratro.fitnesstimer.base.MidaApplication;
 import com.quaratro.fitnesstimer.data.DataRepository;
 import com.quaratro.fitnesstimer.data.db.enity.AlarmEntity;
+import com.quaratro.fitnesstimer.utils.AlarmManageUtil;
 import com.quaratro.fitnesstimer.utils.LanguageUtil;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
 
@@ -54,7 +55,7 @@ public class AlarmSettingsDialog extends BaseActivity {
         // Defaults for a new alarm: off, 00:00, never repeating. Repeat must be seven '0'/'1'
         // characters, one per weekday.
         alarmEnitity = new AlarmEntity();
-        alarmEnitity.setTime(getString(R.string.am));
+        alarmEnitity.setTime(AlarmManageUtil.AM);
         alarmEnitity.setRepeat("0000000");
         alarmEnitity.setHour(0);
         alarmEnitity.setMin(0);
@@ -142,8 +143,8 @@ public class AlarmSettingsDialog extends BaseActivity {
                 alarmEnitity.setHour(hour);
                 alarmEnitity.setMin(min);
 
-                // E.g. time label "AM", hour 7, min 5 gives "AM 07:05".
-                mTvReminder.setText(String.format(Locale.getDefault(), "%s %02d:%02d", time, hour, min));
+                // E.g. time "AM", hour 7, min 5 gives "AM 07:05", with the label in the app's language.
+                mTvReminder.setText(String.format(Locale.getDefault(), "%s %02d:%02d", getTimeLabel(time), hour, min));
             });
             dialog.show();
         });
@@ -273,6 +274,13 @@ public class AlarmSettingsDialog extends BaseActivity {
     }
 
     /**
+     * The label of a stored AM/PM value in the app's language.
+     */
+    private String getTimeLabel(String time) {
+        return getString(AlarmManageUtil.PM.equals(time) ? R.string.pm : R.string.am);
+    }
+
+    /**
      * Syncs the controls to a loaded alarm. Any nonzero status counts as on.
      */
     private void updateView(AlarmEntity entity) {
@@ -287,7 +295,7 @@ public class AlarmSettingsDialog extends BaseActivity {
                 mTvOff.setSelected(false);
                 mTvOn.setSelected(true);
             }
-            mTvReminder.setText(String.format(Locale.getDefault(), "%s %02d:%02d", entity.getTime(), entity.getHour(), entity.getMin()));
+            mTvReminder.setText(String.format(Locale.getDefault(), "%s %02d:%02d", getTimeLabel(entity.getTime()), entity.getHour(), entity.getMin()));
 
             String groupType = entity.getRepeat();
             // Mirrors the labels from the repeat picker: all zeros shows "never", all ones "every
