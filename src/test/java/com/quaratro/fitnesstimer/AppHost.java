@@ -8,10 +8,16 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -20,8 +26,14 @@ import android.widget.TextView;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
+import com.evernote.android.job.JobManager;
+import com.quaratro.fitnesstimer.data.ConfigUtils;
+import com.quaratro.fitnesstimer.data.db.AppDatabase;
 import com.quaratro.fitnesstimer.service.ProjectTaskService;
+import com.quaratro.lib.config.ConfigManager;
+import com.quaratro.lib.policy.PrivatePolicyManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -30,6 +42,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +85,7 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private Bitmap frame;
 
     public AppHost() {
         // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length.
@@ -198,6 +212,46 @@ public final class AppHost {
         }
     }
 
+    /**
+     * Ends the run: destroys the screens and services, and forgets the app's static singletons,
+     * which outlive a test in Robolectric's class loader while the next test gets a new application.
+     */
+    public void close() {
+        while (!stack.isEmpty()) {
+            ActivityController<? extends Activity> controller = stack.pop().controller;
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        for (ServiceController<? extends Service> service : services.values()) {
+            service.destroy();
+        }
+        worker.shutdownNow();
+        RxJavaPlugins.reset();
+        ArchTaskExecutor.getInstance().setDelegate(null);
+        AppDatabase database = (AppDatabase) forget(AppDatabase.class, "INSTANCE");
+        if (database != null) {
+            database.close();
+        }
+        forget(JobManager.class, "instance");
+        forget(ConfigUtils.class, "INSTANCE");
+        forget(ConfigManager.class, "INSTANCE");
+        forget(com.quaratro.lib.analystic.AnalyticsUtils.class, "INSTANCE");
+        forget(PrivatePolicyManager.class, "INSTANCE");
+    }
+
+    private static Object forget(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            Object old = f.get(null);
+            f.set(null, null);
+            return old;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Waits, with the clock standing, until the condition holds (for work on other threads). */
     public boolean waitFor(BooleanSupplier condition, long timeoutMillis) {
         long end = System.currentTimeMillis() + timeoutMillis;
@@ -211,10 +265,21 @@ public final class AppHost {
         return condition.getAsBoolean();
     }
 
-    /** Lets time pass on the app's clock, in small steps so timers tick as they would. */
+    /**
+     * Lets time pass on the app's clock, in small steps so timers tick as they would, drawing a
+     * frame at each step as the device's screen does (scrolling animations, such as the drawer's,
+     * move while drawn).
+     */
     public void advance(long millis) {
         for (long done = 0; done < millis; done += 100) {
-            ShadowLooper.idleMainLooper(Math.min(100, millis - done), java.util.concurrent.TimeUnit.MILLISECONDS);
+            ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
+            View root = root();
+            if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+                if (frame == null || frame.getWidth() != root.getWidth() || frame.getHeight() != root.getHeight()) {
+                    frame = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                }
+                root.draw(new Canvas(frame));
+            }
             settle();
         }
     }
@@ -275,7 +340,7 @@ public final class AppHost {
     }
 
     public static String idName(View view) {
-        if (view.getId() == View.NO_ID) {
+        if (view.getId() == View.NO_ID || view.getId() == 0) {
             return null;
         }
         try {
@@ -328,9 +393,55 @@ public final class AppHost {
         if (view == null) {
             return false;
         }
-        view.performClick();
+        if (!touch(view, 0)) {
+            view.performClick();
+        }
         settle();
         return true;
+    }
+
+    /** Touches a view and holds it (a long press), then lets the app settle. */
+    public boolean hold(String idOrText, int nth) {
+        View view = find(idOrText, nth);
+        return view != null && touch(view, ViewConfiguration.getLongPressTimeout() + 100);
+    }
+
+    /**
+     * A finger on the middle of the view, through the window as a person's touch goes; false when
+     * the view is not laid out on the screen.
+     */
+    private boolean touch(View view, long holdMillis) {
+        // The screen is laid out before a finger lands, as a frame would have done by then.
+        View root = view.getRootView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(root.getWidth(), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(root.getHeight(), View.MeasureSpec.EXACTLY));
+        root.layout(root.getLeft(), root.getTop(), root.getRight(), root.getBottom());
+        // The middle of the part of the view that shows; a view scrolled or covered out of sight
+        // gets a plain click, as if the person had brought it into sight first.
+        Rect shown = new Rect();
+        if (!view.getGlobalVisibleRect(shown) || shown.isEmpty()) {
+            return false;
+        }
+        float x = shown.exactCenterX();
+        float y = shown.exactCenterY();
+        long down = SystemClock.uptimeMillis();
+        dispatch(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (holdMillis > 0) {
+            advance(holdMillis);
+        }
+        dispatch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        settle();
+        return true;
+    }
+
+    private void dispatch(MotionEvent event) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            dialog.dispatchTouchEvent(event);
+        } else {
+            top().dispatchTouchEvent(event);
+        }
+        event.recycle();
     }
 
     public boolean tap(String idOrText) {

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The start command: starts the app the way Android does, inside Robolectric (the application,
  * then the launcher activity, or the activity a mida: link opens), prints what the screen shows,
- * then takes typed lines: tap ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit.
+ * then takes typed lines: tap ID|TEXT [N], hold ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,13 +70,14 @@ public class Launcher {
             }
             String rest = String.join(" ", Arrays.copyOfRange(words, 1, words.length));
             switch (command) {
-                case "tap": {
+                case "tap":
+                case "hold": {
                     int nth = 1;
                     if (words.length > 2 && words[words.length - 1].matches("\\d+")) {
                         nth = Integer.parseInt(words[words.length - 1]);
                         rest = String.join(" ", Arrays.copyOfRange(words, 1, words.length - 1));
                     }
-                    if (!host.tap(rest, nth)) {
+                    if (!(command.equals("tap") ? host.tap(rest, nth) : host.hold(rest, nth))) {
                         System.out.println("no view \"" + rest + "\" #" + nth);
                     }
                     break;
@@ -100,9 +101,11 @@ public class Launcher {
                 case "quit":
                     return;
                 default:
-                    System.out.println("commands: tap ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit");
+                    System.out.println("commands: tap ID|TEXT [N], hold ID|TEXT [N], type ID TEXT, back, wait SECONDS, screen, png FILE, quit");
                     continue;
             }
+            // The moment a person takes between two inputs: animations run and draw.
+            host.advance(300);
             if (host.top() == null) {
                 System.out.println("[the app has closed]");
                 return;

@@ -466,7 +466,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                     case TASK_STATUS_REST:
                         //当前进度 = 总进度  结束
                         //当前进度 < 总进度  进入运动
-                        if(currentLoop == currentTaskLoopSize){
+                        if(currentLoop >= currentTaskLoopSize){
                             handler.post(runnableFinish);
                         }else{
                             handler.post(runnableSport);
