@@ -88,9 +88,10 @@ public final class AppHost {
     private Bitmap frame;
 
     public AppHost() {
-        // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length.
+        // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length (an hour:
+        // its looping at the end of a short track never lets the clock move on).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.sound),
-                new ShadowMediaPlayer.MediaInfo(1000, 0));
+                new ShadowMediaPlayer.MediaInfo(3_600_000, 0));
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.from(this::background));
         ArchTaskExecutor.getInstance().setDelegate(new TaskExecutor() {
             @Override
@@ -123,6 +124,11 @@ public final class AppHost {
                 pending.decrementAndGet();
             }
         });
+    }
+
+    /** The running instance of one of the app's services. */
+    public <T extends Service> T running(Class<T> type) {
+        return service(type).get();
     }
 
     @SuppressWarnings("unchecked")

@@ -1,0 +1,150 @@
+package com.quaratro.fitnesstimer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+
+import com.quaratro.fitnesstimer.data.DataRepository;
+import com.quaratro.fitnesstimer.service.ProjectTaskService;
+import com.quaratro.fitnesstimer.ui.activity.FitnessFinishActivity;
+import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+import com.quaratro.fitnesstimer.ui.activity.PrepareTranActivity;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+/** Running a plan on the home: play, pause, next, lock, reset, the prompts and the finish screen. */
+@RunWith(RobolectricTestRunner.class)
+public class TimerTest {
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        host.start(new Intent(host.app, MainActivity.class));
+        host.tap("tv_agree");
+        // Two actions {prepare, work, rest, loops}: the plan's total is 3 + (2 × 15 + 3) + 2 × 5 = 46 s.
+        TestPlans.save(host, "Evening", new int[]{3, 10, 5, 2}, new int[]{2, 4, 1, 2});
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private void countDown(boolean on) {
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("pref_settings_count_down", on).commit();
+    }
+
+    private int status() throws Exception {
+        return ((MainActivity) host.top()).taskService.status();
+    }
+
+    private String spoken() {
+        TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        return tts == null ? null : shadowOf(tts).getLastSpokenText();
+    }
+
+    @Test
+    public void aPlanRunsThroughItsPhasesToTheFinishScreenAndIntoTheHistory() throws Exception {
+        TestPlans.select(host, "Evening");
+        host.tap("img_play");
+        assertTrue("the countdown before the plan", host.top() instanceof PrepareTranActivity);
+        host.advance(3100);
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("准备Evening 1", spoken());
+        host.advance(3000);
+        assertEquals("开始Evening 1", spoken());
+        assertTrue("the sound plays", sound().isPlaying());
+        host.advance(10_000);
+        assertEquals("休息Evening 1", spoken());
+        host.advance(60_000);
+        assertTrue(host.top() instanceof FitnessFinishActivity);
+        assertNotNull(host.find("Evening 1"));
+        assertNotNull(host.find("Evening 2"));
+        Integer[] count = {null};
+        new DataRepository(host.app).getHistoryCount().subscribe(n -> count[0] = n);
+        assertTrue(host.waitFor(() -> count[0] != null, 10_000));
+        assertEquals(1, (int) count[0]);
+    }
+
+    private MediaPlayer sound() throws Exception {
+        Field field = ProjectTaskService.class.getDeclaredField("mediaPlayer");
+        field.setAccessible(true);
+        return (MediaPlayer) field.get(host.running(ProjectTaskService.class));
+    }
+
+    @Test
+    public void pauseHoldsTheTimeAndNextSkipsTheRestOfALoop() throws Exception {
+        countDown(false);
+        TestPlans.select(host, "Evening");
+        host.tap("img_play");
+        host.advance(36_000);
+        // In the second action's first loop: about 46 - 36 s remain.
+        String remaining = host.textOf("tv_total_time");
+        assertTrue(remaining, remaining.equals("00:09") || remaining.equals("00:10"));
+        host.tap("img_play");
+        assertEquals(ProjectTaskService.PROJECT_STATUS_PAUSE, status());
+        assertTrue(!sound().isPlaying());
+        host.advance(5000);
+        assertEquals(remaining, host.textOf("tv_total_time"));
+        host.tap("img_play");
+        host.advance(500);
+        assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
+        // Next starts the second loop: the first action's 33 s and this action's prepare and one
+        // loop (2 + 5 s) are done, 6 s remain.
+        host.tap("img_next");
+        host.advance(100);
+        assertEquals("00:06", host.textOf("tv_total_time"));
+        host.tap("img_next");
+        host.advance(100);
+        assertTrue("past the last action the plan finishes", host.top() instanceof FitnessFinishActivity);
+    }
+
+    @Test
+    public void lockIgnoresTouchesUntilALongPressAndResetStartsOver() throws Exception {
+        countDown(false);
+        TestPlans.select(host, "Evening");
+        host.tap("img_play");
+        host.advance(2000);
+        host.tap("img_lock");
+        assertNull("the controls hide", host.find("img_play"));
+        host.tap("菜单");
+        host.advance(500);
+        assertNull("touches are ignored", host.find("drawer_plan"));
+        host.hold("time", 1);
+        assertNotNull(host.find("img_play"));
+
+        host.tap("img_play");
+        assertEquals(ProjectTaskService.PROJECT_STATUS_PAUSE, status());
+        host.tap("img_lock");
+        host.tap("tv_ok");
+        host.advance(100);
+        assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
+        assertEquals("00:46", host.textOf("tv_total_time"));
+    }
+
+    @Test
+    public void aPlanWithoutActionsDoesNotStart() throws Exception {
+        TestPlans.save(host, "Empty");
+        TestPlans.select(host, "Empty");
+        host.tap("img_play");
+        host.advance(4000);
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals(ProjectTaskService.PROJECT_STATUS_STOP, status());
+    }
+}
