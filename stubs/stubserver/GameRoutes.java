@@ -235,17 +235,12 @@ final class GameRoutes {
                 + "<p><a id=\"ad\" href=\"#\">Interactive ad</a></p>", script);
     }
 
-    /** A game (query gameid): it asks for ads and shows what jsOpenAdCallback told it. */
+    /** A game (query gameid): its name. */
     private StubServer.Response gamePage(StubServer.Request r) {
         JsonObject game = game(r.param("gameid"));
         if (game == null) return new StubServer.Response(404, "text/plain", "no such game".getBytes(StandardCharsets.UTF_8));
         String name = game.get("gameName").getAsString();
-        String script = "function jsOpenAdCallback(r){document.getElementById('ad').textContent='Ad finished: '+r.status;}"
-                + "document.getElementById('name').textContent=" + StubServer.GSON.toJson(name) + ";";
-        return page(name, "<h2 id=\"name\"></h2><p id=\"ad\"></p>"
-                + "<p><button onclick=\"AndroidWebView.jzOpenRewardVideoAd()\">Reward video</button></p>"
-                + "<p><button onclick=\"AndroidWebView.jzOpenFullVideoAd()\">Full-screen video</button></p>"
-                + "<p><button onclick=\"AndroidWebView.jzOpenInterAd()\">Interstitial</button></p>", script);
+        return page(name, "<h2 id=\"name\"></h2>", "document.getElementById('name').textContent=" + StubServer.GSON.toJson(name) + ";");
     }
 
     /** The games the account (query accountId) has opened. */

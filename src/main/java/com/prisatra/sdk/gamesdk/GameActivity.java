@@ -176,8 +176,13 @@ public class GameActivity extends Activity implements Handler.Callback {
         }
     }
 
-    /** What the centre page calls, as "AndroidWebView". */
+    /** What the centre page calls, as "AndroidWebView": the calls JzGameWebViewBar's bridge takes. */
     public class JsBridge {
+
+        @JavascriptInterface
+        public String JzOpenISplashAdListener() {
+            return GameSdkUtils.getAndroidId(context);
+        }
 
         @JavascriptInterface
         public String initAccount() {

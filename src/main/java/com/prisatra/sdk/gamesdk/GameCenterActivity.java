@@ -7,16 +7,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.bytedance.sdk.openadsdk.AdSlot;
-import com.bytedance.sdk.openadsdk.TTAdNative;
-import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
-import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.prisatra.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.webview.X5WebView;
@@ -28,8 +21,9 @@ import java.util.Timer;
 /**
  * One game's page (extras "game_url", "isPortrait"; "closegamejump" "1" with "game_center_url"
  * and "webHeadTitle" opens the game centre when the game is closed). A loading bar runs until the
- * page has loaded; the floating buttons refresh and close it. The game asks for reward, full-screen
- * and interstitial ads through the "AndroidWebView" bridge and hears back from jsOpenAdCallback.
+ * page has loaded; the floating buttons refresh and close it. The holders and listeners are what its
+ * ads (GameRewardAdListener, GameFullScreenAdListener, GameSplashAdSource) read; nothing in the SDK
+ * names when a game asks for them.
  */
 public class GameCenterActivity extends Activity {
 
@@ -103,7 +97,6 @@ public class GameCenterActivity extends Activity {
                 }
             }
         });
-        gameWebView.addJavascriptInterface(new JsBridge(), "AndroidWebView");
         gameWebView.loadUrl(getIntent().getStringExtra("game_url"));
         startProgress();
     }
@@ -138,111 +131,5 @@ public class GameCenterActivity extends Activity {
     protected void onDestroy() {
         progressTimer.cancel();
         super.onDestroy();
-    }
-
-    /** The advertiser-1 slot for the code id, in this screen's orientation. */
-    private AdSlot slot(String codeId) {
-        return new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setAdCount(1)
-                .setImageAcceptedSize(1080, 1920).setRewardName("\u91d1\u5e01").setRewardAmount(3)
-                .setUserID(GameSdkUtils.getAndroidId(this)).setOrientation(portrait ? 1 : 2)
-                .setMediaExtra("media_extra").build();
-    }
-
-    private TTAdNative adNative() {
-        return TTAdSdk.getAdManager().createAdNative(this);
-    }
-
-    void showRewardVideo(AdInfo adInfo) {
-        adNative().loadRewardVideoAd(slot(portrait ? adInfo.getRewardVideoVerticalId()
-                : adInfo.getRewardVideoHorizontalId()), new TTAdNative.RewardVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                SdkLog.log("reward video " + message);
-            }
-
-            @Override
-            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
-                ad.setRewardAdInteractionListener(new GameRewardAdListener(new RewardAdHolder(GameCenterActivity.this)));
-                ad.showRewardVideoAd(GameCenterActivity.this);
-            }
-
-            @Override
-            public void onRewardVideoCached() {
-            }
-        });
-    }
-
-    void showFullVideo(AdInfo adInfo) {
-        adNative().loadFullScreenVideoAd(slot(portrait ? adInfo.getFullVideoVerticalId()
-                : adInfo.getFullVideoHorizontalId()), new TTAdNative.FullScreenVideoAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                SdkLog.log("full video " + message);
-            }
-
-            @Override
-            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
-                ad.setFullScreenVideoAdInteractionListener(
-                        new GameFullScreenAdListener(new FullScreenAdHolder(GameCenterActivity.this)));
-                ad.showFullScreenVideoAd(GameCenterActivity.this);
-            }
-
-            @Override
-            public void onFullScreenVideoCached() {
-            }
-        });
-    }
-
-    void showInterAd(AdInfo adInfo) {
-        adNative().loadSplashAd(slot(adInfo.getInterId()), new TTAdNative.SplashAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                SdkLog.log("inter ad " + message);
-            }
-
-            @Override
-            public void onTimeout() {
-                SdkLog.log("inter ad timeout");
-            }
-
-            @Override
-            public void onSplashAdLoad(TTSplashAd ad) {
-                FullScreenAdActivity.start(context, new GameSplashAdSource(new SplashAdHolder(GameCenterActivity.this), ad));
-            }
-        }, 3000);
-    }
-
-    /** What a game page calls, as "AndroidWebView": the ads it shows. */
-    public class JsBridge {
-
-        private void show(final int kind) {
-            runOnUiThread(() -> {
-                AdInfo adInfo = AppPrefs.getAdInfo(context, "1");
-                if (adInfo == null) {
-                    SdkLog.log("no ad account");
-                } else if (kind == 1) {
-                    showRewardVideo(adInfo);
-                } else if (kind == 2) {
-                    showFullVideo(adInfo);
-                } else {
-                    showInterAd(adInfo);
-                }
-            });
-        }
-
-        @JavascriptInterface
-        public void jzOpenRewardVideoAd() {
-            show(1);
-        }
-
-        @JavascriptInterface
-        public void jzOpenFullVideoAd() {
-            show(2);
-        }
-
-        @JavascriptInterface
-        public void jzOpenInterAd() {
-            show(3);
-        }
     }
 }

@@ -103,6 +103,10 @@ class MoneyHandler extends Handler {
                 this.activity.adNative = TTAdSdk.getAdManager().createAdNative(this.activity.getApplicationContext());
                 // Ad ids are read from preferences under the key "1".
                 AdInfo adInfo = AppPrefs.getAdInfo(this.activity.getApplicationContext(), String.valueOf(1));
+                // Without a saved advertiser-1 account there is no ad to load, as in loadRewardAd.
+                if (adInfo == null) {
+                    return;
+                }
                 // Requests two ads at 1080 by 1920 with a reward of 3 "金币" and orientation 1,
                 // using the vertical reward code id.
                 AdSlot slot = new AdSlot.Builder().setCodeId(adInfo.getRewardVideoVerticalId()).setSupportDeepLink(true).setAdCount(2).setImageAcceptedSize(1080, 1920).setRewardName("金币").setRewardAmount(3).setUserID("").setOrientation(1).setMediaExtra("media_extra").build();

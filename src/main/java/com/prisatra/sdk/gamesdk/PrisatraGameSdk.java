@@ -23,7 +23,6 @@ import com.prisatra.sdk.gamesdk.parse.GameInfo;
 import com.prisatra.sdk.gamesdk.webview.JzGameWebViewBar;
 import com.bytedance.sdk.openadsdk.TTAdConfig;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
-import com.quaratro.lib.net.HttpFactory;
 import com.tencent.smtt.sdk.QbSdk;
 
 import java.util.HashMap;
@@ -340,11 +339,11 @@ public class PrisatraGameSdk {
 
         if (isTest) {
 
-            SdkConfig.apiUrl = HttpFactory.baseUrl("https://game.example/v2/Api");
+            SdkConfig.apiUrl = "https://game.example/v2/Api";
 
         } else {
 
-            SdkConfig.apiUrl = HttpFactory.baseUrl("http://203.0.113.10/Api");
+            SdkConfig.apiUrl = "http://203.0.113.10/Api";
 
         }
 

@@ -2,8 +2,6 @@ package com.prisatra.sdk.gamesdk;
 
 import android.app.Activity;
 
-import com.quaratro.lib.net.HttpFactory;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,5 +16,5 @@ public class SdkConfig {
   public static String gameKey;
   public static GameAdInfo gameAdInfo;
   public static String pageUrl;
-  public static String apiUrl = HttpFactory.baseUrl("https://game.sdkhost.example/v2/Api");
+  public static String apiUrl = "https://game.sdkhost.example/v2/Api";
 }

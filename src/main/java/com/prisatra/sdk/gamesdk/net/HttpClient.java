@@ -1,5 +1,7 @@
 package com.prisatra.sdk.gamesdk.net;
 
+import com.quaratro.lib.net.HttpFactory;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -46,8 +48,9 @@ public class HttpClient {
             }
             body = form.build();
         }
-        String base = request.baseUrl.endsWith("/") && request.path.startsWith("/")
-                ? request.baseUrl.substring(0, request.baseUrl.length() - 1) : request.baseUrl;
+        // The server's address, or its stand-in's with the setting mida.server (read per call).
+        String base = HttpFactory.baseUrl(request.baseUrl);
+        base = base.endsWith("/") && request.path.startsWith("/") ? base.substring(0, base.length() - 1) : base;
         Request call = new Request.Builder().url(base + request.path).post(body).build();
         client.newCall(call).enqueue(new Callback() {
             @Override
