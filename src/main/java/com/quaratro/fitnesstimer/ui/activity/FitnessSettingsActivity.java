@@ -1,6 +1,7 @@
 package com.quaratro.fitnesstimer.ui.activity;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 
@@ -44,12 +45,22 @@ public class FitnessSettingsActivity extends BaseActivity {
             StatisticUtils.INSTANCE.event(StatisticUtils.SETTING_COUNT_CLICK);
             goActivity(FitnessCalendarActivity.class);
         });
-        findViewById(R.id.tv_language).setOnClickListener(v -> goActivity(SwitchLanguageActivity.class));
+        findViewById(R.id.tv_language).setOnClickListener(v ->
+                startActivityForResult(new Intent(this, SwitchLanguageActivity.class), 0));
         findViewById(R.id.tv_share).setOnClickListener(v -> {
             StatisticUtils.INSTANCE.event(StatisticUtils.SETTING_SHARE_CLICK);
             new ShareUtil().share(this, Constants.SHARE_DEFAULT_INFO, R.mipmap.ic_launcher);
             StatisticUtils.INSTANCE.event(StatisticUtils.SETTING_SHARE_SUCCESS);
         });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Only the language screen answers here: RESULT_OK means a new language, shown at once.
+        if (resultCode == RESULT_OK) {
+            recreate();
+        }
     }
 
     private void setPref(String key, boolean value) {

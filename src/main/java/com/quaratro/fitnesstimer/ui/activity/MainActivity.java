@@ -36,6 +36,7 @@ import com.quaratro.fitnesstimer.ui.fragment.HomeFragment;
 import com.quaratro.fitnesstimer.utils.ActivityUriRouter;
 import com.quaratro.fitnesstimer.utils.AppUtils;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
+import com.quaratro.fitnesstimer.utils.SettingsPref;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
 import com.quaratro.lib.feedback.FeedUtils;
 import com.quaratro.lib.policy.PrivatePolicyManager;
@@ -57,6 +58,7 @@ public class MainActivity extends BaseActivity {
     public IProjectTaskService taskService;
     private DrawerLayout drawerLayout;
     private boolean locked;
+    private String language;
     private GestureDetector unlockDetector;
     private final CompositeDisposable disposable = new CompositeDisposable();
 
@@ -80,6 +82,7 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        language = SettingsPref.getPrefCurAppLanguage(this);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = findViewById(R.id.main_toolbar);
         setSupportActionBar(toolbar);
@@ -102,7 +105,9 @@ public class MainActivity extends BaseActivity {
         });
         showPolicy();
         initProject();
-        route(getIntent());
+        if (savedInstanceState == null) {
+            route(getIntent());
+        }
     }
 
     private void initDrawer() {
@@ -198,6 +203,17 @@ public class MainActivity extends BaseActivity {
                 HomeFragment.setPrefFirstPlay();
                 selectProject(project);
             }
+        }
+    }
+
+    /**
+     * Back from the screens above: a language chosen there shows here too.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (!language.equals(SettingsPref.getPrefCurAppLanguage(this))) {
+            recreate();
         }
     }
 
