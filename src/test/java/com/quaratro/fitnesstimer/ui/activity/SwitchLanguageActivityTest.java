@@ -53,6 +53,18 @@ public class SwitchLanguageActivityTest {
     }
 
     @Test
+    public void aHomeOpenedByALinkDoesNotOpenItAgainInTheNewLanguage() {
+        UserPaths.home(host);
+        UserPaths.link(host, "mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2F&title=Hello");
+        host.back();
+        choose("English");
+        host.back();
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
+        assertEquals("Choose a workout plan", host.textOf("mode"));
+    }
+
+    @Test
     public void choosingTheLanguageInUseChangesNothing() {
         Activity screen = host.start(new Intent(host.app, SwitchLanguageActivity.class));
         host.tap("中文");
