@@ -4,6 +4,7 @@ package com.lechuan.midunovel.view;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.lechuan.midunovel.StandIn;
@@ -37,7 +38,7 @@ public class FoxTbScreen {
                 dialog.dismiss();
                 listener.onCloseClick();
             }, () -> listener.onAdExposure());
-            dialog.setContentView(root);
+            dialog.setContentView(root, new ViewGroup.LayoutParams(StandIn.dp(activity, 300), ViewGroup.LayoutParams.WRAP_CONTENT));
             dialog.show();
         });
     }

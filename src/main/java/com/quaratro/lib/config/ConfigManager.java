@@ -397,9 +397,7 @@ public class ConfigManager {
             return result.getLimitCount() <= count;
         } else {
             LogUtil.LOGD("广告单次展示次数：已经不是今天了");
-            // The count and time keys share the PREF_ONLINE_LIMIT_TODAY file, so this clears the
-            // daily counts and timestamps of every method, not only this one.
-            clearPrefOnlineLimitTodayCount(context);
+            clearPrefOnlineLimitTodayCount(context, result.getMethod());
         }
         return false;
     }
@@ -442,8 +440,8 @@ public class ConfigManager {
         context.getSharedPreferences(PREF_ONLINE_LIMIT_TODAY, Context.MODE_PRIVATE).edit().putInt(PREF_ONLINE_LIMIT_TODAY + "_" + method, ++num).apply();
     }
 
-    private static void clearPrefOnlineLimitTodayCount(Context context) {
-        context.getSharedPreferences(PREF_ONLINE_LIMIT_TODAY, Context.MODE_PRIVATE).edit().clear().apply();
+    private static void clearPrefOnlineLimitTodayCount(Context context, String method) {
+        context.getSharedPreferences(PREF_ONLINE_LIMIT_TODAY, Context.MODE_PRIVATE).edit().remove(PREF_ONLINE_LIMIT_TODAY + "_" + method).apply();
     }
 
     private static Long getPrefOnlineLimitTodayTime(Context context, String method) {
@@ -563,10 +561,10 @@ public class ConfigManager {
                     for (AdvertChannelData temp : channels) {
                         if (temp.getChannel().equals(channel)) {
                             for (String adv : temp.getAdvertising()) {
-                                // The first advertising entry that starts with key wins, and the
-                                // key plus "_" is stripped. For key "splash", "splash_13" yields
-                                // chars '1', '3'.
-                                if (adv.startsWith(key)) {
+                                // The entry named key plus "_" and the types is the slot's, and
+                                // the key plus "_" is stripped. For key "splash", "splash_13" yields
+                                // chars '1', '3' ("splash_insert_3" is another slot's).
+                                if (adv.startsWith(key + "_") && adv.lastIndexOf('_') == key.length()) {
                                     return adv.replace(key + "_", "").toCharArray();
                                 }
                             }

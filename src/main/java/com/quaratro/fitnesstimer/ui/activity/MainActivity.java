@@ -1,5 +1,6 @@
 package com.quaratro.fitnesstimer.ui.activity;
 
+import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -23,6 +24,7 @@ import com.quaratro.fitnesstimer.IProjectTaskService;
 import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.base.BaseActivity;
 import com.quaratro.fitnesstimer.base.MidaApplication;
+import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.fitnesstimer.data.Constants;
 import com.quaratro.fitnesstimer.data.DataRepository;
 import com.quaratro.fitnesstimer.data.db.enity.ProjectEntity;
@@ -37,12 +39,18 @@ import com.quaratro.fitnesstimer.utils.ActivityUriRouter;
 import com.quaratro.fitnesstimer.utils.AppUtils;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
+import com.quaratro.lib.analystic.AnalyticsUtils;
+import com.quaratro.lib.config.ConfigCommon;
+import com.quaratro.lib.config.ConfigManager;
+import com.quaratro.lib.config.listener.OnConfigListener;
 import com.quaratro.lib.feedback.FeedUtils;
 import com.quaratro.lib.policy.PrivatePolicyManager;
 import com.quaratro.lib.policy.data.bean.AppData;
 import com.quaratro.lib.update.UpdateManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import io.reactivex.disposables.CompositeDisposable;
 
@@ -59,6 +67,8 @@ public class MainActivity extends BaseActivity {
     private boolean locked;
     private GestureDetector unlockDetector;
     private final CompositeDisposable disposable = new CompositeDisposable();
+    // An advert link that came before the first config (first start), opened once it has loaded.
+    private Intent waitingAdvert;
 
     private final ServiceConnection connection = new ServiceConnection() {
         @Override
@@ -100,6 +110,7 @@ public class MainActivity extends BaseActivity {
                 EventBus.getDefault().post(new LockEvent());
             }
         });
+        EventBus.getDefault().register(this);
         showPolicy();
         initProject();
         route(getIntent());
@@ -142,6 +153,7 @@ public class MainActivity extends BaseActivity {
         PrivatePolicyManager.getInstance().setData(appData, Constants.POLICY_CONTENT).setCallBack(new PrivatePolicyManager.CallBack() {
             @Override
             public void agree() {
+                loadConfig();
                 UpdateManager.Companion.getInstance().update(MainActivity.this, true, true);
             }
 
@@ -150,6 +162,30 @@ public class MainActivity extends BaseActivity {
                 finish();
             }
         }).showPrivatePolicy(this);
+    }
+
+    /**
+     * Loads the ad config; the home and an advert link that asked before the first config ask again.
+     */
+    private void loadConfig() {
+        Application app = getApplication();
+        String channel = AnalyticsUtils.getChannel(app);
+        ConfigManager.getInstance().loadConfig(app, false, new OnConfigListener() {
+            @Override
+            public void onConfigResult(String msg) {
+            }
+
+            @Override
+            public void onFailed(String msg) {
+            }
+
+            @Override
+            public void onLoadSuccess() {
+                // The config is read once per ConfigCommon, so the fresh values need a new one.
+                ConfigManager.init(app, ConfigUtils.refreshConfig(app), channel);
+                EventBus.getDefault().post(ConfigManager.getCommon());
+            }
+        });
     }
 
     /**
@@ -184,8 +220,18 @@ public class MainActivity extends BaseActivity {
      */
     private void route(Intent intent) {
         Uri data = intent == null ? null : intent.getData();
-        if (data != null) {
+        if (data != null && "advert".equals(data.getHost()) && ConfigManager.getCommon().mi_version_channel_switch == null) {
+            waitingAdvert = intent;
+        } else if (data != null) {
             ActivityUriRouter.Companion.getInstance().handleRouter(this, data.toString(), null);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConfigLoaded(ConfigCommon common) {
+        if (waitingAdvert != null) {
+            route(waitingAdvert);
+            waitingAdvert = null;
         }
     }
 
@@ -278,6 +324,7 @@ public class MainActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         disposable.clear();
+        EventBus.getDefault().unregister(this);
         unbindService(connection);
     }
 }

@@ -38,6 +38,7 @@ import com.quaratro.fitnesstimer.ui.dialog.ResetTipDialog;
 import com.quaratro.fitnesstimer.ui.view.FitnessTimeView;
 import com.quaratro.fitnesstimer.utils.AppUtils;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
+import com.quaratro.lib.config.ConfigCommon;
 import com.quaratro.lib.config.ConfigManager;
 import com.quaratro.lib.config.listener.OnAdvertListener;
 
@@ -61,6 +62,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     private FrameLayout frameAdFloat;
     private FrameLayout frameAdInsert;
+    // On the first start the config is still loading: the home asks again once it has come.
+    private boolean adsWaiting;
 
 
     @Override
@@ -107,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
     }
 
     private void initData() {
-
+        adsWaiting = ConfigManager.getCommon().mi_version_channel_switch == null;
         ConfigManager.getInstance().showConfig(getContext(), new FrameLayout[]{frameAdFloat, frameAdInsert}, new OnAdvertListener() {
         }, "add_home_float", "add_home_insert");
     }
@@ -225,6 +228,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
             // start
             imgPlay.setImageResource(R.drawable.yellow_start);
             imgReset.setImageResource(R.drawable.ic_reset);
+        }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onConfigLoaded(ConfigCommon common) {
+        if (adsWaiting) {
+            initData();
         }
     }
 

@@ -1,0 +1,141 @@
+package com.quaratro.addlib;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quaratro.addlib.add.tuia.TuiaAddDialog;
+import com.quaratro.addlib.add.union.UnionData;
+import com.quaratro.addlib.add.union.UnionConfigData;
+import com.quaratro.addlib.add.video.UnionVideoManager;
+import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.R;
+import com.quaratro.lib.config.AdsHost;
+import com.quaratro.lib.config.ConfigManager;
+import com.quaratro.lib.config.bean.ConfigAdvertData;
+import com.quaratro.lib.config.listener.OnAdvertListener;
+import com.quaratro.lib.config.listener.SimpleVideoPlayListener;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** The networks a slot's config chooses, each showing its ad (the house ads and Pangle's banner: AdJobsTest). */
+@RunWith(RobolectricTestRunner.class)
+public class AdNetworksTest {
+
+    private static StubServer server;
+    private AppHost host = new AppHost();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdsHost.startServer();
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AdsHost.stopServer(server);
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private static TuiaAddDialog tuiaInsert() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing() && dialog instanceof TuiaAddDialog) {
+                return (TuiaAddDialog) dialog;
+            }
+        }
+        return null;
+    }
+
+    private String floatText() {
+        ViewGroup frame = host.top().findViewById(R.id.frame_add_float);
+        return frame.getChildCount() > 0 && frame.getChildAt(0) instanceof ViewGroup
+                && ((ViewGroup) frame.getChildAt(0)).getChildAt(0) instanceof TextView
+                ? String.valueOf(((TextView) ((ViewGroup) frame.getChildAt(0)).getChildAt(0)).getText()) : null;
+    }
+
+    @Test
+    public void onTheNextStartTheHomeShowsTuiasFloatAndTuiasInsert() {
+        AdsHost.start(host, null);
+        AdsHost.awaitConfig(host);
+        assertTrue(host.waitFor(() -> AdsHost.insert("add_home_insert") != null, AdsHost.WAIT));
+        host.tap("ad_close");
+        host.close();
+        host = new AppHost();
+        AdsHost.start(host, null);
+        AdsHost.awaitConfig(host);
+        // Tuia's picture comes from its image host, which checks the app key, slot and signature.
+        assertTrue("Tuia insert", host.waitFor(() -> tuiaInsert() != null, AdsHost.WAIT));
+        // The FoxSDK float shows and its showing is counted.
+        assertTrue("FoxSDK float", host.waitFor(() -> "AD".equals(floatText())
+                && ConfigManager.getPrefOnlineLimitSingleCount(host.app, "add_home_float") == 2, AdsHost.WAIT));
+        host.tap("ad_img");
+        assertTrue(AdsHost.webPage(host).startsWith("https://www.example.com/tuia?appKey=stub-tuia-app&adslotId=301&"));
+    }
+
+    @Test
+    public void pangleRewardVideoPlaysForTheSlotsVideoHandler() {
+        AdsHost.start(host, null);
+        AdsHost.awaitConfig(host);
+        Activity home = host.top();
+        List<String> heard = new ArrayList<>();
+        List<ConfigAdvertData> loaded = new ArrayList<>();
+        OnAdvertListener listener = new OnAdvertListener() {
+            @Override
+            public void loadSuccess(ConfigAdvertData data) {
+                loaded.add(data);
+            }
+
+            @Override
+            public void failed(String msg) {
+                heard.add(msg);
+            }
+        };
+        // The slot takes the house ads (no video) and Pangle in turn.
+        ConfigManager.getInstance().showConfigVideo(home, listener, "add_back_banner");
+        assertEquals(Arrays.asList("config advert handler is null"), heard);
+        ConfigManager.getInstance().showConfigVideo(home, listener, "add_back_banner");
+        UnionData union = ((UnionConfigData) loaded.get(0)).getData();
+        UnionVideoManager video = new UnionVideoManager();
+        video.init(home, union.getAppName(), union.getAppId(), union.getAd().getCodeId());
+        List<String> played = new ArrayList<>();
+        video.play(home, new SimpleVideoPlayListener() {
+            @Override
+            public void onShow() {
+                played.add("show");
+            }
+
+            @Override
+            public void onReward() {
+                played.add("reward");
+            }
+
+            @Override
+            public void onComplete() {
+                played.add("complete");
+            }
+        });
+        host.settle();
+        assertEquals(Arrays.asList("show", "reward"), played);
+        host.tap("×");
+        assertEquals(Arrays.asList("show", "reward", "complete"), played);
+    }
+}
