@@ -13,6 +13,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
@@ -27,10 +28,12 @@ import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
 import com.evernote.android.job.JobManager;
+import com.prisatra.sdk.gamesdk.PrisatraGameSdk;
 import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.fitnesstimer.data.db.AppDatabase;
 import com.quaratro.fitnesstimer.service.ProjectTaskService;
 import com.quaratro.lib.config.ConfigManager;
+import com.quaratro.lib.config.api.ConfigRepository;
 import com.quaratro.lib.policy.PrivatePolicyManager;
 
 import java.lang.reflect.Field;
@@ -70,24 +73,29 @@ public final class AppHost {
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
-        final Intent intent;
         final Activity caller;
+        final int requestCode;
 
-        Screen(ActivityController<? extends Activity> controller, Intent intent, Activity caller) {
+        Screen(ActivityController<? extends Activity> controller, Activity caller, int requestCode) {
             this.controller = controller;
-            this.intent = intent;
             this.caller = caller;
+            this.requestCode = requestCode;
         }
     }
 
     public final Application app = RuntimeEnvironment.getApplication();
+    /** The intents the app handed to other apps, oldest first. */
+    public final List<Intent> outside = new ArrayList<>();
     private final Deque<Screen> stack = new ArrayDeque<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private Bitmap frame;
+    private ShadowActivity.PermissionsRequest answered;
 
     public AppHost() {
+        // The device's id, which Robolectric leaves unset (the game centre's account is this id).
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
         // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length (an hour:
         // its looping at the end of a short track never lets the clock move on).
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.sound),
@@ -139,7 +147,7 @@ public final class AppHost {
 
     /** Starts an activity the way the launcher or a link would, and lets it settle. */
     public Activity start(Intent intent) {
-        launch(intent, null);
+        launch(intent, null, -1);
         settle();
         return top();
     }
@@ -148,7 +156,7 @@ public final class AppHost {
         return stack.isEmpty() ? null : stack.peek().controller.get();
     }
 
-    private void launch(Intent intent, Activity caller) {
+    private void launch(Intent intent, Activity caller, int requestCode) {
         Class<? extends Activity> type;
         try {
             type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
@@ -162,7 +170,7 @@ public final class AppHost {
         if (!stack.isEmpty()) {
             stack.peek().controller.stop();
         }
-        stack.push(new Screen(controller, intent, caller));
+        stack.push(new Screen(controller, caller, requestCode));
     }
 
     /**
@@ -178,7 +186,19 @@ public final class AppHost {
             // request code of -1 means no result is wanted.
             ShadowActivity.IntentForResult started = top == null ? null : shadowOf(top).getNextStartedActivityForResult();
             if (started != null && started.intent.getComponent() != null) {
-                launch(started.intent, started.requestCode >= 0 ? top : null);
+                launch(started.intent, started.requestCode >= 0 ? top : null, started.requestCode);
+                acted = true;
+            } else if (started != null) {
+                // For another app (a chooser, a browser, a store): kept for the caller to see.
+                outside.add(started.intent);
+            }
+            ShadowActivity.PermissionsRequest asked = top == null ? null : shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                // The person taps Allow in the permission dialog.
+                answered = asked;
+                shadowOf(app).grantPermissions(asked.requestedPermissions);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                        new int[asked.requestedPermissions.length]);
                 acted = true;
             }
             Intent service = shadowOf(app).getNextStartedService();
@@ -212,7 +232,7 @@ public final class AppHost {
             Screen below = stack.peek();
             if (done.caller != null && done.caller == below.controller.get()) {
                 ShadowActivity shadow = shadowOf(activity);
-                shadowOf(done.caller).receiveResult(done.intent, shadow.getResultCode(), shadow.getResultIntent());
+                shadowOf(done.caller).callOnActivityResult(done.requestCode, shadow.getResultCode(), shadow.getResultIntent());
             }
             below.controller.restart().resume();
         }
@@ -244,6 +264,8 @@ public final class AppHost {
         forget(ConfigManager.class, "INSTANCE");
         forget(com.quaratro.lib.analystic.AnalyticsUtils.class, "INSTANCE");
         forget(PrivatePolicyManager.class, "INSTANCE");
+        forget(ConfigRepository.class, "INSTANCE");
+        forget(PrisatraGameSdk.class, "instance");
     }
 
     private static Object forget(Class<?> type, String field) {

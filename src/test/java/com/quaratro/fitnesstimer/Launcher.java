@@ -115,6 +115,7 @@ public class Launcher {
     }
 
     private static Toast lastToast;
+    private static int handedOut;
 
     private static void print(AppHost host) {
         System.out.print(host.describe());
@@ -123,6 +124,13 @@ public class Launcher {
             System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         lastToast = toast;
+        for (; handedOut < host.outside.size(); handedOut++) {
+            Intent intent = host.outside.get(handedOut);
+            Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+            Intent shown = inner == null ? intent : inner;
+            System.out.println("  to another app: " + intent.getAction() + (shown.getData() == null ? "" : " " + shown.getData())
+                    + (shown.getStringExtra(Intent.EXTRA_TEXT) == null ? "" : " \"" + shown.getStringExtra(Intent.EXTRA_TEXT) + "\""));
+        }
         System.out.flush();
     }
 

@@ -1,6 +1,5 @@
 package com.quaratro.fitnesstimer.ui.activity;
 
-import android.app.Application;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -24,7 +23,6 @@ import com.quaratro.fitnesstimer.IProjectTaskService;
 import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.base.BaseActivity;
 import com.quaratro.fitnesstimer.base.MidaApplication;
-import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.fitnesstimer.data.Constants;
 import com.quaratro.fitnesstimer.data.DataRepository;
 import com.quaratro.fitnesstimer.data.db.enity.ProjectEntity;
@@ -40,10 +38,8 @@ import com.quaratro.fitnesstimer.utils.AppUtils;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
 import com.quaratro.fitnesstimer.utils.SettingsPref;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
-import com.quaratro.lib.analystic.AnalyticsUtils;
 import com.quaratro.lib.config.ConfigCommon;
 import com.quaratro.lib.config.ConfigManager;
-import com.quaratro.lib.config.listener.OnConfigListener;
 import com.quaratro.lib.feedback.FeedUtils;
 import com.quaratro.lib.policy.PrivatePolicyManager;
 import com.quaratro.lib.policy.data.bean.AppData;
@@ -158,7 +154,7 @@ public class MainActivity extends BaseActivity {
         PrivatePolicyManager.getInstance().setData(appData, Constants.POLICY_CONTENT).setCallBack(new PrivatePolicyManager.CallBack() {
             @Override
             public void agree() {
-                loadConfig();
+                ((MidaApplication) getApplication()).loadConfig();
                 UpdateManager.Companion.getInstance().update(MainActivity.this, true, true);
             }
 
@@ -167,30 +163,6 @@ public class MainActivity extends BaseActivity {
                 finish();
             }
         }).showPrivatePolicy(this);
-    }
-
-    /**
-     * Loads the ad config; the home and an advert link that asked before the first config ask again.
-     */
-    private void loadConfig() {
-        Application app = getApplication();
-        String channel = AnalyticsUtils.getChannel(app);
-        ConfigManager.getInstance().loadConfig(app, false, new OnConfigListener() {
-            @Override
-            public void onConfigResult(String msg) {
-            }
-
-            @Override
-            public void onFailed(String msg) {
-            }
-
-            @Override
-            public void onLoadSuccess() {
-                // The config is read once per ConfigCommon, so the fresh values need a new one.
-                ConfigManager.init(app, ConfigUtils.refreshConfig(app), channel);
-                EventBus.getDefault().post(ConfigManager.getCommon());
-            }
-        });
     }
 
     /**
