@@ -30,7 +30,7 @@ import java.util.function.Consumer;
 public final class StubServer {
 
     /** Each area's routes, registered at start. */
-    static final List<Consumer<StubServer>> AREAS = List.of(ConfigRoutes::register, LibRoutes::register, GameRoutes::register);
+    static final List<Consumer<StubServer>> AREAS = List.of(ConfigRoutes::register, LibRoutes::register, GameRoutes::register, CleanRoutes::register);
 
     public interface Route {
         Response handle(Request request) throws IOException;

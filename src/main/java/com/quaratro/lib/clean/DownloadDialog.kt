@@ -79,8 +79,8 @@ class DownloadDialog(
      * 将view着色为一部分颜色
      */
     private fun canvas(view: View, percent: Float) {
-        // Zero restores the plain background without building any bitmap.
-        if (percent == 0f) {
+        // Zero, or a view not laid out yet (no size for the bitmaps), keeps the plain background.
+        if (percent == 0f || view.measuredWidth == 0 || view.measuredHeight == 0) {
             view.setBackgroundResource(R.drawable.clean_module_download_progress_bg)
             return
         }

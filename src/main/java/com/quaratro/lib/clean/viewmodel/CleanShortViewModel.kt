@@ -144,7 +144,9 @@ class CleanShortViewModel : FileViewModel() {
                 if (videoCache) {
                     selectSize += listMap[TYPE_VIDEO_CACHE]?.size ?: 0L
                 }
-                if (videoFile) {
+                // Ticked video files count even when their group box is clear: unticking one file
+                // clears the box, and the files still ticked are deleted all the same.
+                if (videoFile || videoFileTotalSize > 0) {
                     selectSize += videoFileTotalSize
                 }
                 selectSizeLive.postValue(selectSize.byteToFitSizeForStorage())

@@ -1,0 +1,225 @@
+package com.quaratro.lib.clean;
+
+import static com.quaratro.lib.clean.CleanLinks.allow;
+import static com.quaratro.lib.clean.CleanLinks.open;
+import static com.quaratro.lib.clean.CleanLinks.put;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.content.Context;
+
+import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+import com.quaratro.lib.clean.utils.ExtensionUtilsKt;
+
+import java.io.File;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Each cleaner screen from its mida://pushclean link, with no ad config to be had: the ads these
+ * screens ask for fail, and the flow goes on to the finish page all the same.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CleanFlowTest {
+
+    private static final long SCAN = 30_000;
+
+    private AppHost host;
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private boolean shows(Class<?> screen, String id) {
+        return host.waitFor(() -> screen.isInstance(host.top()) && host.find(id) != null, SCAN);
+    }
+
+    /** Type 4: one row per app folder, counting only its log and cache files; unticked rows stay. */
+    @Test
+    public void junkScanListsAppJunkAndCleansTheTickedApps() {
+        File aCache = put("Android/data/com.example.a/cache/a.bin", 3000);
+        File aLog = put("Android/data/com.example.a/files/log/x.txt", 2000);
+        File aData = put("Android/data/com.example.a/files/data.bin", 5000);
+        File bCache = put("Android/data/com.example.b/cache/b.bin", 1000);
+        open(host, "mida://pushclean?type=4");
+        assertTrue(host.top() instanceof CleanActivity);
+        allow(host);
+        assertTrue(shows(CleanActivity.class, "tv_clean"));
+        assertEquals("6.00KB", host.textOf("tv_scan_size") + host.textOf("tv_scan_size_unit"));
+        assertEquals("com.example.a", host.textOf("tv_name"));
+        assertEquals("5.00KB", host.textOf("tv_size"));
+        assertEquals("1.00KB", AppHost.text(host.find("tv_size", 2)));
+
+        host.tap("checkbox", 2);
+        assertTrue(host.waitFor(() -> "5.00".equals(host.textOf("tv_scan_size")), SCAN));
+        host.tap("tv_clean");
+        assertTrue(host.waitFor(() -> !aCache.exists() && !aLog.exists(), SCAN));
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        assertEquals("已清理5.00KB垃圾", host.textOf("tv_clean_title"));
+        assertTrue(aData.exists() && bCache.exists());
+
+        // Back on the finish page closes the cleaning screen; the scan runs anew over what is left.
+        host.back();
+        assertTrue(shows(CleanActivity.class, "tv_clean"));
+        assertEquals("1.00KB", host.textOf("tv_scan_size") + host.textOf("tv_scan_size_unit"));
+    }
+
+    /** Type 6: the deep clean screen runs the same scan through its own fragment. */
+    @Test
+    public void deepScanCleansTheAppJunkItListed() {
+        File cache = put("Android/data/com.example.a/cache/a.bin", 2000);
+        File data = put("Android/data/com.example.a/files/data.bin", 5000);
+        open(host, "mida://pushclean?type=6");
+        assertTrue(host.top() instanceof CleanRomActivity);
+        allow(host);
+        assertTrue(shows(CleanRomActivity.class, "tv_clean"));
+        assertEquals("放心清理", host.textOf("tv_scan_path"));
+        assertEquals("2.00KB", host.textOf("tv_size"));
+        host.tap("tv_clean");
+        assertTrue(host.waitFor(() -> !cache.exists(), SCAN));
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        assertEquals("已清理2.00KB垃圾", host.textOf("tv_clean_title"));
+        assertTrue(data.exists());
+    }
+
+    /**
+     * Type 8: the hub shows the WeChat junk over 10 MB and the memory in use; each tile opens its
+     * screen, and after a memory boost the gauge keeps the figure of the boost.
+     */
+    @Test
+    public void storageHubShowsJunkAndMemoryAndOpensItsTiles() {
+        put("Tencent/MicroMsg/xlog/big.xlog", 11_000_000);
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.totalMem = 8_000_000_000L;
+        memory.availMem = 2_000_000_000L;
+        shadowOf((ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE)).setMemoryInfo(memory);
+        open(host, "mida://pushclean?type=8");
+        assertTrue(host.top() instanceof CleanStorageActivity);
+        assertTrue(host.waitFor(() -> host.textOf("tv_wechat_size").matches("11\\.00MB ?待清理"), SCAN));
+        assertEquals("点击加速", host.textOf("tv_memory_speed"));
+
+        host.tap("view_wechat");
+        assertTrue(host.top() instanceof CleanWechatActivity);
+        host.back();
+        host.tap("view_short_video");
+        assertTrue(host.top() instanceof CleanShortActivity);
+        host.back();
+        host.tap("view_storage");
+        assertTrue(host.top() instanceof CleanRomActivity);
+        host.back();
+        host.tap("anim_bg");
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        host.back();
+        assertTrue(shows(CleanStorageActivity.class, "tv_memory_progress"));
+        assertEquals("75%", host.textOf("tv_memory_progress"));
+    }
+
+    /** Type 5: the boost stops the apps in the background, then reports 50 to 100 MB freed. */
+    @Test
+    public void memoryBoostStopsBackgroundAppsAndReportsTheMemoryFreed() {
+        open(host, "mida://pushclean?type=5");
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        String freed = host.textOf("tv_clean_title").replaceAll("已清理(\\d+)MB垃圾", "$1");
+        assertTrue(freed, Integer.parseInt(freed) >= 50 && Integer.parseInt(freed) <= 100);
+        ActivityManager am = (ActivityManager) host.app.getSystemService(Context.ACTIVITY_SERVICE);
+        assertTrue(host.waitFor(() -> host.app.getPackageName().equals(shadowOf(am).getBackgroundPackage()), SCAN));
+    }
+
+    /** Type 3: caches, moments and logs are sized apart; only the ticked kinds are deleted. */
+    @Test
+    public void wechatCleanSizesEachKindAndDeletesTheTickedKinds() {
+        File cache = put("Tencent/MicroMsg/Handler/h.bin", 3000);
+        File moments = put("Tencent/MicroMsg/sns_ad_landingpages/s.jpg", 1000);
+        File log = put("Tencent/MicroMsg/xlog/l.xlog", 2000);
+        File browserLog = put("Android/data/com.tencent.mm/files/tbslog/t.log", 500);
+        File chat = put("Tencent/MicroMsg/chat/c.bin", 1000);
+        open(host, "mida://pushclean?type=3");
+        assertTrue(host.waitFor(() -> host.find("tv_clean").isEnabled(), SCAN));
+        assertEquals("3.00KB", host.textOf("tv_cache"));
+        assertEquals("1.00KB", host.textOf("tv_circle_cache"));
+        assertEquals("2.50KB", host.textOf("tv_log"));
+        assertEquals("6.50KB", host.textOf("tv_all"));
+
+        host.tap("view_other_cache");
+        assertTrue(host.waitFor(() -> "4.00KB".equals(host.textOf("tv_all")), SCAN));
+        host.tap("tv_clean");
+        assertTrue(host.waitFor(() -> !cache.exists() && !moments.exists(), SCAN));
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        assertEquals("已清理4.00KB垃圾", host.textOf("tv_clean_title"));
+        assertTrue(log.exists() && browserLog.exists() && chat.exists());
+        host.back();
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    /**
+     * Type 7: the apps' caches, their video caches and the camera videos with the apps' names are
+     * sized apart; unticked groups and videos stay.
+     */
+    @Test
+    public void shortVideoCleanDeletesTheTickedCachesAndVideos() {
+        File cache = put("Android/data/com.ss.android.ugc.aweme/cache/c.bin", 3000);
+        File videoCache = put("Android/data/com.smile.gifmaker/files/v.bin", 2000);
+        File ticked = put("DCIM/Camera/52123456789012345678901234567890.mp4", 1500);
+        File unticked = put("DCIM/Camera/0123456789abcdef0123456789abcdef.mp4", 2500);
+        File ownVideo = put("DCIM/Camera/VID_20240101_120000.mp4", 4000);
+        File notDigits = put("DCIM/Camera/52abcdefghijklmnopqrstuvwxyz1234.mp4", 4000);
+        open(host, "mida://pushclean?type=7");
+        allow(host);
+        assertTrue(host.waitFor(() -> host.find("check_all").isSelected(), SCAN));
+        assertEquals("9.00KB", host.textOf("size") + host.textOf("size_unit"));
+        assertEquals("3.00KB", host.textOf("cache_size"));
+        assertEquals("2.00KB", host.textOf("cache_video_size"));
+        assertEquals("4.00KB", host.textOf("video_size"));
+
+        host.tap("view_short_file");
+        host.tap("2.50KB");
+        assertTrue(host.waitFor(() -> "立即清理6.50KB".equals(host.textOf("button_clean")), SCAN));
+        host.tap("cache_video_checkbox");
+        assertTrue(host.waitFor(() -> "立即清理4.50KB".equals(host.textOf("button_clean")), SCAN));
+        host.tap("button_clean");
+        assertTrue(host.waitFor(() -> !cache.exists() && !ticked.exists(), SCAN));
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        assertEquals("已清理4.50KB垃圾", host.textOf("tv_clean_title"));
+        assertTrue(videoCache.exists() && unticked.exists() && ownVideo.exists() && notDigits.exists());
+    }
+
+    /** Type 9: the scan pages through the apps, then the optimisation, which Back can't stop. */
+    @Test
+    public void virusScanOptimisesThenFinishes() {
+        open(host, "mida://pushclean?type=9&num=3");
+        assertTrue(host.top() instanceof CleanVirusActivity);
+        host.advance(5_000);
+        assertTrue(host.top() instanceof CleanVirusOptimizeActivity);
+        host.back();
+        assertTrue(host.top() instanceof CleanVirusOptimizeActivity);
+        host.advance(13_000);
+        assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
+        assertEquals("杀毒完成", host.textOf("tv_title"));
+        assertEquals("已优化", host.textOf("tv_clean_title"));
+    }
+
+    /** The sizes the scans show: units of 1000 bytes, two decimals, the next unit from 1000 up. */
+    @Test
+    public void sizesTakeTheNextUnitAtEachThousand() {
+        assertArrayEquals(new String[] {"999.00", "B"}, ExtensionUtilsKt.byteToFitSizeForStorageArray(999L));
+        assertArrayEquals(new String[] {"1.00", "KB"}, ExtensionUtilsKt.byteToFitSizeForStorageArray(1000L));
+        assertArrayEquals(new String[] {"1.50", "MB"}, ExtensionUtilsKt.byteToFitSizeForStorageArray(1_500_000L));
+        assertArrayEquals(new String[] {"2.00", "GB"}, ExtensionUtilsKt.byteToFitSizeForStorageArray(2_000_000_000L));
+        assertArrayEquals(new String[] {"0", "B"}, ExtensionUtilsKt.byteToFitSizeForStorageArray(-1L));
+        assertEquals("2.50KB", ExtensionUtilsKt.byteToFitSizeForStorage(2500L));
+    }
+}
