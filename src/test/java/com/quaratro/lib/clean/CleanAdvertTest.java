@@ -75,7 +75,7 @@ public class CleanAdvertTest {
         return String.valueOf(((TextView) dialog.findViewById(id)).getText());
     }
 
-    /** The dialog shown over the screen, if any (the ad or the privacy dialog of the home below). */
+    /** A dialog that the screen itself shows (its ad), if any. */
     private static Optional<Dialog> shownOver(Activity screen) {
         return ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && owner(d.getContext()) == screen).findFirst();
     }

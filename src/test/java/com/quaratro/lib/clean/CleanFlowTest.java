@@ -202,6 +202,7 @@ public class CleanFlowTest {
     public void virusScanOptimisesThenFinishes() {
         open(host, "mida://pushclean?type=9&num=3");
         assertTrue(host.top() instanceof CleanVirusActivity);
+        assertTrue(host.waitFor(() -> host.find("app_icon_iv") != null, SCAN));
         host.advance(5_000);
         assertTrue(host.top() instanceof CleanVirusOptimizeActivity);
         host.back();
