@@ -30,8 +30,19 @@ public class WheelPicker extends NumberPicker {
         // Items are picked by scrolling, not typed.
         setDescendantFocusability(FOCUS_BLOCK_DESCENDANTS);
         super.setOnValueChangedListener((picker, oldVal, newVal) -> {
+            setContentDescription(String.valueOf(data.get(newVal)));
             if (listener != null) {
                 listener.onItemSelected(this, data.get(newVal), newVal);
+            }
+        });
+        // A tap on the wheel turns it on by one item, wrapping round, and reports the pick.
+        setOnClickListener(v -> {
+            if (!data.isEmpty()) {
+                int position = (getValue() + 1) % data.size();
+                setValue(position);
+                if (listener != null) {
+                    listener.onItemSelected(this, data.get(position), position);
+                }
             }
         });
     }
@@ -49,6 +60,15 @@ public class WheelPicker extends NumberPicker {
         setMaxValue(Math.max(names.length - 1, 0));
         setDisplayedValues(names.length == 0 ? null : names);
         setValue(0);
+    }
+
+    /**
+     * Also tells the item shown to a screen reader, as the wheel's text is drawn, not a view.
+     */
+    @Override
+    public void setValue(int value) {
+        super.setValue(value);
+        setContentDescription(data.isEmpty() ? null : String.valueOf(data.get(getValue())));
     }
 
     public void setOnItemSelectedListener(OnItemSelectedListener listener) {

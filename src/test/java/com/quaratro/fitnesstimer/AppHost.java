@@ -6,12 +6,22 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobParameters;
+import android.app.job.JobScheduler;
+import android.app.job.JobService;
+import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Network;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
+import android.os.PersistableBundle;
 import android.os.SystemClock;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -26,6 +36,8 @@ import android.widget.TextView;
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
 
+import com.evernote.android.job.JobApi;
+import com.evernote.android.job.JobConfig;
 import com.evernote.android.job.JobManager;
 import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.fitnesstimer.data.db.AppDatabase;
@@ -38,10 +50,13 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.SynchronousQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -54,11 +69,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /**
  * Does the Android host's part inside Robolectric, for the tests and the launcher: it starts the
@@ -86,6 +104,8 @@ public final class AppHost {
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
     private Bitmap frame;
+    /** When each job handed to JobScheduler was first seen, on the app's clock. */
+    private final Map<JobInfo, Long> jobsSeen = new IdentityHashMap<>();
 
     public AppHost() {
         // The timer's sound: Robolectric's MediaPlayer needs to know the resource's length.
@@ -106,6 +126,22 @@ public final class AppHost {
             @Override
             public boolean isMainThread() {
                 return Looper.getMainLooper().getThread() == Thread.currentThread();
+            }
+        });
+        // Alarms go off when the app's clock reaches them, as AlarmManager's do; android-job runs
+        // its jobs on threads that are tracked like the background work.
+        ShadowAlarmManager.setAutoSchedule(true);
+        JobConfig.setExecutorService(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+            @Override
+            public void execute(Runnable command) {
+                pending.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        command.run();
+                    } finally {
+                        pending.decrementAndGet();
+                    }
+                });
             }
         });
         // The timer service is bound by the home and started with a plan, as Android would.
@@ -227,6 +263,7 @@ public final class AppHost {
             service.destroy();
         }
         worker.shutdownNow();
+        JobConfig.reset();
         RxJavaPlugins.reset();
         ArchTaskExecutor.getInstance().setDelegate(null);
         AppDatabase database = (AppDatabase) forget(AppDatabase.class, "INSTANCE");
@@ -234,6 +271,9 @@ public final class AppHost {
             database.close();
         }
         forget(JobManager.class, "instance");
+        for (JobApi api : JobApi.values()) {
+            api.invalidateCachedProxy();
+        }
         forget(ConfigUtils.class, "INSTANCE");
         forget(ConfigManager.class, "INSTANCE");
         forget(com.quaratro.lib.analystic.AnalyticsUtils.class, "INSTANCE");
@@ -268,10 +308,11 @@ public final class AppHost {
     /**
      * Lets time pass on the app's clock, in small steps so timers tick as they would, drawing a
      * frame at each step as the device's screen does (scrolling animations, such as the drawer's,
-     * move while drawn).
+     * move while drawn). Alarms and scheduled jobs that come due on the way run.
      */
     public void advance(long millis) {
         for (long done = 0; done < millis; done += 100) {
+            runDueJobs();
             ShadowLooper.idleMainLooper(Math.min(100, millis - done), TimeUnit.MILLISECONDS);
             View root = root();
             if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
@@ -281,6 +322,42 @@ public final class AppHost {
                 root.draw(new Canvas(frame));
             }
             settle();
+        }
+    }
+
+    /**
+     * Starts the jobs handed to JobScheduler whose delay (or period) the app's clock has passed, in
+     * their JobService, as Android would; Robolectric only records them.
+     */
+    private void runDueJobs() {
+        JobScheduler scheduler = app.getSystemService(JobScheduler.class);
+        long now = SystemClock.elapsedRealtime();
+        for (JobInfo job : scheduler.getAllPendingJobs()) {
+            long seen = jobsSeen.computeIfAbsent(job, info -> now);
+            Class<?> type;
+            try {
+                type = Class.forName(job.getService().getClassName());
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            if (!JobService.class.isAssignableFrom(type)
+                    || now < seen + (job.isPeriodic() ? job.getIntervalMillis() : job.getMinLatencyMillis())) {
+                continue;
+            }
+            if (job.isPeriodic()) {
+                jobsSeen.put(job, now);
+            } else {
+                scheduler.cancel(job.getId());
+            }
+            JobParameters params = ReflectionHelpers.callConstructor(JobParameters.class,
+                    ClassParameter.from(IBinder.class, null), ClassParameter.from(String.class, null),
+                    ClassParameter.from(int.class, job.getId()), ClassParameter.from(PersistableBundle.class, job.getExtras()),
+                    ClassParameter.from(Bundle.class, job.getTransientExtras()), ClassParameter.from(ClipData.class, null),
+                    ClassParameter.from(int.class, 0), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(boolean.class, false), ClassParameter.from(boolean.class, false),
+                    ClassParameter.from(Uri[].class, null), ClassParameter.from(String[].class, null),
+                    ClassParameter.from(Network.class, null));
+            ((JobService) service(type.asSubclass(Service.class)).get()).onStartJob(params);
         }
     }
 

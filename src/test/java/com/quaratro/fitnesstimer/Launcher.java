@@ -1,5 +1,7 @@
 package com.quaratro.fitnesstimer;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
@@ -17,6 +19,9 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -24,6 +29,7 @@ import org.junit.runner.Result;
 import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,6 +121,7 @@ public class Launcher {
     }
 
     private static Toast lastToast;
+    private static final Set<Notification> seenNotifications = Collections.newSetFromMap(new IdentityHashMap<>());
 
     private static void print(AppHost host) {
         System.out.print(host.describe());
@@ -123,6 +130,12 @@ public class Launcher {
             System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
         }
         lastToast = toast;
+        for (Notification notification : Shadows.shadowOf(host.app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            if (seenNotifications.add(notification)) {
+                System.out.println("  notification \"" + notification.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + "\" \"" + notification.extras.getCharSequence(Notification.EXTRA_TEXT) + "\"");
+            }
+        }
         System.out.flush();
     }
 

@@ -18,6 +18,7 @@ import com.quaratro.fitnesstimer.data.model.History;
 import com.quaratro.fitnesstimer.data.model.Project;
 import com.quaratro.fitnesstimer.data.model.Task;
 import com.quaratro.fitnesstimer.utils.AlarmManageUtil;
+import com.quaratro.fitnesstimer.workmanager.AlarmEveryDayJob;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
@@ -200,14 +201,16 @@ public class DataRepository implements Project, Task, History, Alarm {
                         }
                     }
 
-                    // The jobs scheduled before are cancelled by the ids kept with the alarm. Status
-                    // 0 leaves it at that; any other status schedules new jobs with project id,
-                    // repeat, hour of day and minute. The alarm is then saved with the new job ids.
+                    // The jobs scheduled before are cancelled by the ids kept with the alarm, and the
+                    // every-day job by the project id. Status 0 leaves it at that; any other status
+                    // schedules new jobs with project id, repeat, hour of day and minute. The alarm
+                    // is then saved with the new job ids.
                     AlarmEntity alarm = entity.getAlarm();
                     if (alarm != null) {
                         alarm.setProjectId(integer);
                         //关闭定时任务
                         AlarmManageUtil.cancelAlarmJob(alarm.getAlarmId());
+                        AlarmEveryDayJob.cancel(integer);
                         List<Integer> jobIds = null;
                         if (alarm.getStatus() != 0) {
                             //增加定时任务

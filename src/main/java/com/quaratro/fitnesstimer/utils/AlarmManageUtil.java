@@ -224,7 +224,7 @@ public class AlarmManageUtil {
             jobIds.add(setExactJob(ts - currentTime,new PersistableBundleCompat()));
         } else if (TextUtils.equals(weekPattern, "1111111")) {
             //每天
-            jobIds.add(AlarmEveryDayJob.schedule(hour, minute));
+            jobIds.add(AlarmEveryDayJob.schedule(id, hour, minute));
         } else {
             for (int i = 0; i < 7; i++) {
                 // Any character other than '0' enables that day.

@@ -7,11 +7,12 @@ import androidx.room.Update;
 
 import com.quaratro.fitnesstimer.data.db.enity.AlarmEntity;
 
+import io.reactivex.Maybe;
 import io.reactivex.Observable;
 
 /**
  * An abstract class, so getAlarm can wrap a plain query (no Room RxJava module here). A project
- * without an alarm gives an error, as Rx does for a null value.
+ * without an alarm gives no item, as a Room Observable of one row does.
  */
 @Dao
 public abstract class AlarmDao {
@@ -26,6 +27,6 @@ public abstract class AlarmDao {
     abstract AlarmEntity getAlarmByProject(int projectId);
 
     public Observable<AlarmEntity> getAlarm(int projectId) {
-        return Observable.fromCallable(() -> getAlarmByProject(projectId));
+        return Maybe.fromCallable(() -> getAlarmByProject(projectId)).toObservable();
     }
 }
