@@ -103,6 +103,19 @@ public final class AppHost {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private final AtomicInteger pending = new AtomicInteger();
     private final ExecutorService worker = Executors.newSingleThreadExecutor();
+    private final ExecutorService jobs = new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
+        @Override
+        public void execute(Runnable command) {
+            pending.incrementAndGet();
+            super.execute(() -> {
+                try {
+                    command.run();
+                } finally {
+                    pending.decrementAndGet();
+                }
+            });
+        }
+    };
     private Bitmap frame;
     /** When each job handed to JobScheduler was first seen, on the app's clock. */
     private final Map<JobInfo, Long> jobsSeen = new IdentityHashMap<>();
@@ -131,19 +144,7 @@ public final class AppHost {
         // Alarms go off when the app's clock reaches them, as AlarmManager's do; android-job runs
         // its jobs on threads that are tracked like the background work.
         ShadowAlarmManager.setAutoSchedule(true);
-        JobConfig.setExecutorService(new ThreadPoolExecutor(0, Integer.MAX_VALUE, 60, TimeUnit.SECONDS, new SynchronousQueue<>()) {
-            @Override
-            public void execute(Runnable command) {
-                pending.incrementAndGet();
-                super.execute(() -> {
-                    try {
-                        command.run();
-                    } finally {
-                        pending.decrementAndGet();
-                    }
-                });
-            }
-        });
+        JobConfig.setExecutorService(jobs);
         // The timer service is bound by the home and started with a plan, as Android would.
         ServiceController<ProjectTaskService> timer = service(ProjectTaskService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ProjectTaskService.class),
@@ -263,6 +264,7 @@ public final class AppHost {
             service.destroy();
         }
         worker.shutdownNow();
+        jobs.shutdownNow();
         JobConfig.reset();
         RxJavaPlugins.reset();
         ArchTaskExecutor.getInstance().setDelegate(null);

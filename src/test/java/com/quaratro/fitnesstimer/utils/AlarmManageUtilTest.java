@@ -1,7 +1,7 @@
 package com.quaratro.fitnesstimer.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,21 +107,21 @@ public class AlarmManageUtilTest {
         return due;
     }
 
-    /** The first time after now on the given day of the week (0 for any day) at the hour and minute of time. */
-    private static long next(int dayOfWeek, Calendar time) {
+    /**
+     * Asserts the job is due at the first time after it was scheduled on the given day of the week
+     * (0 for any day) at the hour and minute of time.
+     */
+    private static void assertDue(int dayOfWeek, Calendar time, JobRequest job) {
         Calendar next = Calendar.getInstance();
+        next.setTimeInMillis(job.getScheduledAt());
         next.set(Calendar.HOUR_OF_DAY, time.get(Calendar.HOUR_OF_DAY));
         next.set(Calendar.MINUTE, time.get(Calendar.MINUTE));
-        while (next.getTimeInMillis() <= System.currentTimeMillis()
+        while (next.getTimeInMillis() <= job.getScheduledAt()
                 || dayOfWeek != 0 && next.get(Calendar.DAY_OF_WEEK) != dayOfWeek) {
             next.add(Calendar.DAY_OF_MONTH, 1);
         }
-        return next.getTimeInMillis();
-    }
-
-    private static void assertDue(long expected, JobRequest job) {
-        assertTrue("due " + due(job).getTime() + ", expected " + new java.util.Date(expected),
-                Math.abs(due(job).getTimeInMillis() - expected) < 5_000);
+        assertTrue("due " + due(job).getTime() + ", expected " + next.getTime(),
+                Math.abs(due(job).getTimeInMillis() - next.getTimeInMillis()) < 5_000);
     }
 
     /** The pattern's character for a day of the week: Monday first. */
@@ -142,9 +142,9 @@ public class AlarmManageUtilTest {
 
         assertEquals(1, today.size());
         assertTrue(today.get(0).isExact());
-        assertDue(next(0, soon), today.get(0));
+        assertDue(0, soon, today.get(0));
         assertEquals(1, tomorrow.size());
-        assertDue(next(0, passed), tomorrow.get(0));
+        assertDue(0, passed, tomorrow.get(0));
     }
 
     @Test
@@ -188,7 +188,7 @@ public class AlarmManageUtilTest {
         for (JobRequest job : jobs) {
             int day = due(job).get(Calendar.DAY_OF_WEEK);
             assertTrue(day == today || day == later);
-            assertDue(next(day, passed), job);
+            assertDue(day, passed, job);
             assertEquals(TimeUnit.DAYS.toMillis(7), job.getExtras().getLong("time", 0));
             assertEquals(planId, job.getExtras().getInt("id", 0));
         }
@@ -208,13 +208,13 @@ public class AlarmManageUtilTest {
         List<JobRequest> after = jobs(first);
         assertEquals(1, after.size());
         for (JobRequest old : before) {
-            assertEquals(null, JobManager.instance().getJobRequest(old.getJobId()));
+            assertNull(JobManager.instance().getJobRequest(old.getJobId()));
         }
 
         AlarmEntity off = saved(first);
         off.setStatus(0);
         save(first, off);
-        assertEquals(null, JobManager.instance().getJobRequest(after.get(0).getJobId()));
+        assertNull(JobManager.instance().getJobRequest(after.get(0).getJobId()));
         assertEquals("", saved(first).getAlarmId());
         assertEquals(0, saved(first).getStatus());
         assertEquals(others.get(0).getJobId(), jobs(second).get(0).getJobId());

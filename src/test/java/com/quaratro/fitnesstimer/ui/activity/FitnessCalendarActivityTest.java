@@ -1,7 +1,6 @@
 package com.quaratro.fitnesstimer.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -85,7 +84,7 @@ public class FitnessCalendarActivityTest {
         assertEquals(today, host.textOf("tv_current_time"));
         assertEquals(month, host.textOf("tv_time"));
         assertEquals("Morning , Morning", host.textOf("tv_yellow_program"));
-        assertFalse(host.find("tv_return_today") != null);
+        assertNull(host.find("tv_return_today"));
     }
 
     /** A finger on the screen at a point of the window. */
