@@ -76,8 +76,7 @@ public class PlanTest {
 
         assertTrue(host.top() instanceof FitnessPlanActivity);
         assertNotNull(host.find("Morning"));
-        // 3 s before the plan, Squat 2 × (10 + 5) + its 3 s prepare, Jump 4 + 1 (the last one's
-        // prepare is not counted).
+        // 3 s before the plan, Squat 2 × (10 + 5) + its 3 s prepare, Jump 4 + 1.
         assertEquals("总时长: 00:41", host.textOf("tv_total_time"));
         host.tap("Morning");
         assertTrue(host.top() instanceof MainActivity);

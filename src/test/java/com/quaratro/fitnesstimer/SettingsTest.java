@@ -50,8 +50,8 @@ public class SettingsTest {
         host.tap("img_play");
         assertTrue("no countdown screen", host.top() instanceof MainActivity);
         host.advance(1000);
-        // 3 s before the plan + 1 × 15 s: one second of the action's prepare has passed.
-        assertEquals("00:17", host.textOf("tv_total_time"));
+        // 3 s before the plan, 3 s prepare and 1 × 15 s: one second of the prepare has passed.
+        assertEquals("00:20", host.textOf("tv_total_time"));
     }
 
     @Test

@@ -30,7 +30,7 @@ final class TestPlans {
             action.setLoop(a[3]);
             action.setTotalTime(action.getPrepare() + (action.getDuration() + action.getRest()) * action.getLoop());
             action.setSort(i);
-            total += (action.getDuration() + action.getRest()) * action.getLoop() + (i < actions.length - 1 ? action.getPrepare() : 0);
+            total += action.getTotalTime();
             list.add(action);
         }
         project.setTotalTime(total);

@@ -37,7 +37,7 @@ public class TimerTest {
         host = new AppHost();
         host.start(new Intent(host.app, MainActivity.class));
         host.tap("tv_agree");
-        // Two actions {prepare, work, rest, loops}: the plan's total is 3 + (2 × 15 + 3) + 2 × 5 = 46 s.
+        // Two actions {prepare, work, rest, loops}: the plan's total is 3 + (3 + 2 × 15) + (2 + 2 × 5) = 48 s.
         TestPlans.save(host, "Evening", new int[]{3, 10, 5, 2}, new int[]{2, 4, 1, 2});
     }
 
@@ -94,9 +94,9 @@ public class TimerTest {
         TestPlans.select(host, "Evening");
         host.tap("img_play");
         host.advance(36_000);
-        // In the second action's first loop: about 46 - 36 s remain.
+        // In the second action's first loop: about 48 - 36 s remain.
         String remaining = host.textOf("tv_total_time");
-        assertTrue(remaining, remaining.equals("00:09") || remaining.equals("00:10"));
+        assertTrue(remaining, remaining.equals("00:11") || remaining.equals("00:12"));
         host.tap("img_play");
         assertEquals(ProjectTaskService.PROJECT_STATUS_PAUSE, status());
         assertTrue(!sound().isPlaying());
@@ -106,10 +106,10 @@ public class TimerTest {
         host.advance(500);
         assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
         // Next starts the second loop: the first action's 33 s and this action's prepare and one
-        // loop (2 + 5 s) are done, 6 s remain.
+        // loop (2 + 5 s) are done, 8 s remain.
         host.tap("img_next");
         host.advance(100);
-        assertEquals("00:06", host.textOf("tv_total_time"));
+        assertEquals("00:08", host.textOf("tv_total_time"));
         host.tap("img_next");
         host.advance(100);
         assertTrue("past the last action the plan finishes", host.top() instanceof FitnessFinishActivity);
@@ -135,7 +135,7 @@ public class TimerTest {
         host.tap("tv_ok");
         host.advance(100);
         assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
-        assertEquals("00:46", host.textOf("tv_total_time"));
+        assertEquals("00:48", host.textOf("tv_total_time"));
     }
 
     @Test

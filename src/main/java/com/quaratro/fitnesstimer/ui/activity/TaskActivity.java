@@ -149,9 +149,8 @@ public class TaskActivity extends BaseActivity {
         for (int i = 0; i < tasks.size(); i++) {
             ActionEntity task = tasks.get(i);
             allTime += (task.getDuration() + task.getRest()) * task.getLoop();//计算当前活动的总时长
-            if (i != tasks.size() - 1) {
-                allTime += task.getPrepare();//只有不是最后一个活动才加上准备时间
-            }
+            // The timer runs every action's prepare, the last one's too.
+            allTime += task.getPrepare();
         }
         totalTime = allTime;
         tvTotalTime.setText(String.format(Locale.getDefault(), getString(R.string.total_duration), AppUtils.intToTime(allTime)));
