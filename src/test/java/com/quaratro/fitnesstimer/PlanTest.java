@@ -76,11 +76,11 @@ public class PlanTest {
 
         assertTrue(host.top() instanceof FitnessPlanActivity);
         assertNotNull(host.find("Morning"));
-        // 3 s before the plan, Squat 2 × (10 + 5) + its 3 s prepare, Jump 4 + 1.
-        assertEquals("总时长: 00:41", host.textOf("tv_total_time"));
+        // 3 s before the plan, Squat 3 + 2 × (10 + 5), Jump 10 (a new action's prepare) + 4 + 1.
+        assertEquals("总时长: 00:51", host.textOf("tv_total_time"));
         host.tap("Morning");
         assertTrue(host.top() instanceof MainActivity);
-        assertEquals("00:41", host.textOf("tv_total_time"));
+        assertEquals("00:51", host.textOf("tv_total_time"));
         assertNotNull("the plan is ready to play", host.find("img_play"));
         assertNull(host.find("start"));
     }

@@ -59,6 +59,9 @@ public class CleanAdvertTest {
     @Before
     public void setUp() {
         host = new AppHost();
+        // The ad config loads once the privacy policy is agreed.
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.tap("tv_agree");
         assertTrue(host.waitFor(() -> ConfigManager.getCommon().mi_add_clean_recommend_info != null, WAIT));
     }
 

@@ -1,6 +1,5 @@
 package com.quaratro.lib.clean;
 
-import static com.quaratro.lib.clean.CleanLinks.allow;
 import static com.quaratro.lib.clean.CleanLinks.open;
 import static com.quaratro.lib.clean.CleanLinks.put;
 import static org.junit.Assert.assertArrayEquals;
@@ -57,7 +56,6 @@ public class CleanFlowTest {
         File bCache = put("Android/data/com.example.b/cache/b.bin", 1000);
         open(host, "mida://pushclean?type=4");
         assertTrue(host.top() instanceof CleanActivity);
-        allow(host);
         assertTrue(shows(CleanActivity.class, "tv_clean"));
         assertEquals("6.00KB", host.textOf("tv_scan_size") + host.textOf("tv_scan_size_unit"));
         assertEquals("com.example.a", host.textOf("tv_name"));
@@ -85,7 +83,6 @@ public class CleanFlowTest {
         File data = put("Android/data/com.example.a/files/data.bin", 5000);
         open(host, "mida://pushclean?type=6");
         assertTrue(host.top() instanceof CleanRomActivity);
-        allow(host);
         assertTrue(shows(CleanRomActivity.class, "tv_clean"));
         assertEquals("放心清理", host.textOf("tv_scan_path"));
         assertEquals("2.00KB", host.textOf("tv_size"));
@@ -178,7 +175,6 @@ public class CleanFlowTest {
         File ownVideo = put("DCIM/Camera/VID_20240101_120000.mp4", 4000);
         File notDigits = put("DCIM/Camera/52abcdefghijklmnopqrstuvwxyz1234.mp4", 4000);
         open(host, "mida://pushclean?type=7");
-        allow(host);
         assertTrue(host.waitFor(() -> host.find("check_all").isSelected(), SCAN));
         assertEquals("9.00KB", host.textOf("size") + host.textOf("size_unit"));
         assertEquals("3.00KB", host.textOf("cache_size"));

@@ -1,10 +1,6 @@
 package com.quaratro.lib.clean;
 
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 
@@ -13,14 +9,10 @@ import com.quaratro.fitnesstimer.AppHost;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
-import java.util.Arrays;
-
-import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The cleaner tests' share of the host: a mida: link delivered as Android delivers it (to the
- * activity whose intent-filter takes it), the user's answer to the storage permission dialog, and
- * files made under the shared storage the scans walk.
+ * activity whose intent-filter takes it), and files made under the shared storage the scans walk.
  */
 final class CleanLinks {
 
@@ -38,17 +30,6 @@ final class CleanLinks {
     static void open(AppHost host, String link) {
         host.start(link(host, link));
         host.tap("tv_agree");
-    }
-
-    /** Taps "allow" on the permission dialog the top screen asked for. */
-    static void allow(AppHost host) {
-        Activity top = host.top();
-        ShadowActivity.PermissionsRequest request = shadowOf(top).getLastRequestedPermission();
-        shadowOf(host.app).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        top.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
-        host.settle();
     }
 
     /** A file of the given length at the path under the shared storage. */

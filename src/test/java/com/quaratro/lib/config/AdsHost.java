@@ -55,7 +55,7 @@ public final class AdsHost {
     /** Waits for the served config and the update offer the server also makes, and closes that offer. */
     public static void awaitConfig(AppHost host) {
         assertTrue("config loaded", host.waitFor(() -> ConfigManager.getCommon().mi_version_channel_switch != null, WAIT));
-        if (host.waitFor(() -> shown(R.id.update_cancel) != null, 10000)) {
+        if (host.waitFor(() -> shown(R.id.update_cancel) != null, WAIT)) {
             shown(R.id.update_cancel).performClick();
             host.settle();
         }

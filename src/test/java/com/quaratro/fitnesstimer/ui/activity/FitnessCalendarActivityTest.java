@@ -63,7 +63,7 @@ public class FitnessCalendarActivityTest {
         String time = finishWorkout("img_play");
         assertEquals(time, finishWorkout("start"));
 
-        host.tap("转到上一层级");
+        host.tap("菜单");
         host.advance(500);
         host.tap("drawer_settings");
         host.tap("tv_statistics");
