@@ -238,6 +238,8 @@ public final class AppHost {
         forget(ConfigManager.class, "INSTANCE");
         forget(com.quaratro.lib.analystic.AnalyticsUtils.class, "INSTANCE");
         forget(PrivatePolicyManager.class, "INSTANCE");
+        forget(com.quaratro.push.umeng.UmengPush.class, "INSTANCE");
+        forget(com.umeng.message.PushAgent.class, "instance");
     }
 
     private static Object forget(Class<?> type, String field) {

@@ -1,0 +1,86 @@
+package com.quaratro.lib.policy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class PolicyTest {
+
+    private static StubServer server;
+    private AppHost host;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("mida.server", server.base());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("mida.server");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = new AppHost();
+        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        assertTrue("the server's policy text", host.waitFor(() -> host.textOf("tv_permission").contains("计时与提醒"), 20000));
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    /** Back on the screen on top (AppHost's back goes to a dialog of the screen below it). */
+    private void back() {
+        host.top().onBackPressed();
+        host.settle();
+    }
+
+    @Test
+    public void aNewUserReadsTheServersPolicyAndAgrees() {
+        assertTrue(host.textOf("tv_content").startsWith("欢迎使用健身计时器！"));
+        host.tap("tv_agree");
+        assertNull(host.find("tv_agree"));
+        assertTrue(host.top() instanceof MainActivity);
+    }
+
+    @Test
+    public void disagreeAsksOnceMoreAndThePolicyPageBringsTheDialogBack() {
+        host.tap("tv_content");
+        assertTrue(host.top() instanceof PolicyWebActivity);
+        assertEquals("https://company.example/privacy.html", host.top().getIntent().getStringExtra("extra_url"));
+        back();
+        assertTrue(host.top() instanceof MainActivity);
+
+        host.tap("tv_disagree");
+        assertEquals("只有同意隐私政策后才能继续使用健身计时器。", host.textOf("content_1"));
+        host.tap("tv_agree");
+        assertTrue("the second dialog's agree shows the policy", host.top() instanceof PolicyWebActivity);
+        back();
+        assertNotNull("the policy dialog is back", host.find("tv_permission"));
+
+        host.tap("tv_disagree");
+        host.tap("tv_disagree");
+        assertNull("disagreeing twice closes the app", host.top());
+    }
+}

@@ -1,0 +1,175 @@
+package com.quaratro.lib.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.View;
+
+import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.lib.LibTests;
+import com.quaratro.lib.download.InstallImplActivity;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateTest {
+
+    private static final String APK = "application/vnd.android.package-archive";
+    private static final String LATEST = "您安装的已经是最新版本";
+    private static StubServer server;
+    private AppHost host;
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        server = StubServer.start(0);
+        System.setProperty("mida.server", server.base());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty("mida.server");
+        server.stop();
+    }
+
+    @Before
+    public void setUp() {
+        host = LibTests.host();
+    }
+
+    @After
+    public void tearDown() {
+        host.close();
+    }
+
+    private Activity launch() {
+        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+    }
+
+    private void installedVersion(int code) {
+        PackageInfo info = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName());
+        info.versionCode = code;
+        info.setLongVersionCode(code);
+    }
+
+    private File apk() {
+        return new File(host.app.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "fitnesstimer_2.apk");
+    }
+
+    private void assertInstallOffered() {
+        Intent install = shadowOf(host.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals(APK, install.getType());
+        assertEquals("content", install.getData().getScheme());
+    }
+
+    /** A new user agrees to the policy, is offered version 2 and downloads it. */
+    private void agreeAndDownload() {
+        launch();
+        host.tap("tv_agree");
+        assertTrue(host.waitFor(() -> host.find("update_button") != null, 20000));
+        host.tap("update_button");
+        assertTrue(host.waitFor(() -> "立即安装".equals(host.textOf("update_progress")), 20000));
+    }
+
+    @Test
+    public void afterAgreeingTheNewVersionIsOfferedDownloadedAndInstalled() {
+        agreeAndDownload();
+        assertEquals("发现新版本 2.0", host.textOf("update_title"));
+        assertNotNull("not forced", host.find("update_cancel"));
+        assertInstallOffered();
+        assertTrue(apk().length() > 0);
+
+        // The finish notification installs it too.
+        NotificationManager manager = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification done = shadowOf(manager).getAllNotifications().get(0);
+        Intent fromNotification = shadowOf(done.contentIntent).getSavedIntent();
+        assertEquals(InstallImplActivity.class.getName(), fromNotification.getComponent().getClassName());
+        host.start(fromNotification);
+        assertInstallOffered();
+        assertFalse(host.top() instanceof InstallImplActivity);
+    }
+
+    @Test
+    public void noNewerVersionSaysSo() {
+        installedVersion(2);
+        launch();
+        host.tap("tv_agree");
+        assertTrue(host.waitFor(() -> LATEST.equals(ShadowToast.getTextOfLatestToast()), 20000));
+        assertNull(host.dialog());
+    }
+
+    @Test
+    public void aDownloadedVersionIsOfferedForInstallUntilItsFileChanges() throws IOException {
+        agreeAndDownload();
+        host.close();
+        host = LibTests.host();
+        launch();
+        assertTrue("found under the key it was stored by", host.waitFor(() -> host.find("update_install") != null, 20000));
+        host.tap("update_install");
+        assertInstallOffered();
+
+        Files.write(apk().toPath(), new byte[]{1});
+        host.close();
+        host = LibTests.host();
+        launch();
+        assertTrue("a changed file is downloaded again", host.waitFor(() -> host.find("update_button") != null, 20000));
+    }
+
+    @Test
+    public void onlyAPublishedNewerVersionIsOfferedAndAForcedOneStays() throws IOException {
+        StubServer vendor = StubServer.start(0);
+        String[] release = new String[1];
+        vendor.route("api.vendor.example", "v2/app/upgrade", request -> StubServer.Response.json(
+                "{\"status\":200,\"info\":\"ok\",\"data\":{\"namespace\":\"fitnesstimer\",\"packageName\":\""
+                        + request.param("package") + "\"," + release[0] + ",\"desc\":\"d\",\"url\":\""
+                        + server.base() + "/api.vendor.example/apk/fitnesstimer_2.apk\",\"md5\":\"0\"}}"));
+        System.setProperty("mida.server", vendor.base());
+        try {
+            installedVersion(5);
+            release[0] = "\"versionCode\":\"5\",\"status\":\"1\",\"force\":\"0\"";
+            launch();
+            host.tap("tv_agree");
+            assertTrue("same version", host.waitFor(() -> ShadowToast.shownToastCount() == 1, 20000));
+
+            release[0] = "\"versionCode\":\"6\",\"status\":\"0\",\"force\":\"0\"";
+            UpdateManager.Companion.getInstance().update(host.top(), true, true);
+            assertTrue("not published", host.waitFor(() -> ShadowToast.shownToastCount() == 2, 20000));
+            assertEquals(LATEST, ShadowToast.getTextOfLatestToast());
+
+            release[0] = "\"versionCode\":\"6\",\"status\":\"1\",\"force\":\"1\"";
+            UpdateManager.Companion.getInstance().update(host.top(), true, true);
+            assertTrue(host.waitFor(() -> host.find("update_button") != null, 20000));
+            assertNull("forced: no cancel", host.find("update_cancel"));
+            host.back();
+            assertNotNull("forced: back keeps it", host.find("update_button"));
+            assertEquals(View.GONE, host.dialog().findViewById(R.id.update_cancel).getVisibility());
+        } finally {
+            System.setProperty("mida.server", server.base());
+            vendor.stop();
+        }
+    }
+}
