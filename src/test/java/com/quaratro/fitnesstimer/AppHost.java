@@ -240,6 +240,7 @@ public final class AppHost {
         forget(PrivatePolicyManager.class, "INSTANCE");
         forget(com.quaratro.push.umeng.UmengPush.class, "INSTANCE");
         forget(com.umeng.message.PushAgent.class, "instance");
+        forget(com.quaratro.lib.config.api.ConfigRepository.class, "INSTANCE");
     }
 
     private static Object forget(Class<?> type, String field) {

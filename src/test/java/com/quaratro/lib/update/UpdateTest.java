@@ -125,17 +125,16 @@ public class UpdateTest {
     @Test
     public void aDownloadedVersionIsOfferedForInstallUntilItsFileChanges() throws IOException {
         agreeAndDownload();
-        host.close();
-        host = LibTests.host();
-        launch();
+        host.tap("update_cancel");
+        // The next look for an update, as at the next start.
+        UpdateManager.Companion.getInstance().update(host.top(), true, true);
         assertTrue("found under the key it was stored by", host.waitFor(() -> host.find("update_install") != null, 20000));
         host.tap("update_install");
         assertInstallOffered();
+        host.tap("update_cancel");
 
         Files.write(apk().toPath(), new byte[]{1});
-        host.close();
-        host = LibTests.host();
-        launch();
+        UpdateManager.Companion.getInstance().update(host.top(), true, true);
         assertTrue("a changed file is downloaded again", host.waitFor(() -> host.find("update_button") != null, 20000));
     }
 

@@ -30,6 +30,8 @@ import com.quaratro.lib.clean.CleanWechatActivity;
 import com.quaratro.lib.clean.CleaningActivity;
 import com.quaratro.lib.config.ConfigManager;
 import com.prisatra.sdk.gamesdk.GameActivity;
+import com.prisatra.sdk.gamesdk.SdkConfig;
+import com.quaratro.lib.net.HttpFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -56,6 +58,8 @@ public class UriRouterTest {
     public static void startServer() throws IOException {
         server = StubServer.start(0);
         System.setProperty("mida.server", server.base());
+        // The game SDK takes its server address once, when its class loads in this class loader.
+        SdkConfig.apiUrl = HttpFactory.baseUrl("https://game.sdkhost.example/v2/Api");
     }
 
     @AfterClass

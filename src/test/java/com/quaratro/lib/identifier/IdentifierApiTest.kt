@@ -1,0 +1,66 @@
+package com.quaratro.lib.identifier
+
+import com.quaratro.fitnesstimer.AppHost
+import org.junit.After
+import org.junit.AfterClass
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubserver.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+class IdentifierApiTest {
+
+    companion object {
+        private lateinit var server: StubServer
+
+        @BeforeClass
+        @JvmStatic
+        fun startServer() {
+            server = StubServer.start(0)
+            System.setProperty("mida.server", server.base())
+        }
+
+        @AfterClass
+        @JvmStatic
+        fun stopServer() {
+            System.clearProperty("mida.server")
+            server.stop()
+        }
+    }
+
+    private val host = AppHost()
+
+    @After
+    fun tearDown() = host.close()
+
+    /** The README's example: the device's id, then a login under it. */
+    private fun login(): BaseUser? {
+        var answered = false
+        var user: BaseUser? = null
+        DeviceUtils(host.app).getDeviceMida(object : DeviceUtils.CallBack {
+            override fun device(device: MidaUser) {
+                IdentifierApi.login(device.oaid ?: device.imei ?: device.uuid!!, "fitnesstimer", object : CallBack {
+                    override fun baseUser(user2: BaseUser?) {
+                        user = user2
+                        answered = true
+                    }
+                })
+            }
+        })
+        assertTrue(host.waitFor({ answered }, 20000))
+        return user
+    }
+
+    @Test
+    fun theDeviceLogsInAsOneUser() {
+        val user = login()!!
+        assertNotNull(user.id)
+        assertEquals("fitnesstimer_${user.id}", user.username)
+        assertEquals("the same device, the same user", user, login())
+    }
+}

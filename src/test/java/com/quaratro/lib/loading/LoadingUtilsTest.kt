@@ -1,0 +1,49 @@
+package com.quaratro.lib.loading
+
+import android.content.Intent
+import androidx.appcompat.app.AppCompatActivity
+import com.quaratro.fitnesstimer.AppHost
+import com.quaratro.fitnesstimer.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class LoadingUtilsTest {
+
+    private val host = AppHost()
+
+    @After
+    fun tearDown() = host.close()
+
+    @Test
+    fun theLoadingDialogShowsUntilHidden() {
+        val activity = host.start(Intent(host.app, AppCompatActivity::class.java))
+        LoadingUtils.getInstance().setText(R.string.loading).setCancel(true).show(activity)
+        host.settle()
+        assertEquals("加载中…", host.textOf("loading_text"))
+        LoadingUtils.getInstance().hide()
+        host.settle()
+        assertNull(host.dialog())
+    }
+
+    @Test
+    fun theSettingsHoldForTheNextDialogAndOnlyOneShows() {
+        val activity = host.start(Intent(host.app, AppCompatActivity::class.java))
+        LoadingUtils.getInstance().setText(R.string.download_start).setCancel(false).show(activity)
+        host.settle()
+        assertEquals("开始下载", host.textOf("loading_text"))
+        host.back()
+        assertNotNull("not cancelable", host.dialog())
+
+        LoadingUtils.getInstance().setCancel(true).show(activity)
+        host.settle()
+        assertEquals("开始下载", host.textOf("loading_text"))
+        host.back()
+        assertNull("the first was dismissed, the second cancelled", host.dialog())
+    }
+}
