@@ -14,6 +14,8 @@ import android.net.Uri;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import com.prisatra.sdk.gamesdk.GameActivity;
+import com.prisatra.sdk.gamesdk.SdkConfig;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.data.Constants;
 import com.quaratro.fitnesstimer.ui.activity.AboutUsActivity;
@@ -29,8 +31,6 @@ import com.quaratro.lib.clean.CleanVirusActivity;
 import com.quaratro.lib.clean.CleanWechatActivity;
 import com.quaratro.lib.clean.CleaningActivity;
 import com.quaratro.lib.config.ConfigManager;
-import com.prisatra.sdk.gamesdk.GameActivity;
-import com.prisatra.sdk.gamesdk.SdkConfig;
 import com.quaratro.lib.net.HttpFactory;
 
 import org.junit.After;
