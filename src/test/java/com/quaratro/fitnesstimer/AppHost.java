@@ -12,6 +12,8 @@ import android.app.job.JobScheduler;
 import android.app.job.JobService;
 import android.content.ClipData;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -36,6 +38,7 @@ import android.widget.TextView;
 
 import androidx.arch.core.executor.ArchTaskExecutor;
 import androidx.arch.core.executor.TaskExecutor;
+import androidx.core.content.FileProvider;
 
 import com.evernote.android.job.JobApi;
 import com.evernote.android.job.JobConfig;
@@ -47,6 +50,8 @@ import com.quaratro.fitnesstimer.service.ProjectTaskService;
 import com.quaratro.lib.config.ConfigManager;
 import com.quaratro.lib.config.api.ConfigRepository;
 import com.quaratro.lib.policy.PrivatePolicyManager;
+import com.quaratro.push.umeng.UmengPush;
+import com.umeng.message.PushAgent;
 
 import java.lang.reflect.Field;
 import java.util.ArrayDeque;
@@ -308,18 +313,32 @@ public final class AppHost {
         forget(PrivatePolicyManager.class, "INSTANCE");
         forget(ConfigRepository.class, "INSTANCE");
         forget(PrisatraGameSdk.class, "instance");
+        forget(UmengPush.class, "INSTANCE");
+        forget(PushAgent.class, "instance");
+        // FileProvider keeps the roots of its paths, which the next test's app has anew.
+        ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
     }
 
-    private static Object forget(Class<?> type, String field) {
+    private static Object get(Class<?> type, String field) {
         try {
             Field f = type.getDeclaredField(field);
             f.setAccessible(true);
-            Object old = f.get(null);
-            f.set(null, null);
-            return old;
+            return f.get(null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    private static Object forget(Class<?> type, String field) {
+        Object old = get(type, field);
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return old;
     }
 
     /** Waits, with the clock standing, until the condition holds (for work on other threads). */
@@ -400,12 +419,23 @@ public final class AppHost {
         settle();
     }
 
-    /** The dialog on top of the screen, if one shows. */
+    /** The dialog on top of the screen, if one shows (a dialog of a screen below stays there). */
     public Dialog dialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).isShowing()) {
-                return shown.get(i);
+            Dialog dialog = shown.get(i);
+            Activity owner = owner(dialog.getContext());
+            if (dialog.isShowing() && (owner == null || owner == top())) {
+                return dialog;
+            }
+        }
+        return null;
+    }
+
+    private static Activity owner(Context context) {
+        for (Context c = context; c instanceof ContextWrapper; c = ((ContextWrapper) c).getBaseContext()) {
+            if (c instanceof Activity) {
+                return (Activity) c;
             }
         }
         return null;
