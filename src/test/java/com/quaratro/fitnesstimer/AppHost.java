@@ -32,6 +32,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -611,7 +612,8 @@ public final class AppHost {
         out.append('\n');
         for (View view : shown()) {
             String id = idName(view);
-            String text = text(view);
+            // A web page shows what it loaded; here that is its address.
+            String text = view instanceof WebView ? ((WebView) view).getUrl() : text(view);
             if (id == null && (text == null || text.isEmpty())) {
                 continue;
             }

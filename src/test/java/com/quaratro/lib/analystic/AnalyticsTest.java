@@ -25,7 +25,7 @@ public class AnalyticsTest {
         host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
         host.tap("tv_agree");
         int before = MobclickAgent.getEventCount("setting_click");
-        host.tap("转到上一层级");
+        host.tap("菜单");
         host.advance(1000);
         host.tap("drawer_settings");
         assertEquals(before + 1, MobclickAgent.getEventCount("setting_click"));

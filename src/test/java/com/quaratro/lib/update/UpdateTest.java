@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -85,13 +86,25 @@ public class UpdateTest {
         assertEquals("content", install.getData().getScheme());
     }
 
+    /** Waits for the condition, closing the home's insert ad (served with the config) if it comes over the update. */
+    private boolean closingAds(BooleanSupplier condition) {
+        return host.waitFor(() -> {
+            host.tap("ad_close");
+            return condition.getAsBoolean();
+        }, 20000);
+    }
+
+    private boolean updateOffered() {
+        return closingAds(() -> host.find("update_button") != null);
+    }
+
     /** A new user agrees to the policy, is offered version 2 and downloads it. */
     private void agreeAndDownload() {
         launch();
         host.tap("tv_agree");
-        assertTrue(host.waitFor(() -> host.find("update_button") != null, 20000));
+        assertTrue(updateOffered());
         host.tap("update_button");
-        assertTrue(host.waitFor(() -> "立即安装".equals(host.textOf("update_progress")), 20000));
+        assertTrue(closingAds(() -> "立即安装".equals(host.textOf("update_progress"))));
     }
 
     @Test
@@ -134,7 +147,7 @@ public class UpdateTest {
 
         Files.write(apk().toPath(), new byte[]{1});
         UpdateManager.Companion.getInstance().update(host.top(), true, true);
-        assertTrue("a changed file is downloaded again", host.waitFor(() -> host.find("update_button") != null, 20000));
+        assertTrue("a changed file is downloaded again", updateOffered());
     }
 
     @Test
@@ -160,7 +173,7 @@ public class UpdateTest {
 
             release[0] = "\"versionCode\":\"6\",\"status\":\"1\",\"force\":\"1\"";
             UpdateManager.Companion.getInstance().update(host.top(), true, true);
-            assertTrue(host.waitFor(() -> host.find("update_button") != null, 20000));
+            assertTrue(updateOffered());
             assertNull("forced: no cancel", host.find("update_cancel"));
             host.back();
             assertNotNull("forced: back keeps it", host.find("update_button"));

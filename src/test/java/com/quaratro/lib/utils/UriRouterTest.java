@@ -15,7 +15,6 @@ import android.net.Uri;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisatra.sdk.gamesdk.GameActivity;
-import com.prisatra.sdk.gamesdk.SdkConfig;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.data.Constants;
 import com.quaratro.fitnesstimer.ui.activity.AboutUsActivity;
@@ -30,7 +29,6 @@ import com.quaratro.lib.clean.CleanVirusActivity;
 import com.quaratro.lib.clean.CleanWechatActivity;
 import com.quaratro.lib.clean.CleaningActivity;
 import com.quaratro.lib.config.ConfigManager;
-import com.quaratro.lib.net.HttpFactory;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -57,8 +55,6 @@ public class UriRouterTest {
     public static void startServer() throws IOException {
         server = StubServer.start(0);
         System.setProperty("mida.server", server.base());
-        // The game SDK takes its server address once, when its class loads in this class loader.
-        SdkConfig.apiUrl = HttpFactory.baseUrl("https://game.sdkhost.example/v2/Api");
     }
 
     @AfterClass

@@ -62,7 +62,7 @@ public class PushTest {
     @Test
     public void aPushedMessageIsShownAndItsTapOpensTheApp() throws JSONException {
         assertNotNull("registered with the push service", PushUtils.getPushToken(host.app));
-        host.tap("转到上一层级");
+        host.tap("菜单");
         host.advance(1000);
         host.tap("drawer_settings");
         assertTrue(host.top() instanceof FitnessSettingsActivity);
