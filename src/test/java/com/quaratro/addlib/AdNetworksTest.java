@@ -13,6 +13,7 @@ import com.quaratro.addlib.add.union.UnionData;
 import com.quaratro.addlib.add.union.UnionConfigData;
 import com.quaratro.addlib.add.video.UnionVideoManager;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.R;
 import com.quaratro.lib.config.AdsHost;
 import com.quaratro.lib.config.ConfigManager;
@@ -21,8 +22,7 @@ import com.quaratro.lib.config.listener.OnAdvertListener;
 import com.quaratro.lib.config.listener.SimpleVideoPlayListener;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,24 +32,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import stubserver.StubServer;
-
 /** The networks a slot's config chooses, each showing its ad (the house ads and Pangle's banner: AdJobsTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworksTest {
 
-    private static StubServer server;
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
     private AppHost host = new AppHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AdsHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AdsHost.stopServer(server);
-    }
 
     @After
     public void tearDown() {

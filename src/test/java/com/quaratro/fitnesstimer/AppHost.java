@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
@@ -73,6 +74,7 @@ import java.util.function.BooleanSupplier;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -91,9 +93,10 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
  * Does the Android host's part inside Robolectric, for the tests and the launcher: it starts the
  * activities and services the app asks for, hands activity results back, binds the timer service,
  * and lets the clock run. Background work (RxJava io, Room) runs on one tracked thread, so
- * {@link #settle()} knows when the app has finished its work.
+ * {@link #settle()} knows when the app has finished its work. As a test's {@code @Rule}, it
+ * closes after the test.
  */
-public final class AppHost {
+public final class AppHost extends ExternalResource {
 
     private static final class Screen {
         final ActivityController<? extends Activity> controller;
@@ -129,6 +132,7 @@ public final class AppHost {
     };
     private Bitmap frame;
     private ShadowActivity.PermissionsRequest answered;
+    private boolean closed;
     /** When each job handed to JobScheduler was first seen, on the app's clock. */
     private final Map<JobInfo, Long> jobsSeen = new IdentityHashMap<>();
 
@@ -186,6 +190,23 @@ public final class AppHost {
     private <T extends Service> ServiceController<T> service(Class<T> type) {
         return (ServiceController<T>) services.computeIfAbsent(type.getName(),
                 name -> Robolectric.buildService(type).create());
+    }
+
+    /** Starts the app from its launcher icon, as a person does. */
+    public Activity launch() {
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Opens a link as Android hands it to the app: to the activity whose intent-filter takes it, or
+     * (an http link, say) to the launcher activity, which routes it.
+     */
+    public Activity open(String link) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+        intent.setComponent(info != null ? new ComponentName(app, info.activityInfo.name)
+                : app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent());
+        return start(intent);
     }
 
     /** Starts an activity the way the launcher or a link would, and lets it settle. */
@@ -286,6 +307,10 @@ public final class AppHost {
      * which outlive a test in Robolectric's class loader while the next test gets a new application.
      */
     public void close() {
+        if (closed) {
+            return;
+        }
+        closed = true;
         while (!stack.isEmpty()) {
             ActivityController<? extends Activity> controller = stack.pop().controller;
             if (!controller.get().isDestroyed()) {
@@ -318,6 +343,11 @@ public final class AppHost {
         forget(PushAgent.class, "instance");
         // FileProvider keeps the roots of its paths, which the next test's app has anew.
         ((Map<?, ?>) get(FileProvider.class, "sCache")).clear();
+    }
+
+    @Override
+    protected void after() {
+        close();
     }
 
     private static Object get(Class<?> type, String field) {

@@ -31,13 +31,9 @@ public class AppStartTest {
         host.close();
     }
 
-    private Activity launch() {
-        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
-    }
-
     @Test
     public void firstStartShowsTheTimerHomeUnderThePolicyDialog() {
-        Activity home = launch();
+        Activity home = host.launch();
         assertTrue(home instanceof MainActivity);
         assertNotNull("policy dialog on first start", host.find("tv_agree"));
         host.tap("tv_agree");
@@ -49,11 +45,11 @@ public class AppStartTest {
 
     @Test
     public void agreedPolicyIsNotAskedAgain() {
-        launch();
+        host.launch();
         host.tap("tv_agree");
         host.close();
         host = new AppHost();
-        launch();
+        host.launch();
         assertNull(host.find("tv_agree"));
     }
 }

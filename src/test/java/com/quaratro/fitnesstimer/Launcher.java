@@ -3,14 +3,10 @@ package com.quaratro.fitnesstimer;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.net.Uri;
 import android.view.View;
 import android.widget.Toast;
-
-import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
@@ -57,15 +53,11 @@ public class Launcher {
     public void run() throws IOException {
         AppHost host = new AppHost();
         String link = System.getProperty("launcher.link");
-        Intent intent;
         if (link == null) {
-            intent = host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName());
+            host.launch();
         } else {
-            intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
-            ResolveInfo info = host.app.getPackageManager().resolveActivity(intent, 0);
-            intent.setClassName(host.app, info == null ? MainActivity.class.getName() : info.activityInfo.name);
+            host.open(link);
         }
-        host.start(intent);
         print(host);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line; (line = in.readLine()) != null; ) {

@@ -18,8 +18,8 @@ import com.quaratro.fitnesstimer.ui.adapter.ActionListAdapter;
 
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,18 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.start(new Intent(host.app, MainActivity.class));
         host.tap("tv_agree");
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void setTime(String field, String... digits) {

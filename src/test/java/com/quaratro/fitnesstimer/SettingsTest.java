@@ -9,8 +9,8 @@ import android.view.WindowManager;
 import com.quaratro.fitnesstimer.ui.activity.FitnessSettingsActivity;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +19,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.start(new Intent(host.app, MainActivity.class));
         host.tap("tv_agree");
         TestPlans.save(host, "Evening", new int[]{3, 10, 5, 1});
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void openSettings() {

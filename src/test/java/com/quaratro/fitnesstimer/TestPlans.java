@@ -3,6 +3,7 @@ package com.quaratro.fitnesstimer;
 import com.quaratro.fitnesstimer.data.DataRepository;
 import com.quaratro.fitnesstimer.data.db.enity.ActionEntity;
 import com.quaratro.fitnesstimer.data.db.enity.ProjectEntity;
+import com.quaratro.fitnesstimer.ui.activity.UserPaths;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -41,9 +42,7 @@ final class TestPlans {
 
     /** Opens the plans from the home's drawer and selects one by its name. */
     static void select(AppHost host, String name) {
-        host.tap("菜单");
-        host.advance(500);
-        host.tap("drawer_plan");
+        UserPaths.drawer(host, "drawer_plan");
         host.tap(name);
         // The drawer closes behind the plans while a person looks back at the home.
         host.advance(500);

@@ -19,8 +19,8 @@ import com.quaratro.fitnesstimer.ui.activity.PrepareTranActivity;
 
 import java.lang.reflect.Field;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,20 +30,15 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class TimerTest {
 
-    private AppHost host;
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         host.start(new Intent(host.app, MainActivity.class));
         host.tap("tv_agree");
         // Two actions {prepare, work, rest, loops}: the plan's total is 3 + (3 + 2 × 15) + (2 + 2 × 5) = 48 s.
         TestPlans.save(host, "Evening", new int[]{3, 10, 5, 2}, new int[]{2, 4, 1, 2});
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private void countDown(boolean on) {

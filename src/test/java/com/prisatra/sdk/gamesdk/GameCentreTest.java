@@ -22,6 +22,7 @@ import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.page.MyGameActivity;
 import com.quaratro.addlib.add.juz.JuzInit;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,9 +30,9 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,27 +40,19 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GameCentreTest {
 
-    private AppHost host;
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameTestSupport.stopServer();
-    }
 
     @Before
     public void setUp() {
-        host = new AppHost();
         account(host, "player-1");
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void tearDown() {
         GameTestSupport.forgetSdk();
         PrisatraGameSdk.interstitialListener = null;
     }
@@ -119,7 +112,7 @@ public class GameCentreTest {
             JuzInit.Companion.init(host.app, params("c1", host.app.getPackageName()), block);
             assertTrue(host.waitFor(() -> results.size() == 2, 15000));
         } finally {
-            System.setProperty("mida.server", GameTestSupport.server.base());
+            System.setProperty("mida.server", server.base());
         }
         // No client in the params.
         JuzInit.Companion.init(host.app, "[]", block);

@@ -13,37 +13,21 @@ import android.webkit.WebView;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 
-import java.lang.reflect.Field;
-
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
-
 /**
- * The game centre's tests' share of the host: the stand-in server, a device's ANDROID_ID (the
+ * The game centre's tests' share of the host: a device's ANDROID_ID (the
  * player's account), the mida://adjuzgame link as the app receives it, and the SDK's statics, which
  * outlive a test in Robolectric's class loader.
  */
 public final class GameTestSupport {
 
-    static StubServer server;
-
     private GameTestSupport() {
     }
 
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-    }
-
-    public static void stopServer() {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
-
-    /** The stand-in's address for a path of the SDK's server. */
+    /** The stand-in's address (the setting) for a path of the SDK's server. */
     public static String served(String path) {
-        return server.base() + "/game.sdkhost.example/v2/Api/" + path;
+        return System.getProperty("mida.server") + "/game.sdkhost.example/v2/Api/" + path;
     }
 
     public static void account(AppHost host, String id) {
@@ -60,9 +44,7 @@ public final class GameTestSupport {
 
     /** Opens mida://adjuzgame?params=… the way the launcher hands a link to the app. */
     public static void link(AppHost host, String params) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mida://adjuzgame?params=" + Uri.encode(params)));
-        intent.setClassName(host.app, MainActivity.class.getName());
-        host.start(intent);
+        host.open("mida://adjuzgame?params=" + Uri.encode(params));
         hideHomeDialogs();
     }
 
@@ -107,10 +89,7 @@ public final class GameTestSupport {
     }
 
     /** Forgets the SDK's singleton and the statics it set. */
-    public static void forgetSdk() throws Exception {
-        Field instance = PrisatraGameSdk.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+    public static void forgetSdk() {
         SdkConfig.gameAdInfo = null;
         SdkConfig.gameId = null;
     }

@@ -15,11 +15,11 @@ import com.prisatra.sdk.gamesdk.webview.MoneyDialog;
 import com.prisatra.sdk.gamesdk.webview.NoMoneyDialog;
 import com.prisatra.sdk.gamesdk.webview.RewardDialog;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 
 import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,26 +27,14 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class GoldTaskTest {
 
-    private AppHost host;
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameTestSupport.stopServer();
-    }
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void tearDown() {
         GameTestSupport.forgetSdk();
     }
 

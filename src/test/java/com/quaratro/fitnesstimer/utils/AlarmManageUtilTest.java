@@ -20,7 +20,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,13 +34,9 @@ public class AlarmManageUtilTest {
 
     private static final long DAY = TimeUnit.DAYS.toMillis(1);
 
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private final DataRepository repository = new DataRepository(host.app);
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
 
     /** A reminder that is on, as the settings dialog hands it back. */
     private static AlarmEntity alarm(Calendar time, String repeat) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import com.quaratro.fitnesstimer.AppHost;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,16 +13,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AnalyticsTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void theAppsEventsAreCounted() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         host.tap("tv_agree");
         int before = MobclickAgent.getEventCount("setting_click");
         host.tap("菜单");

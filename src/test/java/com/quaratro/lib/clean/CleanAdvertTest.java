@@ -1,6 +1,5 @@
 package com.quaratro.lib.clean;
 
-import static com.quaratro.lib.clean.CleanLinks.link;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.lib.clean.utils.CleanAdvertForVipUtils;
 import com.quaratro.lib.config.ConfigManager;
 
@@ -21,16 +21,14 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Optional;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 
 /**
  * The end of each clean, with the ad config of the stand-in server: the cleaning animation, the
@@ -41,33 +39,17 @@ public class CleanAdvertTest {
 
     private static final long WAIT = 30_000;
 
-    private static StubServer server;
-    private AppHost host;
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         // The ad config loads once the privacy policy is agreed.
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         host.tap("tv_agree");
         assertTrue(host.waitFor(() -> ConfigManager.getCommon().mi_add_clean_recommend_info != null, WAIT));
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static String text(Activity activity, int id) {
@@ -101,8 +83,8 @@ public class CleanAdvertTest {
      */
     @Test
     public void memoryCleaningShowsTheLinksFiguresThenItsAdThenTheFinishPage() {
-        host.start(link(host, "mida://pushclean?type=2&size=2.5&sizeUnit=GB&cleanFinishTitle=内存已释放"
-                + "&cleanFinish=释放了2.5GB&cleanTitle=已清理2.5GB内存&speedDesc=手机速度提升12%25"));
+        host.open("mida://pushclean?type=2&size=2.5&sizeUnit=GB&cleanFinishTitle=内存已释放"
+                + "&cleanFinish=释放了2.5GB&cleanTitle=已清理2.5GB内存&speedDesc=手机速度提升12%25");
         Activity cleaning = host.top();
         assertTrue(cleaning instanceof CleaningActivity);
         assertTrue(host.waitFor(() -> shownOver(cleaning).map(d -> d.findViewById(R.id.ad_img) != null).orElse(false), WAIT));
@@ -121,7 +103,7 @@ public class CleanAdvertTest {
     @Test
     public void vipUserGetsNoAdAfterTheCleaning() {
         CleanAdvertForVipUtils.Companion.saveAdvertIsVip(host.app, true);
-        host.start(link(host, "mida://pushclean?type=1&cleanTitle=已清理"));
+        host.open("mida://pushclean?type=1&cleanTitle=已清理");
         assertTrue(host.waitFor(() -> host.top() instanceof CleanFinishActivity, WAIT));
         closeDialogs();
         assertEquals("已清理", text(host.top(), R.id.tv_clean_title));
@@ -133,7 +115,7 @@ public class CleanAdvertTest {
      */
     @Test
     public void finishPageShowsTheRecommendedAppAndDownloadsIt() throws Exception {
-        host.start(link(host, "mida://pushclean?type=1&cleanTitle=已清理1.2GB垃圾"));
+        host.open("mida://pushclean?type=1&cleanTitle=已清理1.2GB垃圾");
         assertTrue(host.waitFor(() -> shownOver(host.top()).isPresent(), WAIT));
         closeDialogs();
         Activity finish = host.top();

@@ -16,8 +16,7 @@ import com.quaratro.lib.clean.utils.ExtensionUtilsKt;
 
 import java.io.File;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,17 +30,8 @@ public class CleanFlowTest {
 
     private static final long SCAN = 30_000;
 
-    private AppHost host;
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private boolean shows(Class<?> screen, String id) {
         return host.waitFor(() -> screen.isInstance(host.top()) && host.find(id) != null, SCAN);

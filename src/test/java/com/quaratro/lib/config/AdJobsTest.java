@@ -12,38 +12,23 @@ import android.widget.ImageView;
 
 import com.quaratro.addlib.BackDialog;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.R;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import stubserver.StubServer;
 
 /** The ads a user meets, from the start with the stand-in server's config. */
 @RunWith(RobolectricTestRunner.class)
 public class AdJobsTest {
 
-    private static StubServer server;
-    private AppHost host = new AppHost();
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = AdsHost.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AdsHost.stopServer(server);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
     private ImageView homeFloat() {
         ViewGroup frame = host.top().findViewById(R.id.frame_add_float);

@@ -4,23 +4,16 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import com.quaratro.addlib.add.online.OnlineAddDialog;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.R;
-import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 import com.quaratro.lib.activity.AdWebActivity;
-import com.quaratro.lib.config.api.ConfigRepository;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
-
-import stubserver.StubServer;
-
-/** The ads tests' side of the host: the stand-in server, the app's start, and its ad dialogs. */
+/** The ads tests' side of the host: the app's start, and its ad dialogs. */
 public final class AdsHost {
 
     public static final long WAIT = 30000;
@@ -28,27 +21,13 @@ public final class AdsHost {
     private AdsHost() {
     }
 
-    /** In a @BeforeClass: the server, the setting, and a config repository made anew for it. */
-    public static StubServer startServer() throws Exception {
-        StubServer server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-        Field repository = ConfigRepository.class.getDeclaredField("INSTANCE");
-        repository.setAccessible(true);
-        repository.set(null, null);
-        return server;
-    }
-
-    public static void stopServer(StubServer server) {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
-
     /** Starts the app (from the launcher, or from a link) and agrees to the policy if it asks. */
     public static void start(AppHost host, String link) {
-        Intent intent = link == null
-                ? host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName())
-                : new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(host.app, MainActivity.class);
-        host.start(intent);
+        if (link == null) {
+            host.launch();
+        } else {
+            host.open(link);
+        }
         host.tap("tv_agree");
     }
 

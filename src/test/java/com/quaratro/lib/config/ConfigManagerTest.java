@@ -12,8 +12,8 @@ import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.lib.config.listener.OnAdvertListener;
 import com.quaratro.lib.utils.PrefUtils;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,7 +31,8 @@ public class ConfigManagerTest {
 
     private static final String BANNER = "add_home_banner";
     private static final String LOADED = BANNER + " ： 加载成功";
-    private final AppHost host = new AppHost();
+    @Rule
+    public final AppHost host = new AppHost();
     private Context app;
 
     @Before
@@ -40,11 +41,6 @@ public class ConfigManagerTest {
         config("version_channel_control", "[{\"packageName\":\"com.quaratro.fitnesstimer\",\"channelSwitch\":"
                         + "{\"isOpen\":true,\"lastCode\":0,\"openChannel\":[\"D4YYB\"]}}]",
                 "add_channel_control", control("1"), BANNER, slot(""), "add_home_right", slot(""));
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     private static String control(String types) {

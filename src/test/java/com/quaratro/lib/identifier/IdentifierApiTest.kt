@@ -1,42 +1,27 @@
 package com.quaratro.lib.identifier
 
 import com.quaratro.fitnesstimer.AppHost
-import org.junit.After
-import org.junit.AfterClass
+import com.quaratro.fitnesstimer.StandInServer
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class IdentifierApiTest {
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("mida.server", server.base())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("mida.server")
-            server.stop()
-        }
+        val server = StandInServer()
     }
 
-    private val host = AppHost()
-
-    @After
-    fun tearDown() = host.close()
+    @get:Rule
+    val host = AppHost()
 
     /** The README's example: the device's id, then a login under it. */
     private fun login(): BaseUser? {

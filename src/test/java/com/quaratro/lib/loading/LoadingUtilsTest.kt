@@ -4,10 +4,10 @@ import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.quaratro.fitnesstimer.AppHost
 import com.quaratro.fitnesstimer.R
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,10 +15,8 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class LoadingUtilsTest {
 
-    private val host = AppHost()
-
-    @After
-    fun tearDown() = host.close()
+    @get:Rule
+    val host = AppHost()
 
     @Test
     fun theLoadingDialogShowsUntilHidden() {

@@ -6,48 +6,28 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
-
-import stubserver.StubServer;
-
 @RunWith(RobolectricTestRunner.class)
 public class PolicyTest {
 
-    private static StubServer server;
-    private AppHost host;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         assertTrue("the server's policy text", host.waitFor(() -> host.textOf("tv_permission").contains("计时与提醒"), 20000));
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     /** Back on the screen on top (AppHost's back goes to a dialog of the screen below it). */

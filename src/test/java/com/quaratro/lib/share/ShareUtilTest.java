@@ -12,7 +12,7 @@ import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.ui.activity.FitnessFinishActivity;
 import com.quaratro.fitnesstimer.ui.activity.UserPaths;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,8 @@ public class ShareUtilTest {
     private static final String DEFAULT_TEXT =
             "手机运行缓慢、卡顿？手机进行深沉清理，推荐你使用\nhttp://www.appchina.com/app/com.morega.stronguninstall";
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void shareFromTheSettings() {

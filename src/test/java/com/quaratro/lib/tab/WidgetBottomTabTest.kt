@@ -6,12 +6,12 @@ import com.quaratro.fitnesstimer.AppHost
 import com.quaratro.fitnesstimer.R
 import com.quaratro.fitnesstimer.data.Constants
 import com.quaratro.lib.config.ConfigManager
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -21,11 +21,9 @@ import java.util.Locale
 @RunWith(RobolectricTestRunner::class)
 class WidgetBottomTabTest {
 
-    private val host = AppHost()
+    @get:Rule
+    val host = AppHost()
     private val chosen = mutableListOf<Int>()
-
-    @After
-    fun tearDown() = host.close()
 
     /** A host app's screen with the bar, as the README shows it. */
     private fun showTab(table: String) {

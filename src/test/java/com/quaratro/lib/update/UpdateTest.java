@@ -17,12 +17,11 @@ import android.os.Environment;
 import android.view.View;
 
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.lib.download.InstallImplActivity;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,33 +39,13 @@ public class UpdateTest {
 
     private static final String APK = "application/vnd.android.package-archive";
     private static final String LATEST = "您安装的已经是最新版本";
-    private static StubServer server;
-    private AppHost host;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
-
-    @Before
-    public void setUp() {
-        host = new AppHost();
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
     private Activity launch() {
-        return host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        return host.launch();
     }
 
     private void installedVersion(int code) {

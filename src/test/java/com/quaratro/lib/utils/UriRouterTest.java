@@ -16,6 +16,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.prisatra.sdk.gamesdk.GameActivity;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.data.Constants;
 import com.quaratro.fitnesstimer.ui.activity.AboutUsActivity;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
@@ -30,42 +31,28 @@ import com.quaratro.lib.clean.CleanWechatActivity;
 import com.quaratro.lib.clean.CleaningActivity;
 import com.quaratro.lib.config.ConfigManager;
 
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
 
-import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UriRouterTest {
 
     private static final String PKG = "com.quaratro.fitnesstimer";
-    private static StubServer server;
-    private AppHost host;
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        server = StubServer.start(0);
-        System.setProperty("mida.server", server.base());
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        System.clearProperty("mida.server");
-        server.stop();
-    }
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Before
     public void setUp() {
-        host = new AppHost();
         // A store app that takes market: links, as a phone has.
         ComponentName store = new ComponentName("com.example.store", "com.example.store.Details");
         shadowOf(host.app.getPackageManager()).addActivityIfNotPresent(store);
@@ -73,11 +60,6 @@ public class UriRouterTest {
         market.addCategory(Intent.CATEGORY_DEFAULT);
         market.addDataScheme("market");
         shadowOf(host.app.getPackageManager()).addIntentFilterForActivity(store, market);
-    }
-
-    @After
-    public void tearDown() {
-        host.close();
     }
 
     /** A link as Android hands it to the app: to the activity whose intent-filter takes it. */

@@ -3,39 +3,26 @@ package com.renlenor.lib.admine
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import com.quaratro.fitnesstimer.AppHost
+import com.quaratro.fitnesstimer.StandInServer
 import com.quaratro.lib.activity.AdWebActivity
 import org.junit.After
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 import java.util.Calendar
 
 @RunWith(RobolectricTestRunner::class)
 class AdMineFragmentTest {
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("mida.server", server.base())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("mida.server")
-            server.stop()
-        }
+        val server = StandInServer()
     }
 
     private var host = AppHost()

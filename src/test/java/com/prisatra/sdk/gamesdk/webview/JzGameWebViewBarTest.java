@@ -26,14 +26,15 @@ import com.prisatra.sdk.gamesdk.R;
 import com.prisatra.sdk.gamesdk.page.MyGameActivity;
 import com.quaratro.addlib.add.juz.JuzActivity;
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.StandInServer;
 
 import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
+import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -41,33 +42,25 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class JzGameWebViewBarTest {
 
-    private AppHost host;
+    @ClassRule
+    public static final StandInServer server = new StandInServer();
+    @Rule
+    public final AppHost host = new AppHost();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        GameTestSupport.startServer();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        GameTestSupport.stopServer();
-    }
 
     @Before
     public void setUp() {
-        host = new AppHost();
         account(host, "bar-player");
     }
 
     @After
-    public void tearDown() throws Exception {
-        host.close();
+    public void tearDown() {
         GameTestSupport.forgetSdk();
     }
 
     /** The game centre embedded in JuzActivity, as its starter opens it over the home. */
     private JzGameWebViewBar openBar() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         hideHomeDialogs();
         JuzActivity.Companion.startJuzActivity(host.top(), params("c1", host.app.getPackageName()));
         host.settle();

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.alibaba.sdk.android.feedback.impl.FeedbackActivity;
 import com.quaratro.fitnesstimer.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,12 +14,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void feedbackFromTheDrawerOpensTheFeedbackScreen() {

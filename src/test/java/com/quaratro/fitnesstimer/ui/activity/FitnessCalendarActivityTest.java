@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,12 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class FitnessCalendarActivityTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     /** Runs the plan from the home until its finish page, and goes back home; returns its time. */
     private String finishWorkout(String control) {
@@ -52,7 +48,7 @@ public class FitnessCalendarActivityTest {
 
     @Test
     public void finishedWorkoutsShowOnTodayInTheCalendar() {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         host.tap("tv_agree");
         host.tap("start");
         host.tap("tv_add");

@@ -10,7 +10,7 @@ import com.quaratro.fitnesstimer.ui.adapter.TranslateAdapter;
 import com.quaratro.fitnesstimer.utils.StatisticUtils;
 import com.umeng.analytics.MobclickAgent;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,12 +19,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FitnessTranslateActivityTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     @Test
     public void aWordTypedOnTheTranslatePageIsSubmitted() {

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.quaratro.fitnesstimer.AppHost;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,12 +18,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SwitchLanguageActivityTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private void choose(String language) {
         UserPaths.drawer(host, "drawer_settings");
@@ -55,7 +51,7 @@ public class SwitchLanguageActivityTest {
     @Test
     public void aHomeOpenedByALinkDoesNotOpenItAgainInTheNewLanguage() {
         UserPaths.home(host);
-        UserPaths.link(host, "mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2F&title=Hello");
+        host.open("mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2F&title=Hello");
         host.back();
         choose("English");
         host.back();

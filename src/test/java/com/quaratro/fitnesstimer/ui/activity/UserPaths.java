@@ -3,7 +3,6 @@ package com.quaratro.fitnesstimer.ui.activity;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 
 import androidx.appcompat.widget.Toolbar;
 
@@ -20,23 +19,20 @@ public final class UserPaths {
 
     /** The app from its launcher icon, with the privacy policy agreed. */
     public static void home(AppHost host) {
-        host.start(host.app.getPackageManager().getLaunchIntentForPackage(host.app.getPackageName()));
+        host.launch();
         host.tap("tv_agree");
     }
 
     /** Opens the home's drawer from its toolbar button, unless it shows, and taps the item. */
     public static void drawer(AppHost host, String item) {
+        // A person first looks at the home: a drawer left closing behind another screen has closed.
+        host.advance(500);
         if (host.find(item) == null) {
             Toolbar toolbar = (Toolbar) host.find("main_toolbar");
             host.tap(String.valueOf(toolbar.getNavigationContentDescription()));
             host.advance(1000);
         }
         host.tap(item);
-    }
-
-    /** A link opened from outside, as the start command hands it to the app. */
-    public static void link(AppHost host, String link) {
-        host.start(new Intent(Intent.ACTION_VIEW, Uri.parse(link)).setClass(host.app, MainActivity.class));
     }
 
     /** From the home: a new plan of one action, chosen, then played to its finish screen. */

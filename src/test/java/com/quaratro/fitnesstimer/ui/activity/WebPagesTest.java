@@ -12,7 +12,7 @@ import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
 import com.quaratro.lib.activity.AdWebActivity;
 
-import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,12 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WebPagesTest {
 
-    private final AppHost host = new AppHost();
-
-    @After
-    public void tearDown() {
-        host.close();
-    }
+    @Rule
+    public final AppHost host = new AppHost();
 
     private String loadedUrl() {
         for (View view : host.shown()) {
@@ -62,7 +58,7 @@ public class WebPagesTest {
     @Test
     public void aMidaLinkOpensTheWebPageItNames() {
         UserPaths.home(host);
-        UserPaths.link(host, "mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2Fa.html%3Fx%3D1&title=Hello");
+        host.open("mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2Fa.html%3Fx%3D1&title=Hello");
         assertTrue(host.top() instanceof WebActivity);
         assertEquals("Hello", host.textOf("title_tv"));
         assertEquals("http://page.example/a.html?x=1", loadedUrl());
@@ -71,19 +67,19 @@ public class WebPagesTest {
     @Test
     public void aLinkWithoutToolbarHidesItAndOneWithoutUrlOpensNothing() {
         UserPaths.home(host);
-        UserPaths.link(host, "mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2F&title=Hello&needToolbar=0");
+        host.open("mida://activity?className=WebActivity&url=http%3A%2F%2Fpage.example%2F&title=Hello&needToolbar=0");
         assertTrue(host.top() instanceof WebActivity);
         assertNull(host.find("toolbar"));
         assertEquals("http://page.example/", loadedUrl());
 
-        UserPaths.link(host, "mida://activity?className=WebActivity&title=Hello");
+        host.open("mida://activity?className=WebActivity&title=Hello");
         assertTrue(host.top() instanceof MainActivity);
     }
 
     @Test
     public void anHttpLinkOpensTheAdWebPage() {
         UserPaths.home(host);
-        UserPaths.link(host, "http://page.example/b.html");
+        host.open("http://page.example/b.html");
         assertTrue(host.top() instanceof AdWebActivity);
         assertEquals("http://page.example/b.html", loadedUrl());
     }

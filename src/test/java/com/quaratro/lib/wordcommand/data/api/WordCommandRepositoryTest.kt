@@ -1,33 +1,20 @@
 package com.quaratro.lib.wordcommand.data.api
 
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
+import com.quaratro.fitnesstimer.StandInServer
 import org.junit.Assert.assertEquals
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import stubserver.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class WordCommandRepositoryTest {
 
     companion object {
-        private lateinit var server: StubServer
-
-        @BeforeClass
+        @get:ClassRule
         @JvmStatic
-        fun startServer() {
-            server = StubServer.start(0)
-            System.setProperty("mida.server", server.base())
-        }
-
-        @AfterClass
-        @JvmStatic
-        fun stopServer() {
-            System.clearProperty("mida.server")
-            server.stop()
-        }
+        val server = StandInServer()
     }
 
     @Test
