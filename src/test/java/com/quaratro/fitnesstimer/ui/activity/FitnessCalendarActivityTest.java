@@ -48,20 +48,14 @@ public class FitnessCalendarActivityTest {
 
     @Test
     public void finishedWorkoutsShowOnTodayInTheCalendar() {
-        host.launch();
-        host.tap("tv_agree");
-        host.tap("start");
-        host.tap("tv_add");
-        host.type("edit_project_name", "Morning");
-        host.tap("tv_add_action");
-        host.tap("tv_save");
-        host.tap("project_item");
-        String time = finishWorkout("img_play");
+        UserPaths.home(host);
+        UserPaths.playPlanToTheEnd(host);
+        assertTrue(host.top() instanceof FitnessFinishActivity);
+        String time = host.textOf("tv_total_time");
+        host.back();
         assertEquals(time, finishWorkout("start"));
 
-        host.tap("菜单");
-        host.advance(500);
-        host.tap("drawer_settings");
+        UserPaths.drawer(host, "drawer_settings");
         host.tap("tv_statistics");
         assertTrue(host.top() instanceof FitnessCalendarActivity);
         String today = host.textOf("tv_current_time");
