@@ -598,7 +598,8 @@ public final class AppHost extends ExternalResource {
             advance(holdMillis);
         }
         dispatch(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
-        settle();
+        // A list or grid takes its item's click when the pressed state has shown.
+        advance(ViewConfiguration.getPressedStateDuration());
         return true;
     }
 

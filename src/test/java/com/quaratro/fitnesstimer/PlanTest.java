@@ -16,6 +16,7 @@ import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 import com.quaratro.fitnesstimer.ui.activity.TaskActivity;
 import com.quaratro.fitnesstimer.ui.adapter.ActionListAdapter;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -45,6 +46,13 @@ public class PlanTest {
         host.tap("tv_ok");
     }
 
+    private List<ActionEntity> saved(int project) {
+        List<List<ActionEntity>> read = new ArrayList<>();
+        new DataRepository(host.app).getTask(project).subscribe(read::add);
+        host.waitFor(() -> !read.isEmpty(), 10_000);
+        return read.get(0);
+    }
+
     @Test
     public void firstStartCreatesAPlanWithTwoActionsAndRunsItFromTheHome() {
         host.tap("start");
@@ -59,6 +67,10 @@ public class PlanTest {
         setTime("tv_action_workout", "1", "0");
         setTime("tv_action_rest", "5");
         setTime("tv_action_cycle", "2");
+        host.tap("img_action_icon");
+        host.tap("img_background_color", 3);
+        host.tap("img_action_color");
+        host.tap("img_background_color", 5);
         host.tap("tv_ok");
         host.tap("action_item", 2);
         host.type("edit_title", "Jump");
@@ -76,6 +88,9 @@ public class PlanTest {
         host.tap("Morning");
         assertTrue(host.top() instanceof MainActivity);
         assertEquals("00:51", host.textOf("tv_total_time"));
+        ActionEntity squat = saved(1).get(0);
+        assertEquals("the third icon", 2, squat.getIconPosition());
+        assertEquals("the fifth colour", 4, squat.getColorPosition());
         assertNotNull("the plan is ready to play", host.find("img_play"));
         assertNull(host.find("start"));
     }
@@ -96,10 +111,7 @@ public class PlanTest {
         host.tap("tv_save");
 
         assertNotNull(host.find("Late"));
-        List<List<ActionEntity>> read = new java.util.ArrayList<>();
-        new DataRepository(host.app).getTask(1).subscribe(read::add);
-        host.waitFor(() -> !read.isEmpty(), 10_000);
-        List<ActionEntity> saved = read.get(0);
+        List<ActionEntity> saved = saved(1);
         assertEquals(2, saved.size());
         assertEquals("Evening 2", saved.get(0).getName());
         assertEquals("Evening 1", saved.get(1).getName());
