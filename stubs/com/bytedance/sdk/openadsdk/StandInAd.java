@@ -2,6 +2,8 @@
 // with, and the main-thread posting of the SDK's callbacks.
 package com.bytedance.sdk.openadsdk;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
@@ -64,5 +66,14 @@ final class StandInAd {
             }
         });
         return root;
+    }
+
+    /** A video ad over the whole screen: shown and played to its end at once; the × closes it. */
+    static void showVideo(Activity activity, Runnable click, Runnable played, Runnable closed) {
+        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        dialog.setContentView(view(activity, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, "×",
+                v -> click.run(), v -> dialog.dismiss(), played));
+        dialog.setOnDismissListener(d -> closed.run());
+        dialog.show();
     }
 }

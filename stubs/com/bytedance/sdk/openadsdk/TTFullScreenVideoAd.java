@@ -3,8 +3,6 @@
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.view.ViewGroup;
 
 public class TTFullScreenVideoAd {
 
@@ -31,21 +29,17 @@ public class TTFullScreenVideoAd {
 
     public void showFullScreenVideoAd(Activity activity) {
         if (activity == null || activity.isFinishing()) return;
-        Dialog dialog = new Dialog(activity, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
-        dialog.setContentView(StandInAd.view(activity, ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT, "×",
-                v -> {
+        StandInAd.showVideo(activity,
+                () -> {
                     if (listener != null) listener.onAdVideoBarClick();
                 },
-                v -> dialog.dismiss(),
                 () -> {
                     if (listener == null) return;
                     listener.onAdShow();
                     listener.onVideoComplete();
-                }));
-        dialog.setOnDismissListener(d -> {
-            if (listener != null) listener.onAdClose();
-        });
-        dialog.show();
+                },
+                () -> {
+                    if (listener != null) listener.onAdClose();
+                });
     }
 }
