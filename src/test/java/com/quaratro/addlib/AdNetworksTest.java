@@ -84,6 +84,9 @@ public class AdNetworksTest {
     public void pangleRewardVideoPlaysForTheSlotsVideoHandler() {
         AdsHost.start(host, null);
         AdsHost.awaitConfig(host);
+        // The home's insert, served with the config, is closed first.
+        assertTrue(host.waitFor(() -> AdsHost.insert("add_home_insert") != null, AdsHost.WAIT));
+        host.tap("ad_close");
         Activity home = host.top();
         List<String> heard = new ArrayList<>();
         List<ConfigAdvertData> loaded = new ArrayList<>();
