@@ -18,6 +18,7 @@ import android.view.View;
 
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.StandInServer;
+import com.quaratro.lib.config.AdsHost;
 import com.quaratro.lib.download.InstallImplActivity;
 
 import org.junit.ClassRule;
@@ -110,7 +111,7 @@ public class UpdateTest {
         launch();
         host.tap("tv_agree");
         assertTrue(host.waitFor(() -> LATEST.equals(ShadowToast.getTextOfLatestToast()), 20000));
-        assertNull(host.dialog());
+        assertNull("no offer, under the home's insert ad either", AdsHost.shown(R.id.update_button));
     }
 
     @Test
@@ -119,7 +120,7 @@ public class UpdateTest {
         host.tap("update_cancel");
         // The next look for an update, as at the next start.
         UpdateManager.Companion.getInstance().update(host.top(), true, true);
-        assertTrue("found under the key it was stored by", host.waitFor(() -> host.find("update_install") != null, 20000));
+        assertTrue("found under the key it was stored by", closingAds(() -> host.find("update_install") != null));
         host.tap("update_install");
         assertInstallOffered();
         host.tap("update_cancel");

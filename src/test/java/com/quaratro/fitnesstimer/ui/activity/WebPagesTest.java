@@ -10,7 +10,6 @@ import android.webkit.WebView;
 
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
-import com.quaratro.lib.activity.AdWebActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,8 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The app's web pages: about us and the privacy policy from the drawer, a page that a mida: link
- * names, and an http link. Nothing is fetched here; the page asked for is the url handed to the
+ * The app's web pages: about us and the privacy policy from the drawer, and a page that a mida:
+ * link names (an http link is in UriRouterTest). Nothing is fetched here; the page asked for is the url handed to the
  * WebView.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -74,13 +73,5 @@ public class WebPagesTest {
 
         host.open("mida://activity?className=WebActivity&title=Hello");
         assertTrue(host.top() instanceof MainActivity);
-    }
-
-    @Test
-    public void anHttpLinkOpensTheAdWebPage() {
-        UserPaths.home(host);
-        host.open("http://page.example/b.html");
-        assertTrue(host.top() instanceof AdWebActivity);
-        assertEquals("http://page.example/b.html", loadedUrl());
     }
 }
