@@ -1,6 +1,7 @@
 package com.quaratro.fitnesstimer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +132,21 @@ public class TimerTest {
         host.advance(100);
         assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
         assertEquals("00:48", host.textOf("tv_total_time"));
+    }
+
+    @Test
+    public void aZeroLoopActionRunsItsPrepareOnlyAndThePlanGoesOn() {
+        countDown(false);
+        // The first action's loops left at 0: the total is 3 + 3 + (2 + 2 × 5) = 18 s.
+        TestPlans.save(host, "Zero", new int[]{3, 10, 5, 0}, new int[]{2, 4, 1, 2});
+        TestPlans.select(host, "Zero");
+        host.tap("img_play");
+        for (int second = 0; second < 20 && host.top() instanceof MainActivity; second++) {
+            host.advance(1000);
+            String remaining = host.textOf("tv_total_time");
+            assertFalse(remaining, remaining != null && remaining.contains("-"));
+        }
+        assertTrue(host.top() instanceof FitnessFinishActivity);
     }
 
     @Test

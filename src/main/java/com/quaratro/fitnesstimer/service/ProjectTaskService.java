@@ -127,6 +127,11 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
         @Override
         public void run() {
             projectStatus = PROJECT_STATUS_PLAYING;
+            // A 0-loop action runs its prepare only, as its total counts it.
+            if (currentLoop >= currentTaskLoopSize) {
+                handler.post(runnableFinish);
+                return;
+            }
             currentLoop++;
             event.setCurrentTaskLoop(currentLoop);
             if (textToSpeech != null && !textToSpeech.isSpeaking()) {
