@@ -51,6 +51,10 @@ public class WebView extends android.webkit.WebView {
         });
     }
 
+    public void evaluateJavascript(String script, ValueCallback<String> callback) {
+        super.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+    }
+
     /** The X5 core's extras; null, as without the X5 core. */
     public IX5WebViewExtension getX5WebViewExtension() {
         return null;

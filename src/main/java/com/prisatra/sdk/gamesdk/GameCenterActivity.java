@@ -7,9 +7,16 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
+import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
+import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
+import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.prisatra.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.webview.X5WebView;
@@ -21,11 +28,10 @@ import java.util.Timer;
 /**
  * One game's page (extras "game_url", "isPortrait"; "closegamejump" "1" with "game_center_url"
  * and "webHeadTitle" opens the game centre when the game is closed). A loading bar runs until the
- * page has loaded; the floating buttons refresh and close it. The holders and listeners are what its
- * ads (GameRewardAdListener, GameFullScreenAdListener, GameSplashAdSource) read; nothing in the SDK
- * names when a game asks for them.
+ * page has loaded; the floating buttons refresh and close it. The game asks for its ads (a rewarded
+ * or full-screen video, a splash) through the "AndroidWebView" bridge.
  */
-public class GameCenterActivity extends Activity {
+public class GameCenterActivity extends Activity implements WebHost {
 
     Context context;
     View buttonLayout;
@@ -97,8 +103,115 @@ public class GameCenterActivity extends Activity {
                 }
             }
         });
+        gameWebView.addJavascriptInterface(new JsBridge(), "AndroidWebView");
         gameWebView.loadUrl(getIntent().getStringExtra("game_url"));
         startProgress();
+    }
+
+    /** A slot of the advertiser-1 (Pangle) account, for the page's orientation. */
+    private AdSlot slot(String codeId) {
+        return new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920)
+                .setOrientation(portrait ? 1 : 2).build();
+    }
+
+    /** Tells the page that its video loaded. */
+    private void videoLoaded() {
+        gameWebView.evaluateJavascript("jsLoadAdCallback({\"status\":\"200\",\"version\":\"v2\"})", new JsLoadAdCallback(this));
+    }
+
+    private void loadRewardVideo() {
+        AdInfo adInfo = AppPrefs.getAdInfo(this, "1");
+        if (adInfo == null) {
+            return;
+        }
+        String codeId = portrait ? adInfo.getRewardVideoVerticalId() : adInfo.getRewardVideoHorizontalId();
+        TTAdSdk.getAdManager().createAdNative(this).loadRewardVideoAd(slot(codeId), new TTAdNative.RewardVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                SdkLog.log("TTRewardVideo onError " + message);
+            }
+
+            @Override
+            public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
+                videoLoaded();
+                ad.setRewardAdInteractionListener(new GameRewardAdListener(new RewardAdHolder(GameCenterActivity.this)));
+                ad.showRewardVideoAd(GameCenterActivity.this);
+            }
+
+            @Override
+            public void onRewardVideoCached() {
+            }
+        });
+    }
+
+    private void loadFullVideo() {
+        AdInfo adInfo = AppPrefs.getAdInfo(this, "1");
+        if (adInfo == null) {
+            return;
+        }
+        String codeId = portrait ? adInfo.getFullVideoVerticalId() : adInfo.getFullVideoHorizontalId();
+        TTAdSdk.getAdManager().createAdNative(this).loadFullScreenVideoAd(slot(codeId), new TTAdNative.FullScreenVideoAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                SdkLog.log("TTFullVideo onError " + message);
+            }
+
+            @Override
+            public void onFullScreenVideoAdLoad(TTFullScreenVideoAd ad) {
+                videoLoaded();
+                ad.setFullScreenVideoAdInteractionListener(new GameFullScreenAdListener(new FullScreenAdHolder(GameCenterActivity.this)));
+                ad.showFullScreenVideoAd(GameCenterActivity.this);
+            }
+
+            @Override
+            public void onFullScreenVideoCached() {
+            }
+        });
+    }
+
+    /** The splash from the account's loading id, over the game in FullScreenAdActivity. */
+    private void loadSplash() {
+        AdInfo adInfo = AppPrefs.getAdInfo(this, "1");
+        if (adInfo == null) {
+            return;
+        }
+        TTAdSdk.getAdManager().createAdNative(this).loadSplashAd(slot(adInfo.getLoadingNativeId()), new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                SdkLog.log("TTSplash onError " + message);
+            }
+
+            @Override
+            public void onTimeout() {
+                SdkLog.log("TTSplash onTimeout");
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd ad) {
+                if (ad != null && !isFinishing()) {
+                    FullScreenAdActivity.start(context, new GameSplashAdSource(new SplashAdHolder(GameCenterActivity.this), ad));
+                }
+            }
+        }, 3000);
+    }
+
+    /** What the game's page calls, as "AndroidWebView", for its ads. */
+    public class JsBridge {
+
+        @JavascriptInterface
+        public void jzOpenRewardVideo() {
+            runOnUiThread(GameCenterActivity.this::loadRewardVideo);
+        }
+
+        @JavascriptInterface
+        public void jzOpenFullVideo() {
+            runOnUiThread(GameCenterActivity.this::loadFullVideo);
+        }
+
+        @JavascriptInterface
+        public void jzOpenSplashAd() {
+            runOnUiThread(GameCenterActivity.this::loadSplash);
+        }
     }
 
     private void startProgress() {

@@ -14,16 +14,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
 
+import com.prisatra.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
+import com.prisatra.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.page.MyGameActivity;
 import com.quaratro.addlib.add.juz.JuzInit;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.StandInServer;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -55,6 +59,16 @@ public class GameCentreTest {
     public void tearDown() {
         GameTestSupport.forgetSdk();
         PrisatraGameSdk.interstitialListener = null;
+        PrisatraGameSdk.rewardVideoListener = null;
+        PrisatraGameSdk.fullVideoListener = null;
+    }
+
+    /** A host's listener that writes down each call, as "name method". */
+    private static <T> T heard(Class<T> type, String name, List<String> calls) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[]{type}, (proxy, method, args) -> {
+            calls.add(name + " " + method.getName());
+            return null;
+        }));
     }
 
     private WebView centreView() {
@@ -165,6 +179,38 @@ public class GameCentreTest {
         host.tap("game_error");
         assertTrue(host.waitFor(() -> served("center").equals(loaded(centreView())), 15000));
         assertNull(host.find("game_error"));
+    }
+
+    @Test
+    public void aGameAsksThroughItsBridgeForVideosAndASplash() throws Exception {
+        List<String> calls = new ArrayList<>();
+        PrisatraGameSdk.getInstance().setJzTTRewardVideoAdListenerCallBack(heard(JzTTRewardVideoAdListenerCallBack.class, "reward", calls));
+        PrisatraGameSdk.getInstance().setJzTTFullVideoAdListenerCallBack(heard(JzTTFullVideoAdListenerCallBack.class, "full", calls));
+        openCentre(host);
+        call(bridge(centreView()), "jzShowGameView", "{\"gameUrl\":\"" + served("game?gameid=101") + "\",\"gameIcon\":\"\",\"gameId\":\"101\"}");
+        assertTrue(isTop(host, GameCenterActivity.class));
+        WebView game = host.top().findViewById(R.id.game_play_webView);
+        String ended = "javascript:jsOpenAdCallback({\"status\":\"200\",\"version\":\"v2\"})";
+
+        call(bridge(game), "jzOpenRewardVideo");
+        host.settle();
+        assertEquals("jsLoadAdCallback({\"status\":\"200\",\"version\":\"v2\"})", shadowOf(game).getLastEvaluatedJavascript());
+        assertEquals("the video played to its end", ended, loaded(game));
+        host.tap("×");
+        assertEquals("[reward onAdShow, reward onVideoComplete, reward onRewardVerify, reward onAdClose]", calls.toString());
+
+        calls.clear();
+        game.loadUrl("about:blank");
+        call(bridge(game), "jzOpenFullVideo");
+        host.settle();
+        host.tap("×");
+        assertEquals(ended, loaded(game));
+        assertEquals("[full onAdShow, full onVideoComplete, full onAdClose]", calls.toString());
+
+        call(bridge(game), "jzOpenSplashAd");
+        assertTrue(isTop(host, FullScreenAdActivity.class));
+        host.advance(6000);
+        assertTrue("the splash ends by itself", host.top() instanceof GameCenterActivity);
     }
 
     @Test
