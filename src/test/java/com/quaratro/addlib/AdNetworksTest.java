@@ -1,25 +1,17 @@
 package com.quaratro.addlib;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.quaratro.addlib.add.tuia.TuiaAddDialog;
-import com.quaratro.addlib.add.union.UnionData;
-import com.quaratro.addlib.add.union.UnionConfigData;
-import com.quaratro.addlib.add.video.UnionVideoManager;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.R;
 import com.quaratro.lib.config.AdsHost;
 import com.quaratro.lib.config.ConfigManager;
-import com.quaratro.lib.config.bean.ConfigAdvertData;
-import com.quaratro.lib.config.listener.OnAdvertListener;
-import com.quaratro.lib.config.listener.SimpleVideoPlayListener;
 
 import org.junit.After;
 import org.junit.ClassRule;
@@ -28,11 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
-/** The networks a slot's config chooses, each showing its ad (the house ads and Pangle's banner: AdJobsTest). */
+/** The networks a slot's config chooses, each showing its ad (the house ads and Pangle's banner: AdJobsTest; Pangle's reward video: HostAdExamplesTest). */
 @RunWith(RobolectricTestRunner.class)
 public class AdNetworksTest {
 
@@ -78,56 +67,5 @@ public class AdNetworksTest {
                 && ConfigManager.getPrefOnlineLimitSingleCount(host.app, "add_home_float") == 2, AdsHost.WAIT));
         host.tap("ad_img");
         assertTrue(AdsHost.webPage(host).startsWith("https://www.example.com/tuia?appKey=stub-tuia-app&adslotId=301&"));
-    }
-
-    @Test
-    public void pangleRewardVideoPlaysForTheSlotsVideoHandler() {
-        AdsHost.start(host, null);
-        AdsHost.awaitConfig(host);
-        // The home's insert, served with the config, is closed first.
-        assertTrue(host.waitFor(() -> AdsHost.insert("add_home_insert") != null, AdsHost.WAIT));
-        host.tap("ad_close");
-        Activity home = host.top();
-        List<String> heard = new ArrayList<>();
-        List<ConfigAdvertData> loaded = new ArrayList<>();
-        OnAdvertListener listener = new OnAdvertListener() {
-            @Override
-            public void loadSuccess(ConfigAdvertData data) {
-                loaded.add(data);
-            }
-
-            @Override
-            public void failed(String msg) {
-                heard.add(msg);
-            }
-        };
-        // The slot takes the house ads (no video) and Pangle in turn.
-        ConfigManager.getInstance().showConfigVideo(home, listener, "add_back_banner");
-        assertEquals(Arrays.asList("config advert handler is null"), heard);
-        ConfigManager.getInstance().showConfigVideo(home, listener, "add_back_banner");
-        UnionData union = ((UnionConfigData) loaded.get(0)).getData();
-        UnionVideoManager video = new UnionVideoManager();
-        video.init(home, union.getAppName(), union.getAppId(), union.getAd().getCodeId());
-        List<String> played = new ArrayList<>();
-        video.play(home, new SimpleVideoPlayListener() {
-            @Override
-            public void onShow() {
-                played.add("show");
-            }
-
-            @Override
-            public void onReward() {
-                played.add("reward");
-            }
-
-            @Override
-            public void onComplete() {
-                played.add("complete");
-            }
-        });
-        host.settle();
-        assertEquals(Arrays.asList("show", "reward"), played);
-        host.tap("×");
-        assertEquals(Arrays.asList("show", "reward", "complete"), played);
     }
 }
