@@ -17,6 +17,7 @@ import java.util.Map;
 public final class MobclickAgent {
     private static final Map<String, Integer> EVENTS = new HashMap<>();
     private static final Map<String, Integer> PAGES = new HashMap<>();
+    private static final Map<String, Integer> RESUMES = new HashMap<>();
     private static String resumed;
 
     private MobclickAgent() {
@@ -30,6 +31,7 @@ public final class MobclickAgent {
 
     public static synchronized void onResume(Context context) {
         resumed = context.getClass().getName();
+        if (UMConfigure.isInit()) RESUMES.merge(resumed, 1, Integer::sum);
     }
 
     public static synchronized void onPause(Context context) {
@@ -52,6 +54,12 @@ public final class MobclickAgent {
     /** How many times the page was started. */
     public static synchronized int getPageCount(String page) {
         Integer count = PAGES.get(page);
+        return count == null ? 0 : count;
+    }
+
+    /** How many times the activity (its class name) was resumed. */
+    public static synchronized int getResumeCount(String activity) {
+        Integer count = RESUMES.get(activity);
         return count == null ? 0 : count;
     }
 

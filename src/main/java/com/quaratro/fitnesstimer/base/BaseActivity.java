@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.quaratro.fitnesstimer.utils.LanguageUtil;
 import com.quaratro.fitnesstimer.utils.SettingsPref;
+import com.quaratro.lib.analystic.AnalyticsUtils;
 
 /**
  * Base of the app's screens: every screen reads the language chosen in the settings.
@@ -26,6 +27,18 @@ public class BaseActivity extends AppCompatActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mContext = this;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        AnalyticsUtils.onResume(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        AnalyticsUtils.onPause(this);
     }
 
     public void goActivity(Class<?> activity) {

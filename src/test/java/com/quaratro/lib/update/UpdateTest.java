@@ -19,6 +19,7 @@ import android.view.View;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.lib.config.AdsHost;
+import com.quaratro.fitnesstimer.ui.activity.UserPaths;
 import com.quaratro.lib.download.InstallImplActivity;
 
 import org.junit.ClassRule;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -158,6 +160,35 @@ public class UpdateTest {
             host.back();
             assertNotNull("forced: back keeps it", host.find("update_button"));
             assertEquals(View.GONE, host.dialog().findViewById(R.id.update_cancel).getVisibility());
+        } finally {
+            System.setProperty("mida.server", server.base());
+            vendor.stop();
+        }
+    }
+
+    @Test
+    public void theHomeRecreatedInANewLanguageDoesNotLookAgain() throws IOException {
+        StubServer vendor = StubServer.start(0);
+        AtomicInteger asked = new AtomicInteger();
+        vendor.route("api.vendor.example", "v2/app/upgrade", request -> {
+            asked.incrementAndGet();
+            return StubServer.Response.json("{\"status\":404}");
+        });
+        System.setProperty("mida.server", vendor.base());
+        try {
+            launch();
+            host.tap("tv_agree");
+            assertTrue(host.waitFor(() -> LATEST.equals(ShadowToast.getTextOfLatestToast()), 20000));
+            assertTrue(host.waitFor(() -> AdsHost.insert("add_home_insert") != null, AdsHost.WAIT));
+            host.tap("ad_close");
+            UserPaths.drawer(host, "drawer_settings");
+            host.tap("tv_language");
+            host.tap("English");
+            host.back();
+            host.back();
+            assertEquals("Choose a workout plan", host.textOf("mode"));
+            assertFalse("asked once", host.waitFor(() -> asked.get() > 1, 2000));
+            assertEquals(1, ShadowToast.shownToastCount());
         } finally {
             System.setProperty("mida.server", server.base());
             vendor.stop();

@@ -110,7 +110,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         EventBus.getDefault().register(this);
-        showPolicy();
+        showPolicy(savedInstanceState == null);
         initProject();
         if (savedInstanceState == null) {
             route(getIntent());
@@ -146,16 +146,19 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * First start asks for the privacy policy; once it is agreed the app looks for an update.
+     * First start asks for the privacy policy; once it is agreed the app looks for an update, not
+     * again when the home is recreated (a new language, say).
      */
-    private void showPolicy() {
+    private void showPolicy(boolean checkUpdate) {
         AppData appData = new AppData(R.mipmap.ic_launcher, APP_CODE, getString(R.string.app_name),
                 PricyUtils.Companion.getSecrecyUrl(this));
         PrivatePolicyManager.getInstance().setData(appData, Constants.POLICY_CONTENT).setCallBack(new PrivatePolicyManager.CallBack() {
             @Override
             public void agree() {
                 ((MidaApplication) getApplication()).loadConfig();
-                UpdateManager.Companion.getInstance().update(MainActivity.this, true, true);
+                if (checkUpdate) {
+                    UpdateManager.Companion.getInstance().update(MainActivity.this, true, true);
+                }
             }
 
             @Override
