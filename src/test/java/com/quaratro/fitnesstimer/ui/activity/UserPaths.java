@@ -35,12 +35,17 @@ public final class UserPaths {
         host.tap(item);
     }
 
-    /** From the home: a new plan of one action, chosen, then played to its finish screen. */
+    /** From the home: a new plan of one action of one loop, chosen, then played to its finish screen. */
     public static void playPlanToTheEnd(AppHost host) {
         host.tap("start");
         host.tap("tv_add");
         host.type("edit_project_name", "Morning");
         host.tap("tv_add_action");
+        host.tap("action_item");
+        host.tap("tv_action_cycle");
+        host.tap("1");
+        host.tap("tv_ok");
+        host.tap("tv_ok");
         host.tap("tv_save");
         host.tap("project_item");
         host.tap("img_play");
