@@ -10,7 +10,12 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
+import com.bytedance.sdk.openadsdk.AdSlot;
+import com.bytedance.sdk.openadsdk.TTAdNative;
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+
+import java.util.function.Function;
 
 public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInteractionListener {
     private SplashAdSource2 adContent;
@@ -42,6 +47,29 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
         intent.setFlags(268435456);
         context.startActivity(intent);
+    }
+
+    /** Loads a Pangle splash of the code id and shows it here, over the activity, as source wraps it. */
+    static void loadSplash(final Activity activity, String codeId, final Function<TTSplashAd, SplashAdSource2> source) {
+        AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
+        TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(slot, new TTAdNative.SplashAdListener() {
+            @Override
+            public void onError(int code, String message) {
+                SdkLog.log("TTSplash onError " + message);
+            }
+
+            @Override
+            public void onTimeout() {
+                SdkLog.log("TTSplash onTimeout");
+            }
+
+            @Override
+            public void onSplashAdLoad(TTSplashAd ad) {
+                if (ad != null && !activity.isFinishing()) {
+                    start(activity, source.apply(ad));
+                }
+            }
+        }, 3000);
     }
 
     @Override

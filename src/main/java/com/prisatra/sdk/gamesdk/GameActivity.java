@@ -17,7 +17,6 @@ import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.prisatra.sdk.gamesdk.net.HttpClient;
 import com.prisatra.sdk.gamesdk.net.HttpRequest;
 import com.prisatra.sdk.gamesdk.page.MyGameActivity;
@@ -153,26 +152,7 @@ public class GameActivity extends Activity implements Handler.Callback {
             });
         }
         if (!TextUtils.isEmpty(adInfo.getLoadingNativeId())) {
-            AdSlot slot = new AdSlot.Builder().setCodeId(adInfo.getLoadingNativeId()).setSupportDeepLink(true)
-                    .setImageAcceptedSize(1080, 1920).build();
-            adNative.loadSplashAd(slot, new TTAdNative.SplashAdListener() {
-                @Override
-                public void onError(int code, String message) {
-                    SdkLog.log("TTSplash onError " + message);
-                }
-
-                @Override
-                public void onTimeout() {
-                    SdkLog.log("TTSplash onTimeout");
-                }
-
-                @Override
-                public void onSplashAdLoad(TTSplashAd ad) {
-                    if (ad != null && !isFinishing()) {
-                        FullScreenAdActivity.start(context, new SplashAdView(new SplashHolder(GameActivity.this), ad));
-                    }
-                }
-            }, 3000);
+            FullScreenAdActivity.loadSplash(this, adInfo.getLoadingNativeId(), ad -> new SplashAdView(new SplashHolder(this), ad));
         }
     }
 

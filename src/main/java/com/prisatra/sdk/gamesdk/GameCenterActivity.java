@@ -16,7 +16,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFullScreenVideoAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
-import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.prisatra.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.webview.X5WebView;
@@ -172,27 +171,9 @@ public class GameCenterActivity extends Activity implements WebHost {
     /** The splash from the account's loading id, over the game in FullScreenAdActivity. */
     private void loadSplash() {
         AdInfo adInfo = AppPrefs.getAdInfo(this, "1");
-        if (adInfo == null) {
-            return;
+        if (adInfo != null) {
+            FullScreenAdActivity.loadSplash(this, adInfo.getLoadingNativeId(), ad -> new GameSplashAdSource(new SplashAdHolder(this), ad));
         }
-        TTAdSdk.getAdManager().createAdNative(this).loadSplashAd(slot(adInfo.getLoadingNativeId()), new TTAdNative.SplashAdListener() {
-            @Override
-            public void onError(int code, String message) {
-                SdkLog.log("TTSplash onError " + message);
-            }
-
-            @Override
-            public void onTimeout() {
-                SdkLog.log("TTSplash onTimeout");
-            }
-
-            @Override
-            public void onSplashAdLoad(TTSplashAd ad) {
-                if (ad != null && !isFinishing()) {
-                    FullScreenAdActivity.start(context, new GameSplashAdSource(new SplashAdHolder(GameCenterActivity.this), ad));
-                }
-            }
-        }, 3000);
     }
 
     /** What the game's page calls, as "AndroidWebView", for its ads. */
