@@ -8,6 +8,7 @@ import com.quaratro.lib.clean.data.FileArray
 import com.quaratro.lib.clean.utils.StorageScan
 import com.quaratro.lib.clean.utils.byteToFitSizeForStorage
 import java.io.File
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
@@ -24,7 +25,8 @@ open class FileViewModel : ViewModel() {
      */
     protected val storagePath: String = Environment.getExternalStorageDirectory().absolutePath
 
-    var listMap: MutableMap<String, FileArray> = mutableMapOf()
+    // Each kind's scan fills its entry from its own thread, at the same time as the others.
+    var listMap: MutableMap<String, FileArray> = ConcurrentHashMap()
 
     /**
      * 获取文件分类大小
