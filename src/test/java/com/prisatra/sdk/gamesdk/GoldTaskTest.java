@@ -43,7 +43,8 @@ public class GoldTaskTest {
         openCentre(host);
         host.tap("game_money");
         assertTrue(isTop(host, JzMoneyActivity.class));
-        assertTrue(host.waitFor(() -> host.find("Claim") != null, 15000));
+        // Both answers: the tasks, and the user (which would otherwise overwrite what a test sets).
+        assertTrue(host.waitFor(() -> host.find("Claim") != null && ("ID: " + accountId).equals(host.textOf("user_id")), 15000));
     }
 
     private void waitForGold(String gold) {
