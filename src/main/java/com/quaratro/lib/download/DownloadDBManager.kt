@@ -29,6 +29,7 @@ class DownloadDBManager {
                 put(DownloadDBHelper.MINE_TYPE, task.mineType)
             }
             database.insert(DownloadDBHelper.TABLE_NAME, null, contentValues)
+            dbHelper.close()
         }
 
         /**
@@ -53,6 +54,7 @@ class DownloadDBManager {
                 "${DownloadDBHelper._ID} = ?",
                 arrayOf(task.name)
             )
+            dbHelper.close()
         }
 
         /**
@@ -66,6 +68,7 @@ class DownloadDBManager {
                 "${DownloadDBHelper._ID} = ?",
                 arrayOf(id)
             )
+            dbHelper.close()
         }
 
         /**
@@ -91,6 +94,8 @@ class DownloadDBManager {
                     file =
                         cursor.getString(cursor.getColumnIndex(DownloadDBHelper.FILE_PATH))
                 }
+                cursor.close()
+                dbHelper.close()
                 file
             }
         }

@@ -91,9 +91,8 @@ class DownloadManager private constructor() {
         if (!blockQueue.contains(task)) {
             threadPoolExecutor.execute(task)
         }
-        // taskCount also counts tasks that have already completed, so it can exceed threadCount
-        // even while threads are idle.
-        if (threadPoolExecutor.taskCount > threadCount) {
+        // Only tasks not yet completed count: more of them than threads means this one waits.
+        if (threadPoolExecutor.taskCount - threadPoolExecutor.completedTaskCount > threadCount) {
             task.queue()
         }
     }

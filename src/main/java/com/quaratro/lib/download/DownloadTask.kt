@@ -85,6 +85,12 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
 
                 @Throws(IOException::class)
                 override fun onResponse(call: Call, response: Response) {
+                    // A refused request (404, 500...) is a failure: its error page is not the file.
+                    if (!response.isSuccessful) {
+                        response.close()
+                        onFailure(call, IOException("HTTP ${response.code()}"))
+                        return
+                    }
                     handleResponseBody(response.body())
                 }
             })
@@ -149,16 +155,19 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
         val source = progress!!.source()
         val sink = Okio.buffer(Okio.sink(file))
 
-        // Read errors are only logged; the sink is still closed and then the source, whose close
-        // reports finish (whole body read) or failure.
+        // Read errors are only logged; the sink is still closed and then the source (even when
+        // closing the sink throws), whose close reports finish (whole body read) or failure.
         try {
             source.readAll(sink)
         } catch (e: IOException) {
             Log.e("download", e.toString())
         }
 
-        sink.close()
-        source.close()
+        try {
+            sink.close()
+        } finally {
+            source.close()
+        }
     }
 
     fun cancel() {

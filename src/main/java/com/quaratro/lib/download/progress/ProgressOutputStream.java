@@ -39,8 +39,8 @@ class ProgressOutputStream extends OutputStream {
         }
         
 
-        // This is a fraction on a 0 to 1 scale, not a percent: 512 of 2048 bytes gives 0.25.
-        listener.onProgressChanged(totalWritten, total, 1f * totalWritten / total);
+        // Percent is on a 0 to 100 scale, as in ProgressInputStream: 512 of 2048 bytes gives 25.0.
+        listener.onProgressChanged(totalWritten, total, 100f * totalWritten / total);
     }
 
 
@@ -53,7 +53,7 @@ class ProgressOutputStream extends OutputStream {
         }
         totalWritten += 1;
 
-        listener.onProgressChanged(totalWritten, total, 1f * totalWritten / total);
+        listener.onProgressChanged(totalWritten, total, 100f * totalWritten / total);
 
     }
 
