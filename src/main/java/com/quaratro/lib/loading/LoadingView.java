@@ -18,7 +18,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 /**
  * Four white dots that spin and pulse; nothing animates until enableAnim, and start, stop and
- * destroy follow the attached lifecycle.
+ * destroy follow the attached lifecycle until the view leaves its window.
  */
 public class LoadingView extends View implements LifecycleObserver {
     private Context context;
@@ -129,6 +129,16 @@ public class LoadingView extends View implements LifecycleObserver {
             animatorSet.cancel();
             animatorSet = null;
         }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        // The dialog is gone: stop the dots and let go of the host's lifecycle.
+        if (lifecycle != null) {
+            lifecycle.removeObserver(this);
+        }
+        stopAnim();
     }
 
     public void enableAnim(){

@@ -2,6 +2,7 @@ package com.quaratro.lib.loading
 
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
+import androidx.lifecycle.LifecycleRegistry
 import com.quaratro.fitnesstimer.AppHost
 import com.quaratro.fitnesstimer.R
 import org.junit.Assert.assertEquals
@@ -43,5 +44,18 @@ class LoadingUtilsTest {
         assertEquals("开始下载", host.textOf("loading_text"))
         host.back()
         assertNull("the first was dismissed, the second cancelled", host.dialog())
+    }
+
+    @Test
+    fun aHiddenDialogLeavesNothingOnTheActivity() {
+        val activity = host.start(Intent(host.app, AppCompatActivity::class.java)) as AppCompatActivity
+        val observers = (activity.lifecycle as LifecycleRegistry).observerCount
+        repeat(2) {
+            LoadingUtils.getInstance().show(activity)
+            host.settle()
+            LoadingUtils.getInstance().hide()
+            host.settle()
+        }
+        assertEquals(observers, (activity.lifecycle as LifecycleRegistry).observerCount)
     }
 }
