@@ -60,6 +60,9 @@ class UpdateDialog(
 
   private lateinit var downloadTaskNew: DownloadTask
 
+  // The dialog's own context wraps this one in its theme, so the host activity is kept here.
+  private val host = context
+
   private fun initDownTask(it: UpdateBean) {
     var task = Task(
       url = it.url!!,
@@ -216,7 +219,7 @@ class UpdateDialog(
 
 
   override fun show() {
-    if (context is Activity && (context as Activity).isFinishing) {
+    if (host is Activity && host.isFinishing) {
       return
     }
     super.show()
@@ -253,8 +256,8 @@ class UpdateDialog(
         btnUpdate.text = styleBean.updateErrorText
         btnUpdate.visibility = View.VISIBLE
         progressBar.visibility = View.GONE
-        progressBar.isEnabled = true
-        btnUpdate.isEnabled = false
+        progressBar.isEnabled = false
+        btnUpdate.isEnabled = true
       }
     }
   }

@@ -167,6 +167,39 @@ public class UpdateTest {
     }
 
     @Test
+    public void aFailedDownloadCanBeTriedAgain() throws IOException {
+        StubServer vendor = StubServer.start(0);
+        vendor.route("api.vendor.example", "v2/app/upgrade", request -> StubServer.Response.json(
+                "{\"status\":200,\"data\":{\"namespace\":\"fitnesstimer\",\"versionCode\":\"2\",\"status\":\"1\","
+                        + "\"force\":\"1\",\"desc\":\"d\",\"url\":\"http://127.0.0.1:1/fitnesstimer_2.apk\",\"md5\":\"0\"}}"));
+        System.setProperty("mida.server", vendor.base());
+        try {
+            launch();
+            host.tap("tv_agree");
+            assertTrue(updateOffered());
+            host.tap("update_button");
+            assertTrue(closingAds(() -> "下载失败".equals(host.textOf("update_button"))));
+            assertTrue("the forced offer can be tried again", host.find("update_button").isEnabled());
+        } finally {
+            System.setProperty("mida.server", server.base());
+            vendor.stop();
+        }
+    }
+
+    @Test
+    public void noOfferOverAFinishingActivity() {
+        Activity activity = host.start(new Intent(host.app, androidx.appcompat.app.AppCompatActivity.class));
+        activity.finish();
+        UpdateDialog dialog = new UpdateDialog(activity, "fitnesstimer_2", new UpdateBean("fitnesstimer", "p", "u", "2", "d",
+                "0", null, "1", null, null, false), new UpdateDialog.OnClickListener() {
+            public void onClickCancel() {}
+            public void onClickDownload() {}
+        });
+        dialog.show();
+        assertFalse(dialog.isShowing());
+    }
+
+    @Test
     public void theHomeRecreatedInANewLanguageDoesNotLookAgain() throws IOException {
         StubServer vendor = StubServer.start(0);
         AtomicInteger asked = new AtomicInteger();
