@@ -112,6 +112,19 @@ public class TimerTest {
     }
 
     @Test
+    public void nextDuringTheCountdownStartsTheFirstActionAtOnce() throws Exception {
+        TestPlans.select(host, "Evening");
+        host.tap("img_play");
+        host.back();
+        host.tap("img_next");
+        host.advance(100);
+        assertEquals("准备Evening 1", spoken());
+        assertEquals(ProjectTaskService.PROJECT_STATUS_PLAYING, status());
+        host.advance(3000);
+        assertEquals("开始Evening 1", spoken());
+    }
+
+    @Test
     public void lockIgnoresTouchesUntilALongPressAndResetStartsOver() throws Exception {
         countDown(false);
         TestPlans.select(host, "Evening");

@@ -311,9 +311,11 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
 
         @Override
         public void next() throws RemoteException {
-            // From stop this starts the current task at once, without the countdown.
-            if(projectStatus == PROJECT_STATUS_STOP){
+            // From stop, or while no action is current yet (the countdown, or a task skipped to
+            // before its prepare runs), this starts the current task at once, without the countdown.
+            if(projectStatus == PROJECT_STATUS_STOP || currentTaskEntity == null){
                 projectStatus = PROJECT_STATUS_PLAYING;
+                handler.removeCallbacksAndMessages(null);
                 handler.post(runnablePrepare);
             }else{
                 // Pending transitions and the running timer are dropped first so the old phase
