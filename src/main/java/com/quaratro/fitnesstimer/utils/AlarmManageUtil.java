@@ -43,16 +43,14 @@ public class AlarmManageUtil {
 
         // The request code is the "id" extra (0 if absent). FLAG_CANCEL_CURRENT replaces any
         // earlier PendingIntent with the same action and code, so each id keeps one alarm.
+        // Android 12 and later require the PendingIntent to say whether it is mutable.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
-                alarmData.getIntExtra("id", 0), alarmData, PendingIntent.FLAG_CANCEL_CURRENT);
-
-        // The window length is narrowed to int. A weekly 604,800,000 ms still fits.
-        int interval = (int) alarmData.getLongExtra("intervalMillis", 0);
+                alarmData.getIntExtra("id", 0), alarmData, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         // Below API 19 this method schedules nothing.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            //windowLengthMillis:闹钟在ALARM_TIME到ALARM_TIME+windowLengthMillis这段时间内触发
-            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerTimeLocal, interval, pendingIntent);
+            // The alarm fires at triggerTimeLocal; the intent's repeat interval is no delivery window.
+            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTimeLocal, pendingIntent);
         }
 
     }
@@ -69,7 +67,7 @@ public class AlarmManageUtil {
         // alarm set in setAlarm.
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, new
                 Intent(alarmAction),
-                PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         alarmManager.cancel(pendingIntent);
@@ -108,7 +106,7 @@ public class AlarmManageUtil {
         intent.putExtra("id", id);
         intent.putExtra("soundOrVibrator", soundOrVibrator);
         // The request code is id, matching cancelAlarm(context, ALARM_ACTION, id).
-        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             long finalTime = calMethod(pos, calendar.getTimeInMillis());
             //重复提醒

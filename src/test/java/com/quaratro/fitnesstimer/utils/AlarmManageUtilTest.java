@@ -5,7 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.NotificationManager;
+import android.content.Intent;
 
 import com.evernote.android.job.JobManager;
 import com.evernote.android.job.JobRequest;
@@ -24,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 /**
  * The scheduling rules under a plan's reminder, as the plan screens save it: DataRepository.saveTask
@@ -214,6 +217,16 @@ public class AlarmManageUtilTest {
         assertEquals("", saved(first).getAlarmId());
         assertEquals(0, saved(first).getStatus());
         assertEquals(others.get(0).getJobId(), jobs(second).get(0).getJobId());
+    }
+
+    @Test
+    public void anAlarmIntentIsDueAtItsTimeNotWithinItsRepeatInterval() {
+        long at = System.currentTimeMillis() + DAY;
+        Intent weekly = new Intent(AlarmManageUtil.ALARM_ACTION).putExtra("id", 5).putExtra("intervalMillis", 7 * DAY);
+        AlarmManageUtil.setAlarmTime(host.app, at, weekly);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(host.app.getSystemService(AlarmManager.class)).getNextScheduledAlarm();
+        assertEquals(at, alarm.getTriggerAtMs());
+        assertEquals(0, alarm.getWindowLengthMs());
     }
 
     /** Lets the clock run to the reminder in two minutes. */
