@@ -41,7 +41,8 @@ public class LanguageUtil {
 
         Resources resources = context.getResources();
         Locale locale = getLocaleByLanguage(language);
-        Configuration configuration = resources.getConfiguration();
+        // A copy, so the original context's live configuration stays as it is.
+        Configuration configuration = new Configuration(resources.getConfiguration());
 
 
         // setLocales with a one-entry list keeps resource lookup from falling back to other system

@@ -106,16 +106,11 @@ public class ActionListAdapter extends RecyclerView.Adapter<ActionListAdapter.Ta
     }
 
     /**
-     * tasks must not be null here. After the add, the old last row and the new row are refreshed;
-     * with 5 items that is rows 3 and 4.
+     * tasks must not be null here. The new row is inserted at the end; with 5 items that is row 4.
      */
     public void addTaskEntity(ActionEntity taskEntity) {
         tasks.add(taskEntity);
-        if (tasks.size() > 1) {
-            notifyItemRangeChanged(tasks.size() - 2, 2);
-        } else {
-            notifyItemChanged(tasks.size() - 1);
-        }
+        notifyItemInserted(tasks.size() - 1);
     }
 
     /**
