@@ -49,8 +49,9 @@ public class AlarmManageUtil {
 
         // Below API 19 this method schedules nothing.
         if (android.os.Build.VERSION.SDK_INT >= 19) {
-            // The alarm fires at triggerTimeLocal; the intent's repeat interval is no delivery window.
-            alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerTimeLocal, pendingIntent);
+            //windowLengthMillis:闹钟在ALARM_TIME到ALARM_TIME+windowLengthMillis这段时间内触发
+            // The intent's repeat interval is no delivery window: the alarm is due at its time.
+            alarmManager.setWindow(AlarmManager.RTC_WAKEUP, triggerTimeLocal, 0, pendingIntent);
         }
 
     }
