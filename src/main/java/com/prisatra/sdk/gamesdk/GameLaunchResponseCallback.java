@@ -28,7 +28,8 @@ class GameLaunchResponseCallback implements ResponseCallback<HttpResponse> {
             try {
                 Message message = MessageFactory.create(40, GameInfo.fromJson(new JSONObject(body)));
                 this.sdk.mainHandler.sendMessage(message);
-            } catch (Exception ignored) {
+            } catch (Exception e) {
+                this.sdk.mainHandler.sendEmptyMessage(24);
             }
             return;
         }

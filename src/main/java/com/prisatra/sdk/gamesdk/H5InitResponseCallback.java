@@ -31,6 +31,7 @@ class H5InitResponseCallback implements ResponseCallback<HttpResponse> {
                 Message message = MessageFactory.create(39, GameInfo.fromJsonWithContext(this.sdk.context, jsonObject));
                 this.sdk.mainHandler.sendMessage(message);
             } catch (Exception e) {
+                this.sdk.mainHandler.sendEmptyMessage(22);
             }
             return;
         }

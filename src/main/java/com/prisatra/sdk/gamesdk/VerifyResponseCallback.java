@@ -29,6 +29,7 @@ class VerifyResponseCallback implements ResponseCallback<HttpResponse> {
                 this.sdk.mainHandler.sendMessage(message);
                 return;
             } catch (Exception e) {
+                this.sdk.mainHandler.sendEmptyMessage(24);
                 return;
             }
         }

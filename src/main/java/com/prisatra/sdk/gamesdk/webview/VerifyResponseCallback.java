@@ -34,6 +34,7 @@ class VerifyResponseCallback implements ResponseCallback<HttpResponse> {
                 Message message = MessageFactory.create(23, gameInfo);
                 owner.handler.sendMessage(message);
             } catch (Exception e) {
+                owner.handler.sendEmptyMessage(24);
             }
         } else {
             owner.handler.sendEmptyMessage(24);
