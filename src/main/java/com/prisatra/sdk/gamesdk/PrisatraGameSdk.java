@@ -140,8 +140,7 @@ public class PrisatraGameSdk {
                             PackageManager packageManager = context.getPackageManager();
                             try {
                                 ApplicationInfo applicationInfo = packageManager.getPackageInfo(context.getPackageName(), 0).applicationInfo;
-                                int stringId = applicationInfo.labelRes;
-                                appName = context.getResources().getString(stringId);
+                                appName = applicationInfo.loadLabel(packageManager).toString();
                             } catch (PackageManager.NameNotFoundException e) {
                                 e.printStackTrace();
                             }
@@ -312,7 +311,7 @@ public class PrisatraGameSdk {
         SdkConfig.gameId = gameAdInfo.getClientId();
 
         //appid
-        AppPrefs.setAppId(context, gameAdInfo.getClientSecret());
+        AppPrefs.setAppId(context, gameAdInfo.getAppId());
 
         //主机地址
         AppPrefs.setHost(context, gameAdInfo.getHost());
@@ -343,7 +342,7 @@ public class PrisatraGameSdk {
 
         } else {
 
-            SdkConfig.apiUrl = "http://203.0.113.10/Api";
+            SdkConfig.apiUrl = "https://203.0.113.10/Api";
 
         }
 

@@ -16,9 +16,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.prisatra.sdk.gamesdk.callback.JzTTFullVideoAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
 import com.prisatra.sdk.gamesdk.callback.JzTTRewardVideoAdListenerCallBack;
@@ -27,6 +29,7 @@ import com.quaratro.addlib.add.juz.JuzInit;
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.StandInServer;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -149,6 +152,19 @@ public class GameCentreTest {
     }
 
     @Test
+    public void anAppLabelInPlainTextNamesThePangleAccount() throws Exception {
+        ApplicationInfo app = shadowOf(host.app.getPackageManager()).getInternalMutablePackageInfo(host.app.getPackageName()).applicationInfo;
+        app.labelRes = 0;
+        app.nonLocalizedLabel = "Timer";
+        // Pangle not yet set up in this process; the account names no app, so the label is taken.
+        Field config = TTAdSdk.class.getDeclaredField("config");
+        config.setAccessible(true);
+        config.set(null, null);
+        link(host, params("c1", host.app.getPackageName()).replace("Timer", ""));
+        assertTrue("the loading ad shows", isTop(host, FullScreenAdActivity.class));
+    }
+
+    @Test
     public void centrePageOpensGamesMyGamesAndTheInteractiveAd() throws Exception {
         openCentre(host);
         Object page = bridge(centreView());
@@ -222,7 +238,7 @@ public class GameCentreTest {
         assertTrue(isTop(host, GameCenterActivity.class));
         String url = loaded(host.top().findViewById(R.id.game_play_webView));
         assertTrue(url, url.startsWith(served("game?gameid=103&statusbar=0&gametype=2&gamename=Road Racer")));
-        assertTrue(url, url.endsWith("&advertiserid=1&appid=s&screentoward=2&version_adr=v2.3.0"));
+        assertTrue(url, url.endsWith("&advertiserid=1&appid=a&screentoward=2&version_adr=v2.3.0"));
         // Landscape: the side buttons; closing goes back, as closeGameJump is "0".
         assertNull(host.find("game_play_close"));
         host.tap("game_play_close_hori");
