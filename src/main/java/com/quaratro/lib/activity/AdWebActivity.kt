@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.net.Uri
 import android.os.Bundle
 import android.text.TextUtils
 import android.util.Log
@@ -155,14 +156,15 @@ class AdWebActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // 111: file chooser request started by the web view
-        if (requestCode == 111 && resultCode == RESULT_OK) {
-            if (data != null && data.data != null) {
-                if (webView.uploadFiles != null) {
-                    // The single returned uri is delivered as a one-element array.
-                    val uris = arrayOf(data.data!!)
-                    webView.uploadFiles?.onReceiveValue(uris)
-                }
+        if (requestCode == 111) {
+            var uris: Array<Uri>? = null
+            if (resultCode == RESULT_OK && data != null && data.data != null) {
+                // The single returned uri is delivered as a one-element array.
+                uris = arrayOf(data.data!!)
             }
+            // A cancel or no file answers null; either way the page can open the chooser again.
+            webView.uploadFiles?.onReceiveValue(uris)
+            webView.uploadFiles = null
         }
     }
 

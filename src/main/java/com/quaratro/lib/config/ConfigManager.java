@@ -249,8 +249,10 @@ public class ConfigManager {
     private String getAdvertDisplayType(String method) {
         // Checks run in this order, so "home_banner" gives "banner" before "right" is tested. Any
         // method containing "right" that matches none of the earlier suffixes maps to "float". No
-        // match returns null.
-        if (method.endsWith("banner")) {
+        // method or no match returns null.
+        if (method == null) {
+            return null;
+        } else if (method.endsWith("banner")) {
             return "banner";
         } else if (method.endsWith("full")) {
             return "full";

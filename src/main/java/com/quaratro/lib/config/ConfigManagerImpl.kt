@@ -70,8 +70,8 @@ class ConfigManagerImpl {
             isFlash: Boolean,
             listener: OnConfigListener?
         ) {
-            // GlobalScope is not tied to the caller's lifecycle; every listener callback is
-            // switched to Main.
+            // GlobalScope is not tied to the caller's lifecycle; every listener callback, the
+            // progress notes too, is switched to Main.
             GlobalScope.launch {
                 try {
                     val update =
@@ -102,12 +102,12 @@ class ConfigManagerImpl {
         ): Boolean = withContext(Dispatchers.IO) {
             // No cached server time means nothing to compare against, so a remote fetch is forced.
             if (TextUtils.isEmpty(params.mi_server_time)) {
-                listener?.onConfigResult("时间-null")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-null") }
                 return@withContext true
             }
             // Inside the interval, the cached config is used if complete.
             if (!updateConfigTimeCache(context)) {
-                listener?.onConfigResult("时间-缓存")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-缓存") }
                 return@withContext false
             }
             val key = configPref + "server_time"
@@ -118,9 +118,9 @@ class ConfigManagerImpl {
             // 1L is reported as an abnormal server time, but the comparison below still uses it
             // and the update time is still stamped.
             if (serverTime == 1L) {
-                listener?.onConfigResult("时间-异常")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-异常") }
             } else {
-                listener?.onConfigResult("时间-在线")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-在线") }
             }
             setPrefAddConfigUpdateTime(context)
             // The earlier empty check keeps toLong from seeing ""; non-numeric text still throws
@@ -144,7 +144,7 @@ class ConfigManagerImpl {
             } else {
                 if (checkLocalConfig(common)) {
                     //使用本地配置
-                    listener?.onConfigResult("配置-缓存")
+                    withContext(Dispatchers.Main) { listener?.onConfigResult("配置-缓存") }
                     true
                 } else {
                     loadRemoteConfig(context, common, configPref, isFlash, listener)
@@ -191,16 +191,16 @@ class ConfigManagerImpl {
                 // is saved.
                 setPrefAddConfigUpdateTime(context)
                 clearMethodType(context)
-                listener?.onConfigResult("配置-远程")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-远程") }
                 return@withContext true
             }
-            listener?.onConfigResult("配置-异常")
+            withContext(Dispatchers.Main) { listener?.onConfigResult("配置-异常") }
             return@withContext if (checkLocalConfig(common)) {
                 //使用本地配置
-                listener?.onConfigResult("配置-缓存")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-缓存") }
                 true
             } else {
-                listener?.onConfigResult("配置-超时")
+                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-超时") }
                 false
             }
         }

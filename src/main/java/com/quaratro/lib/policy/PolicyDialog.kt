@@ -59,7 +59,8 @@ class PolicyDialog(
                 }
 
                 // Matched by simple class name; on a match a fresh dialog is shown and the
-                // callback unregisters itself so it fires once.
+                // callback unregisters itself so it fires once. It unregisters too when the
+                // dialog's own activity goes (the user disagreed for good).
                 override fun onActivityDestroyed(activity: Activity?) {
                     if (activity != null
                         && activity.javaClass.simpleName == PolicyWebActivity::class.java.simpleName
@@ -67,6 +68,10 @@ class PolicyDialog(
                         val intentDialog =
                             PolicyDialog(this@PolicyDialog.activity, appData, data, callback, true)
                         intentDialog.show()
+                        this@PolicyDialog.activity.application.unregisterActivityLifecycleCallbacks(
+                            this
+                        )
+                    } else if (activity === this@PolicyDialog.activity) {
                         this@PolicyDialog.activity.application.unregisterActivityLifecycleCallbacks(
                             this
                         )

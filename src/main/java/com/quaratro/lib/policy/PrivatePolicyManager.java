@@ -59,13 +59,16 @@ public class PrivatePolicyManager implements LifecycleObserver {
     }
 
     /**
-     * Policy JSON that fails to parse falls back to a PolicyData of four empty strings.
+     * Policy JSON that is empty or fails to parse falls back to a PolicyData of four empty strings.
      */
     public PrivatePolicyManager setData(AppData data, String policyDataStr) {
         try{
             policyData = new Gson().fromJson(policyDataStr,PolicyData.class);
         }catch (Exception e){
             e.printStackTrace();
+            policyData = new PolicyData("","","","");
+        }
+        if (policyData == null) {
             policyData = new PolicyData("","","","");
         }
         this.data = data;

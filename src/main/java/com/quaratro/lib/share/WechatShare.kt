@@ -64,10 +64,11 @@ class WechatShare(val context: Context, val wechatId:String ) {
         val imgObj = WXImageObject(bmp)
         val msg = WXMediaMessage()
         msg.mediaObject = imgObj
-        // The full bitmap is recycled just after the thumbnail is made, and the thumbnail is
-        // recycled after encoding.
+        // The full bitmap is recycled just after the thumbnail is made, unless the scale gave the
+        // same bitmap back (an image of the thumbnail's size); the thumbnail is recycled after
+        // encoding.
         val thumbBmp = Bitmap.createScaledBitmap(bmp, IMAGE_SIZE, IMAGE_SIZE, true)
-        bmp.recycle()
+        if (thumbBmp !== bmp) bmp.recycle()
         msg.thumbData = BitmapUtils.bmpToByteArray(thumbBmp, true)
         sendReq(WECHAT_SHARE_TYPE_IMAGE, msg, scene)
     }

@@ -333,8 +333,8 @@ class CommonWebView @JvmOverloads constructor(
                     }
                 }
             } else {
-                //Below Android Q, the media scanner is asked to scan the file.
-                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri))
+                //Below Android Q, the media scanner is asked to scan the file (it reads only file uris).
+                context.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)))
             }
 
         } catch (e: Exception) {

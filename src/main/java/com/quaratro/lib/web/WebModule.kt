@@ -584,7 +584,8 @@ class WebModule(
                     }
                 }
             } else {
-                activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sourceUri))
+                // The media scanner reads only file uris.
+                activity.sendBroadcast(Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(sourceFile)))
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -603,12 +604,16 @@ class WebModule(
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == 111) {
+            var uris: Array<Uri>? = null
             if (resultCode == RESULT_OK && data != null) {
                 val uri = data.data
                 if (uri != null) {
-                    uploadFiles?.onReceiveValue(arrayOf(uri))
+                    uris = arrayOf(uri)
                 }
             }
+            // A cancel or no file answers null; either way the page can open the chooser again.
+            uploadFiles?.onReceiveValue(uris)
+            uploadFiles = null
         }
     }
 

@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.data.ConfigUtils;
 import com.quaratro.lib.config.listener.OnAdvertListener;
+import com.quaratro.lib.config.listener.OnConfigListener;
 import com.quaratro.lib.utils.PrefUtils;
 
 import org.junit.Before;
@@ -21,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -169,5 +172,36 @@ public class ConfigManagerTest {
         assertTrue(show(BANNER).contains("config advert data is null"));
         config(BANNER, slot("").replace("\"isOpen\":true,\"info\"", "\"isOpen\":false,\"info\""));
         assertTrue(show(BANNER).contains("config advert data is null"));
+    }
+
+    @Test
+    public void aSlotWithoutItsMethodFailsToLoad() {
+        config(BANNER, slot("").replace("\"method\":\"" + BANNER + "\",", ""));
+        assertTrue(show(BANNER).contains("config advert onDisplay type is null"));
+    }
+
+    @Test
+    public void aConfigLoadReportsItsStepsOnTheMainThread() {
+        List<Boolean> onMain = Collections.synchronizedList(new ArrayList<>());
+        boolean[] done = {false};
+        ConfigManager.getInstance().loadConfig(app, false, new OnConfigListener() {
+            @Override
+            public void onConfigResult(String msg) {
+                onMain.add(Looper.myLooper() == Looper.getMainLooper());
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                done[0] = true;
+            }
+
+            @Override
+            public void onLoadSuccess() {
+                done[0] = true;
+            }
+        });
+        assertTrue(host.waitFor(() -> done[0], 30000));
+        assertTrue(onMain.size() > 1);
+        assertFalse(onMain.contains(false));
     }
 }

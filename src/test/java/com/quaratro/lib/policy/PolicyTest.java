@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.quaratro.fitnesstimer.AppHost;
+import com.quaratro.fitnesstimer.R;
 import com.quaratro.fitnesstimer.StandInServer;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
+import com.quaratro.lib.policy.data.bean.AppData;
 
 import org.junit.Before;
 import org.junit.ClassRule;
@@ -62,5 +66,13 @@ public class PolicyTest {
         host.tap("tv_disagree");
         host.tap("tv_disagree");
         assertNull("disagreeing twice closes the app", host.top());
+    }
+
+    @Test
+    public void anEmptyPolicyTextStillShowsTheServersPolicy() {
+        host.dialog().dismiss();
+        PrivatePolicyManager.getInstance().setData(new AppData(R.mipmap.ic_launcher, "fitnesstimer", "健身计时器",
+                "https://company.example/privacy.html"), "").showPrivatePolicy((AppCompatActivity) host.top());
+        assertTrue(host.waitFor(() -> String.valueOf(host.textOf("tv_permission")).contains("计时与提醒"), 20000));
     }
 }

@@ -16,6 +16,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 /** Share, where WeChat isn't installed: the text goes to the system's share chooser. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,15 @@ public class ShareUtilTest {
         assertEquals("other\nhttp://other.example", share(home, "[" + other + "]"));
         assertNull(share(home, "[]"));
         assertNull(share(home, "not a list"));
+    }
+
+    /** Android's own bitmaps (as the start uses them): a scale to the same size gives the same bitmap. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anImageOfTheThumbnailsSizeIsShared() {
+        // At 200dpi the 160px image decodes to 200px, the thumbnail's own size.
+        RuntimeEnvironment.setQualifiers("+200dpi");
+        new WechatShare(host.app, "wx0").shareImage(R.drawable.home_start, WechatShare.WECHAT_SHARE_SCENE);
+        assertEquals(host.app.getString(R.string.share_wechat_error), ShadowToast.getTextOfLatestToast());
     }
 }

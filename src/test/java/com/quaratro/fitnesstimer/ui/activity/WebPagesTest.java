@@ -5,16 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.utils.PricyUtils;
+import com.quaratro.lib.activity.AdWebActivity;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The app's web pages: about us and the privacy policy from the drawer, and a page that a mida:
@@ -73,5 +80,33 @@ public class WebPagesTest {
 
         host.open("mida://activity?className=WebActivity&title=Hello");
         assertTrue(host.top() instanceof MainActivity);
+    }
+
+    /** What the page's file input hears when the person leaves the file chooser without a file. */
+    private List<Uri[]> cancelTheFileChooser(Class<? extends Activity> page, String urlKey) {
+        host.start(new Intent(host.app, page).putExtra(urlKey, "http://page.example/"));
+        List<Uri[]> answers = new ArrayList<>();
+        for (View view : host.shown()) {
+            if (view instanceof WebView) {
+                shadowOf((WebView) view).getWebChromeClient().onShowFileChooser((WebView) view, answers::add, null);
+            }
+        }
+        host.settle();
+        shadowOf(host.top()).receiveResult(host.outside.get(host.outside.size() - 1), Activity.RESULT_CANCELED, null);
+        return answers;
+    }
+
+    @Test
+    public void aCancelledFileChooserAnswersThePageWithNothing() {
+        List<Uri[]> answers = cancelTheFileChooser(WebActivity.class, WebActivity.EXTRA_URL_KEY);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+    }
+
+    @Test
+    public void aCancelledFileChooserAnswersTheAdPageWithNothing() {
+        List<Uri[]> answers = cancelTheFileChooser(AdWebActivity.class, AdWebActivity.EXTRA_URL_KEY);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
     }
 }
