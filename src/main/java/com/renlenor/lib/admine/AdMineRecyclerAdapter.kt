@@ -52,6 +52,9 @@ class AdMineRecyclerAdapter(
         val data = list[position]
         if (!TextUtils.isEmpty(data.activity_img)) {
             Glide.with(viewHolder.icon.context).load(data.activity_img).into(viewHolder.icon)
+        } else {
+            // A recycled holder may still show another row's icon.
+            Glide.with(viewHolder.icon.context).clear(viewHolder.icon)
         }
         viewHolder.title.text = data.activity_title
         viewHolder.itemView.setOnClickListener {

@@ -147,6 +147,12 @@ public class ConfigManagerTest {
         assertTrue(show(BANNER).contains(LOADED));
     }
 
+    @Test
+    public void aSlotWhosePicturesAreClosedShowsNothing() {
+        config(BANNER, slot("").replace("\"l\",\"isOpen\":true", "\"l\",\"isOpen\":false"));
+        assertFalse(show(BANNER).contains(LOADED));
+    }
+
     private void yesterday(String method) {
         app.getSharedPreferences("pref_online_limit_today", Context.MODE_PRIVATE).edit()
                 .putLong("pref_online_limit_time_today_" + method, System.currentTimeMillis() - 24 * 3600 * 1000L).commit();

@@ -1,5 +1,6 @@
 package com.quaratro.lib.config
 
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
@@ -71,6 +72,25 @@ class HostAdExamplesTest {
     }
 
     @Test
+    fun aRewardVideoWhoseLoadFailedLoadsAgainWhenPlayed() {
+        val heard = mutableListOf<String>()
+        with(home()) {
+            val video = UnionVideoManager()
+            video.init(this, "Fitness Timer", "5000001", "900002")
+            host.settle()
+            video.reload("")  // a request the SDK answers with an error
+            host.settle()
+            video.play(this, object : SimpleVideoPlayListener() {
+                override fun onComplete() { heard.add("complete") }
+            })
+        }
+        host.settle()
+        assertNotNull("the video shows", host.find("AD"))
+        host.tap("×")
+        assertEquals(listOf("complete"), heard)
+    }
+
+    @Test
     fun theSplashBannerAndRightShowInTheHostsFramesAndTheSplashEnds() {
         val frames = with(home()) {
             val frames = arrayOf(FrameLayout(this), FrameLayout(this), FrameLayout(this))
@@ -86,5 +106,8 @@ class HostAdExamplesTest {
         host.advance(5000)
         assertEquals(View.GONE, frames[0].visibility)
         assertTrue("the banner and right stay", frames[1].isShown && frames[2].isShown)
+        // The right slot's picture sits in the top corner (the float's, in the bottom one).
+        assertEquals(Gravity.TOP or Gravity.END,
+            (frames[2].findViewById<ImageView>(R.id.ad_img).layoutParams as FrameLayout.LayoutParams).gravity)
     }
 }

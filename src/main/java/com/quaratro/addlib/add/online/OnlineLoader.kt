@@ -84,7 +84,8 @@ class OnlineLoader : LoadBehavior {
                 }
             }
         }
-        return data
+        // Non-round mode found no open item with a picture, so there is nothing to show.
+        return if (configAdvertData.isRound) data else null
     }
 
     /**

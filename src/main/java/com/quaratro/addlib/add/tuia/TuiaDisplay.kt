@@ -110,15 +110,17 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
             if (appInfo == null) throw IllegalAccessException("tuia ad is null")
 
             val context = data.context!!
+            // The dialog is built on an Activity. Another context fails this cast here, inside the
+            // try, and is reported through failed.
+            val activity = context as Activity
             val ad = appInfo.ad!!
             requestImage(context, appInfo, ad) { byteArray: ByteArray?, link: String? ->
                 if (byteArray == null || link == null) {
                     listener?.failed("tuia request pic or link is null")
                     return@requestImage
                 }
-                // This requires data.context to be an Activity, because the dialog is built on it.
                 TuiaAddDialog(
-                    data.context as Activity,
+                    activity,
                     data,
                     byteArray,
                     link,

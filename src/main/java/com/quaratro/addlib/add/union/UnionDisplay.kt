@@ -327,6 +327,9 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
     private fun displayRealInsert(data: ConfigAdvertData?, listener: OnAdvertListener?) {
         try {
             val ad = (data as UnionConfigData).data!!.ad!!
+            // Showing needs an Activity: another context fails here, inside the try, and not in
+            // the SDK's callback.
+            val activity = data.context as Activity
             if (data.context is AppCompatActivity) {
                 (data.context as AppCompatActivity).lifecycle.addObserver(this)
             }
@@ -376,9 +379,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
 
                                     override fun onRenderSuccess(view: View?, width: Float, height: Float) {
                                         listener?.onResult("${data.method} - 穿山甲 - 插屏 - 渲染成功")
-                                        // The insert appears only after rendering succeeds, and
-                                        // showing it requires data.context to be an Activity.
-                                        this@apply.showInteractionExpressAd(data.context as Activity)
+                                        // The insert appears only after rendering succeeds.
+                                        this@apply.showInteractionExpressAd(activity)
                                     }
                                 })
                                 render()
@@ -395,6 +397,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
     private fun displayRewardVideo(data: ConfigAdvertData?, listener: OnAdvertListener?) {
         try {
             val ad = (data as UnionConfigData).data!!.ad!!
+            // As for the insert, a context that is not an Activity fails here.
+            val activity = data.context as Activity
             // The ad count is fixed at 1 here, whatever adCount the config holds.
             var adSlot = AdSlot.Builder()
                 .setCodeId(ad.codeId)
@@ -466,8 +470,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                                 }
                             })
                             // Shown as soon as it loads, without waiting for onRewardVideoCached.
-                            // data.context must be an Activity.
-                            showRewardVideoAd(data.context as Activity)
+                            showRewardVideoAd(activity)
                         }
                     }
 
@@ -481,6 +484,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
     private fun displayFullVideo(data: ConfigAdvertData?, listener: OnAdvertListener?) {
         try {
             val ad = (data as UnionConfigData).data!!.ad!!
+            // As for the insert, a context that is not an Activity fails here.
+            val activity = data.context as Activity
             var adSlot = AdSlot.Builder()
                 .setCodeId(ad.codeId)
                 .setSupportDeepLink(true)
@@ -530,8 +535,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                                 }
                             })
                             // Shown as soon as it loads, without waiting for
-                            // onFullScreenVideoCached. data.context must be an Activity.
-                            ttFullVideoAd?.showFullScreenVideoAd(data.context as Activity)
+                            // onFullScreenVideoCached.
+                            ttFullVideoAd?.showFullScreenVideoAd(activity)
                         }
 
                     })
