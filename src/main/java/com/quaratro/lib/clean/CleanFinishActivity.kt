@@ -348,7 +348,7 @@ class CleanFinishActivity : AppCompatActivity() {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 val bos = FileInputStream(file)
-                var outputStream: OutputStream?
+                var outputStream: OutputStream? = null
                 var buffered: ByteArray
                 val targetUri: Uri?
                 val contentValues = ContentValues()
@@ -360,27 +360,31 @@ class CleanFinishActivity : AppCompatActivity() {
                     MediaStore.MediaColumns.RELATIVE_PATH,
                     Environment.DIRECTORY_PICTURES
                 )
-                targetUri = context.getContentResolver()
-                    .insert(
-                        MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
-                        contentValues
-                    )
-                if (targetUri != null) {
-                    outputStream = context.getContentResolver().openOutputStream(targetUri)
-                    if (outputStream != null) {
-                        buffered = ByteArray(1024)
-                        var len = bos.read(buffered)
-                        while (len >= 0) {
-                            outputStream.write(
-                                buffered,
-                                0,
-                                len
-                            )
-                            len = bos.read(buffered)
+                // Both streams close on every path: no target, no output stream, a failed copy.
+                try {
+                    targetUri = context.getContentResolver()
+                        .insert(
+                            MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                            contentValues
+                        )
+                    if (targetUri != null) {
+                        outputStream = context.getContentResolver().openOutputStream(targetUri)
+                        if (outputStream != null) {
+                            buffered = ByteArray(1024)
+                            var len = bos.read(buffered)
+                            while (len >= 0) {
+                                outputStream.write(
+                                    buffered,
+                                    0,
+                                    len
+                                )
+                                len = bos.read(buffered)
+                            }
                         }
-                        outputStream.close()
-                        bos.close()
                     }
+                } finally {
+                    outputStream?.close()
+                    bos.close()
                 }
             } else {
                 context.sendBroadcast(

@@ -209,12 +209,14 @@ class CleanFragment : Fragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == REQUEST_PERMISSION_CODE) {
-            // Only one permission is requested, so index 0 is its result.
+            // Only one permission is requested, so index 0 is its result. A plain refusal is taken
+            // as it is (the next start asks again); once Android won't ask any more, the dialog
+            // points to the settings.
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 scan()
-            } else if (shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                scan()
-            } else showPermissionDialog(activity)
+            } else if (!shouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                showPermissionDialog(activity)
+            }
         }
     }
 

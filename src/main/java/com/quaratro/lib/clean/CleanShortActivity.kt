@@ -25,12 +25,13 @@ import com.quaratro.lib.clean.viewmodel.CleanShortViewModel
 class CleanShortActivity : AppCompatActivity() {
 
     /**
-     * NewInstanceFactory.create builds a fresh view model on every call and stores it in no
-     * ViewModelStore, so a recreated activity starts with an empty view model and scans again.
+     * Kept in the activity's ViewModelStore, so a screen recreated after a configuration change
+     * keeps the scan and the ticked videos.
      */
     private val viewModel: CleanShortViewModel by lazy {
-        ViewModelProvider.NewInstanceFactory().create(CleanShortViewModel::class.java)
+        ViewModelProvider(this).get(CleanShortViewModel::class.java)
     }
+    private val checkIds = intArrayOf(R.id.cache_checkbox, R.id.cache_video_checkbox, R.id.video_checkbox, R.id.check_all)
     /**
      * Choosing one item makes the selection mixed, so both the video-file group box and the
      * select-all box are cleared before the item is passed on.
@@ -54,9 +55,21 @@ class CleanShortActivity : AppCompatActivity() {
         initRecyclerView()
         initListener()
         initLiveData()
-        // This runs last because the scan callback writes to the adapter and the checkboxes, which
-        // must already be set up.
-        requestPermission()
+        // A recreated screen shows the scan it had, with its group boxes as they were.
+        val checks = savedInstanceState?.getBooleanArray("checks")
+        if (checks != null && viewModel.scanned) {
+            mAdapter.setData(viewModel.videoFileList)
+            checkIds.forEachIndexed { i, id -> findViewById<ImageView>(id).isSelected = checks[i] }
+        } else {
+            // This runs last because the scan callback writes to the adapter and the checkboxes,
+            // which must already be set up.
+            requestPermission()
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBooleanArray("checks", checkIds.map { findViewById<ImageView>(it).isSelected }.toBooleanArray())
     }
 
     private fun initLiveData() {

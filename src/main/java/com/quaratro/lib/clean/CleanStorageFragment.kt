@@ -125,6 +125,8 @@ class CleanStorageFragment:Fragment() {
 
     private fun scanMemory() {
         activity?.let {
+            // A rescan replaces a count-up that still runs: the old one ends here, rotation too.
+            animSet?.cancel()
             val currentMemory = it.getCurrentMemory()
             // The shown value is kept after a recent clean and only re-rolled every few minutes
             val showMemoryTime: Int = if (System.currentTimeMillis() - it.getMemoryCleanTime() > 5 * 60 * 1000) {

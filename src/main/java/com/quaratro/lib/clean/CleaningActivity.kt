@@ -170,8 +170,8 @@ class CleaningActivity : AppCompatActivity() {
             repeatMode = ValueAnimator.RESTART
             repeatCount = ValueAnimator.INFINITE
         }
-        // Counts the shown amount down from size to 0 over 5 s. Its end, not the fans, which never
-        // end, is what leads to the finish screen.
+        // Counts the shown amount down from size to 0 over 5 s. Its end, not the fans, which turn
+        // until then, is what leads to the finish screen.
         ValueAnimator.ofInt(size, 0).apply {
             duration = 5000
             addUpdateListener {
@@ -185,6 +185,9 @@ class CleaningActivity : AppCompatActivity() {
                 override fun onAnimationEnd(animation: Animator?) {
                     findViewById<View>(R.id.view_clean_memory).visibility = View.GONE
                     findViewById<BubbleView>(R.id.bubble_view).clear()
+                    // Stops the fans. onDestroy's cancel of the set ends the count too, and comes
+                    // here while it already cancels them.
+                    if (!isDestroyed) mAnimCleanSet.cancel()
                     startFinishAnim()
                 }
 
@@ -198,7 +201,7 @@ class CleaningActivity : AppCompatActivity() {
             })
 
         }.also {
-            AnimatorSet().run {
+            mAnimCleanSet.run {
                 play(rotationBg).with(rotation).with(it)
                 start()
             }

@@ -4,22 +4,43 @@ import static com.quaratro.lib.clean.CleanLinks.open;
 import static com.quaratro.lib.clean.CleanLinks.put;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.animation.AnimationHandler;
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.SystemClock;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
 
 import com.quaratro.fitnesstimer.AppHost;
 import com.quaratro.fitnesstimer.ui.activity.MainActivity;
 import com.quaratro.lib.clean.utils.ExtensionUtilsKt;
+import com.quaratro.lib.clean.view.BubbleView;
+import com.quaratro.lib.clean.view.PowerSavingView;
+import com.quaratro.lib.clean.view.ScanLoadingView;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 
 /**
  * Each cleaner screen from its mida://pushclean link, with no ad config to be had: the ads these
@@ -64,6 +85,33 @@ public class CleanFlowTest {
         host.back();
         assertTrue(shows(CleanActivity.class, "tv_clean"));
         assertEquals("1.00KB", host.textOf("tv_scan_size") + host.textOf("tv_scan_size_unit"));
+    }
+
+    /** Type 4: an app whose package name holds "log" still counts only its caches and logs. */
+    @Test
+    public void junkScanOfAnAppNamedLikeALogCountsOnlyItsJunk() {
+        File cache = put("Android/data/com.example.blog/cache/a.bin", 1000);
+        File data = put("Android/data/com.example.blog/files/data.bin", 5000);
+        open(host, "mida://pushclean?type=4");
+        assertTrue(shows(CleanActivity.class, "tv_clean"));
+        assertEquals("1.00KB", host.textOf("tv_size"));
+        host.tap("tv_clean");
+        assertTrue(host.waitFor(() -> !cache.exists(), SCAN));
+        assertTrue(data.exists());
+    }
+
+    /** Type 4: a refused storage permission is not asked for again at once. */
+    @Test
+    public void junkScanTakesARefusedPermission() {
+        open(host, "mida://pushclean?type=4");
+        Activity screen = host.top();
+        String storage = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        shadowOf(host.app).denyPermissions(storage);
+        shadowOf(host.app.getPackageManager()).setShouldShowRequestPermissionRationale(storage, true);
+        ShadowActivity.PermissionsRequest asked = shadowOf(screen).getLastRequestedPermission();
+        ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.clean_fragment)
+                .onRequestPermissionsResult(134, new String[] {storage}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertSame(asked, shadowOf(screen).getLastRequestedPermission());
     }
 
     /** Type 6: the deep clean screen runs the same scan through its own fragment. */
@@ -113,6 +161,74 @@ public class CleanFlowTest {
         host.back();
         assertTrue(shows(CleanStorageActivity.class, "tv_memory_progress"));
         assertEquals("75%", host.textOf("tv_memory_progress"));
+    }
+
+    /** Type 8: back from a tile while the hub still counts, the new count holds the tap till its end. */
+    @Test
+    public void storageHubRecountHoldsTheTapTillItsEnd() {
+        // The animations move with the app's clock only, not to their end at each settle.
+        ShadowChoreographer.setPaused(true);
+        open(host, "mida://pushclean?type=8");
+        host.advance(2_500);
+        host.tap("view_wechat");
+        host.back();
+        host.advance(3_500);
+        assertFalse(host.find("anim_bg").isEnabled());
+    }
+
+    /** Type 2: a memory animation closed before its count ends stops its fans. */
+    @Test
+    public void memoryCleaningClosedStopsItsFans() {
+        Intent link = new Intent(host.app, CleaningActivity.class).putExtra("url", "mida://pushclean?type=2&size=2.5&sizeUnit=GB");
+        View fan = Robolectric.buildActivity(CleaningActivity.class, link).create().destroy().get().findViewById(R.id.img_fan_bg);
+        float turned = fan.getRotation();
+        host.advance(100);
+        assertEquals(turned, fan.getRotation(), 0f);
+    }
+
+    /**
+     * The cleaning screen's views: resized, the bubbles keep one loop (4 to 8 of them every 3 s);
+     * out of their window, the bubbles and the loading circle stop.
+     */
+    @Test
+    public void cleaningScreenViewsKeepOneBubbleLoopAndStopOutOfTheirWindow() throws Exception {
+        CleaningActivity screen = Robolectric.buildActivity(CleaningActivity.class).setup().get();
+        BubbleView bubbles = screen.findViewById(R.id.bubble_view);
+        int before = bubbles(bubbles);
+        long start = SystemClock.uptimeMillis();
+        bubbles.layout(0, 0, 300, 400);
+        bubbles.layout(0, 0, 300, 500);
+        host.advance(29_000);
+        assertTrue(bubbles(bubbles) - before <= 8 * (1 + (SystemClock.uptimeMillis() - start) / 3_000));
+        ((ViewGroup) bubbles.getParent()).removeView(bubbles);
+        int left = bubbles(bubbles);
+        host.advance(6_000);
+        assertEquals(left, bubbles(bubbles));
+        int running = AnimationHandler.getAnimationCount();
+        ScanLoadingView loading = new ScanLoadingView(screen);
+        ViewGroup content = screen.findViewById(android.R.id.content);
+        content.addView(loading);
+        content.removeView(loading);
+        assertEquals(running, AnimationHandler.getAnimationCount());
+    }
+
+    private static int bubbles(BubbleView view) throws ReflectiveOperationException {
+        Field list = BubbleView.class.getDeclaredField("bubbleList");
+        list.setAccessible(true);
+        return ((List<?>) list.get(view)).size();
+    }
+
+    /** Type 5: the boost's view, given a second size, carries its one icon chain on: it finishes once. */
+    @Test
+    public void memoryBoostViewResizedFinishesOnce() {
+        PowerSavingView view = new PowerSavingView(host.app);
+        int[] finished = {0};
+        view.setListener(() -> finished[0]++);
+        view.setApplicationInfos(new ArrayList<>(List.of(host.app.getApplicationInfo())));
+        view.layout(0, 0, 300, 400);
+        view.layout(0, 0, 300, 500);
+        host.advance(2_000);
+        assertEquals(1, finished[0]);
     }
 
     /** Type 5: the boost stops the apps in the background, then reports 50 to 100 MB freed. */
@@ -181,6 +297,26 @@ public class CleanFlowTest {
         assertTrue(shows(CleanFinishActivity.class, "tv_clean_title"));
         assertEquals("已清理4.50KB垃圾", host.textOf("tv_clean_title"));
         assertTrue(videoCache.exists() && unticked.exists() && ownVideo.exists() && notDigits.exists());
+    }
+
+    /** Type 7: a recreated screen (a turn of the phone) keeps its scan and ticks, and scans nothing anew. */
+    @Test
+    public void shortVideoScreenKeepsItsScanAndTicksWhenRecreated() {
+        File cache = put("Android/data/com.ss.android.ugc.aweme/cache/c.bin", 3000);
+        File video = put("DCIM/Camera/0123456789abcdef0123456789abcdef.mp4", 2500);
+        open(host, "mida://pushclean?type=7");
+        assertTrue(host.waitFor(() -> host.find("check_all").isSelected(), SCAN));
+        host.tap("cache_checkbox");
+        assertTrue(host.waitFor(() -> "立即清理2.50KB".equals(host.textOf("button_clean")), SCAN));
+        put("Android/data/com.ss.android.ugc.aweme/cache/new.bin", 1000);
+        host.top().recreate();
+        host.settle();
+        assertEquals("3.00KB", host.textOf("cache_size"));
+        assertEquals("立即清理2.50KB", host.textOf("button_clean"));
+        assertFalse(host.find("cache_checkbox").isSelected());
+        host.tap("button_clean");
+        assertTrue(host.waitFor(() -> !video.exists(), SCAN));
+        assertTrue(cache.exists());
     }
 
     /** Type 9: the scan pages through the apps, then the optimisation, which Back can't stop. */

@@ -52,10 +52,13 @@ class CleanVirusAdapter(var mContext: AppCompatActivity) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val info = dataList[position]
 
-        // icon
+        // icon: a load that ends after the holder was bound to another row leaves that row's icon
+        holder.iconIv.setTag(R.id.app_icon_iv, info)
         mContext.lifecycleScope.launch {
             val drawable = withContext(Dispatchers.IO) { info.loadIcon(mContext.packageManager) }
-            Glide.with(mContext).load(drawable).into(holder.iconIv)
+            if (holder.iconIv.getTag(R.id.app_icon_iv) === info) {
+                Glide.with(mContext).load(drawable).into(holder.iconIv)
+            }
         }
 
         // 适配item

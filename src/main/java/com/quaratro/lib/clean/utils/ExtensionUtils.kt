@@ -162,7 +162,7 @@ fun Long.byteToFitSizeWithDecimals(decimal: Int, isStorage: Boolean): String {
         }
         in temp_mb - 0.0..temp_gb - 1.0 -> {
             var pattern = pattern
-            pattern += "MB "
+            pattern += "MB"
             numStr = String.format(pattern, this.toDouble() / temp_mb)
         }
         in temp_gb - 0.0..temp_tb - 1.0 -> {

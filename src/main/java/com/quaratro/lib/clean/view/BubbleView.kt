@@ -58,7 +58,7 @@ class BubbleView @JvmOverloads constructor(
 
     /**
      * Bubble positions depend on width and height, so redrawing and spawning start only once a
-     * size is known.
+     * size is known. A later size change restarts the one spawn loop rather than adding another.
      */
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
@@ -66,7 +66,17 @@ class BubbleView @JvmOverloads constructor(
         mHeight = h
 
         timeAnim.start()
+        mHandler.removeCallbacks(runnable)
         mHandler.post(runnable)
+    }
+
+    /**
+     * The redraw animator, the bubbles and the spawn loop end with the view's window.
+     */
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        timeAnim.cancel()
+        clear()
     }
 
     fun createBubble() {

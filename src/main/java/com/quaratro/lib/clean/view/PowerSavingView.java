@@ -363,7 +363,7 @@ public class PowerSavingView extends View {
         animatorSize.setDuration(1000);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(animatorX).with(animatorY).with(animatorSize);
+        set.play(animatorX).with(animatorY).with(animatorSize).with(animAlpha);
         // Alpha 0 hides the icon once it reaches the center. It still occupies its slot until
         // replaced.
         set.addListener(new AnimatorListenerAdapter() {
@@ -386,7 +386,11 @@ public class PowerSavingView extends View {
         mArcMaxRadius = mWidth / 2 - WIDTH_PADDING_LEFT_OR_RIGHT;
         mArcMinRadius = dip2px(getContext(), 22);
         // Both animations start from layout because the radii and icon positions depend on mWidth
-        // and mHeight.
+        // and mHeight. A later size change replaces the rings and carries the one icon chain on.
+        if (radiusSet != null) {
+            radiusSet.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
         initArcAnim();
         setmAppIcon();
     }
@@ -462,7 +466,7 @@ public class PowerSavingView extends View {
     }
 
     private void drawAppIcon(Canvas canvas, AppIcon appIcon) {
-        // Paint alpha ranges 0..255. Icons start at 100, so they are drawn semi-transparent.
+        // Paint alpha ranges 0..255. Icons fade in from 0 to 100, so they are drawn semi-transparent.
         mBitmapPaint.setAlpha(appIcon.alpha);
         canvas.drawBitmap(appIcon.bitmap, appIcon.src, appIcon.dst, mBitmapPaint);
     }

@@ -112,8 +112,8 @@ class ScanLoadingView : View {
      */
     fun startAnim() {
         if (mSmallAnim == null) {
-            // The dot makes one full turn every 300 ms and repeats with no end. It starts from the
-            // constructor, so it runs before any size is known.
+            // The dot makes one full turn every 300 ms and repeats until the view leaves its
+            // window. It starts from the constructor, so it runs before any size is known.
             mSmallAnim = ValueAnimator.ofFloat(0f, 360f).apply {
                 duration = 300
                 interpolator = LinearInterpolator()
@@ -127,6 +127,11 @@ class ScanLoadingView : View {
         }
         mSmallAnim?.start()
 
+    }
+
+    override fun onDetachedFromWindow() {
+        super.onDetachedFromWindow()
+        mSmallAnim?.cancel()
     }
 
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {

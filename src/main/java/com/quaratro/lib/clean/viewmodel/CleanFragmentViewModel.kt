@@ -87,9 +87,9 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                                 mutableListOf(file),
                                 true
                             ) {
-                                // Only files whose path under the storage root contains "log" or
-                                // "cache", in any letter case, are counted.
-                                val path = it.absolutePath.removePrefix(storagePath).lowercase()
+                                // Only files whose path under the app's folder contains "log" or
+                                // "cache", in any letter case, are counted (not the package name).
+                                val path = it.absolutePath.removePrefix(file.absolutePath).lowercase()
                                 path.contains("log") || path.contains("cache")
                             }
                             val applicationInfo = getApplicationInfo(application, packageName)

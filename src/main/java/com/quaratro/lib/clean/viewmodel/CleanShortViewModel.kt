@@ -11,6 +11,7 @@ import com.quaratro.lib.clean.utils.byteToFitSizeForStorage
 import com.quaratro.lib.clean.utils.byteToFitSizeForStorageArray
 import java.io.File
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
@@ -38,13 +39,19 @@ class CleanShortViewModel : FileViewModel() {
 
     val totalSizeLive = MutableLiveData<Array<String>>()
     val selectSizeLive = MutableLiveData<String>()
+    /** True once a scan has ended; a screen recreated after that shows it instead of scanning. */
+    var scanned = false
+    private var scanJob: Job? = null
 
     /**
      * Runs the three category scans in parallel on IO and calls finish on the main thread once all
      * are done.
      */
     fun scan(finish: () -> Unit) {
-        viewModelScope.launch {
+        // A new scan replaces one that still runs (its screen was recreated), so both don't fill
+        // the same lists.
+        scanJob?.cancel()
+        scanJob = viewModelScope.launch {
             withContext(Dispatchers.IO) {
                 // Each scan posts its own size and refreshes the total as soon as it ends, so the
                 // total grows step by step; the call after awaitAll covers every category.
@@ -66,6 +73,7 @@ class CleanShortViewModel : FileViewModel() {
                         // Every found video file starts selected, so videoFileTotalSize begins as
                         // the sum of all their lengths.
                         videoFileTotalSize = 0L
+                        videoFileList.clear()
                         listMap[TYPE_VIDEO_FILE]?.fileList?.forEach {
                             videoFileList.add(FileNode(it, it.length().byteToFitSizeForStorage(), true))
                             videoFileTotalSize += it.length()
@@ -74,6 +82,7 @@ class CleanShortViewModel : FileViewModel() {
                 ).awaitAll()
                 calTotalSize()
                 withContext(Dispatchers.Main) {
+                    scanned = true
                     finish()
                 }
             }
