@@ -387,8 +387,9 @@ class CleanFinishActivity : AppCompatActivity() {
                     bos.close()
                 }
             } else {
+                // The media scanner reads only file uris.
                 context.sendBroadcast(
-                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri)
+                    Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file))
                 )
             }
         } catch (e: Exception) {
