@@ -46,6 +46,10 @@ class ConfigManagerImpl {
         }
 
         //是否有缓存配置
+        /** A progress note for the listener, on the main thread like its other callbacks. */
+        private suspend fun progress(listener: OnConfigListener?, msg: String) =
+            withContext(Dispatchers.Main) { listener?.onConfigResult(msg) }
+
         private fun checkLocalConfig(params: ConfigCommon?): Boolean {
             // Null params counts as no cached config.
             return params?.run {
@@ -102,12 +106,12 @@ class ConfigManagerImpl {
         ): Boolean = withContext(Dispatchers.IO) {
             // No cached server time means nothing to compare against, so a remote fetch is forced.
             if (TextUtils.isEmpty(params.mi_server_time)) {
-                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-null") }
+                progress(listener, "时间-null")
                 return@withContext true
             }
             // Inside the interval, the cached config is used if complete.
             if (!updateConfigTimeCache(context)) {
-                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-缓存") }
+                progress(listener, "时间-缓存")
                 return@withContext false
             }
             val key = configPref + "server_time"
@@ -118,9 +122,9 @@ class ConfigManagerImpl {
             // 1L is reported as an abnormal server time, but the comparison below still uses it
             // and the update time is still stamped.
             if (serverTime == 1L) {
-                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-异常") }
+                progress(listener, "时间-异常")
             } else {
-                withContext(Dispatchers.Main) { listener?.onConfigResult("时间-在线") }
+                progress(listener, "时间-在线")
             }
             setPrefAddConfigUpdateTime(context)
             // The earlier empty check keeps toLong from seeing ""; non-numeric text still throws
@@ -144,7 +148,7 @@ class ConfigManagerImpl {
             } else {
                 if (checkLocalConfig(common)) {
                     //使用本地配置
-                    withContext(Dispatchers.Main) { listener?.onConfigResult("配置-缓存") }
+                    progress(listener, "配置-缓存")
                     true
                 } else {
                     loadRemoteConfig(context, common, configPref, isFlash, listener)
@@ -191,16 +195,16 @@ class ConfigManagerImpl {
                 // is saved.
                 setPrefAddConfigUpdateTime(context)
                 clearMethodType(context)
-                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-远程") }
+                progress(listener, "配置-远程")
                 return@withContext true
             }
-            withContext(Dispatchers.Main) { listener?.onConfigResult("配置-异常") }
+            progress(listener, "配置-异常")
             return@withContext if (checkLocalConfig(common)) {
                 //使用本地配置
-                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-缓存") }
+                progress(listener, "配置-缓存")
                 true
             } else {
-                withContext(Dispatchers.Main) { listener?.onConfigResult("配置-超时") }
+                progress(listener, "配置-超时")
                 false
             }
         }
