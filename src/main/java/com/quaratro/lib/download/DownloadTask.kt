@@ -79,7 +79,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
                 override fun onFailure(call: Call, e: IOException) {
                     e.printStackTrace()
                     // Reported on the main thread, like the progress callbacks.
-                    task.status = 5
+                    task.status = DownloadManager.TASK_STATUS_ERROR
                     main.post { listener.onError(this@DownloadTask, e.toString()) }
                 }
 
@@ -102,7 +102,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
         // the file.
         progress = ProgressHelper.withProgress(body, object : ProgressUIListener() {
             override fun onUIProgressChanged(numBytes: Long, totalBytes: Long, percent: Float, speed: Float) {
-                task.status = 2
+                task.status = DownloadManager.TASK_STATUS_DOWNLOADING
                 if (task.showNotification) {
                     showDownloadChangeNotification(task, percent.toInt())
                 }
@@ -116,14 +116,14 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
                 // The hash is checked only when task.md5 is set, ignoring case; a mismatch deletes
                 // the file and reports onError instead of onFinish.
                 if (!expectedMd5.isNullOrEmpty() && !md5.equals(expectedMd5, ignoreCase = true)) {
-                    task.status = 5
+                    task.status = DownloadManager.TASK_STATUS_ERROR
                     if (file.delete()) {
                         Log.e("download", "file is delete")
                     }
                     listener.onError(this@DownloadTask, "md5 mismatch")
                     return
                 }
-                task.status = 4
+                task.status = DownloadManager.TASK_STATUS_FINISH
                 listener.onFinish(this@DownloadTask, file)
                 if (task.showNotification) showDownloadFinishNotification(task)
 
@@ -136,7 +136,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
 
             override fun onUIProgressStart(totalBytes: Long) {
                 super.onUIProgressStart(totalBytes)
-                task.status = 2
+                task.status = DownloadManager.TASK_STATUS_DOWNLOADING
                 listener.onStart(this@DownloadTask)
 
                 if (task.showToast)
@@ -146,7 +146,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
 
             override fun onUIFailed() {
                 super.onUIFailed()
-                task.status = 5
+                task.status = DownloadManager.TASK_STATUS_ERROR
                 listener.onError(this@DownloadTask, "ui failed")
             }
         })
@@ -173,7 +173,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
     fun cancel() {
         // Both lists are scanned because the call may still be queued or already running; onCancel
         // fires even without a client.
-        task.status = 3
+        task.status = DownloadManager.TASK_STATUS_CANCEL
         client?.let { client ->
             for (call in client.dispatcher().queuedCalls()) {
                 if (call.request().tag() == task.id)
@@ -190,7 +190,7 @@ class DownloadTask(val context: Context, val task: Task, val listener: DownloadT
     }
 
     fun queue() {
-        task.status = 1
+        task.status = DownloadManager.TASK_STATUS_QUEUE
         listener.onQueue(this)
     }
 

@@ -68,7 +68,7 @@ class UpdateDialog(
       url = it.url!!,
       filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
       name = name,
-      status = 1,
+      status = DownloadManager.TASK_STATUS_QUEUE,
       md5 = it.md5,
       showNotification = it.showNotification
     )

@@ -22,7 +22,7 @@ class UrlDownload {
                     Task(
                         name = name, url = url,
                         filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
-                        status = 1, suffix = ".mp3", mineType = "audio/mpeg", showNotification = false),
+                        status = DownloadManager.TASK_STATUS_QUEUE, suffix = ".mp3", mineType = "audio/mpeg", showNotification = false),
                     listener))
         }
 
@@ -36,7 +36,7 @@ class UrlDownload {
                     Task(
                         url = url,
                         filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
-                        status = 1, showNotification = true, showToast = true),
+                        status = DownloadManager.TASK_STATUS_QUEUE, showNotification = true, showToast = true),
                     object : DownloadTaskListener() {
                         override fun onFinish(task: DownloadTask, downloadFile: File) {
                             super.onFinish(task, downloadFile)

@@ -24,7 +24,7 @@ class UrlUtils {
                             Task(
                                 filePath = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath,
                                 url = url,
-                                status = 1,
+                                status = DownloadManager.TASK_STATUS_QUEUE,
                                 suffix = ".apk",
                                 mineType = "application/vnd.android.package-archive",
                                 showNotification = true

@@ -268,7 +268,7 @@ class CommonWebView @JvmOverloads constructor(
                 else -> mimetype
             }
             DownloadManager.getInstant().addTask(DownloadTask(context.applicationContext,
-                Task(url = url, filePath = path, status = 1, suffix = suffix, mineType = type),
+                Task(url = url, filePath = path, status = DownloadManager.TASK_STATUS_QUEUE, suffix = suffix, mineType = type),
                 object : DownloadTaskListener(){
 
                     override fun onFinish(task: DownloadTask, file: File) {

@@ -510,7 +510,7 @@ class WebModule(
                     activity.applicationContext, Task(
                         url = url,
                         filePath = savePath,
-                        status = 1,
+                        status = DownloadManager.TASK_STATUS_QUEUE,
                         suffix = prefix,
                         mineType = mimetype
                     ),
