@@ -155,8 +155,8 @@ class AdWebActivity : AppCompatActivity() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // 111: file chooser request started by the web view
-        if (requestCode == 111) {
+        // The file chooser request started by the web view
+        if (requestCode == CommonWebView.REQUEST_OPEN_FILE) {
             var uris: Array<Uri>? = null
             if (resultCode == RESULT_OK && data != null && data.data != null) {
                 // The single returned uri is delivered as a one-element array.

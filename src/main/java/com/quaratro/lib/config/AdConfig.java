@@ -53,9 +53,7 @@ public class AdConfig {
 
 
     /**
-     * Display type values matched by Advertisement.onDisplay. There, "banner" and "right" are
-     * written as literals equal to ADD_TYPE_BANNER and ADD_TYPE_RIGHT, so changing either value
-     * here means changing that switch too.
+     * Display type values matched by Advertisement.onDisplay.
      */
     static final String ADD_TYPE_VIDEO = "video";
     static final String ADD_TYPE_FLASH = "full";

@@ -101,11 +101,11 @@ public abstract class Advertisement {
             case AdConfig.ADD_TYPE_FLASH:
                 displayBehavior.displayFull(data, listener);
                 break;
-            case "banner":
+            case AdConfig.ADD_TYPE_BANNER:
                 displayBehavior.displayBanner(data, listener);
                 break;
             case AdConfig.ADD_TYPE_FLOAT:
-            case "right":
+            case AdConfig.ADD_TYPE_RIGHT:
                 displayBehavior.displayFloat(data, listener);
                 break;
             case AdConfig.ADD_TYPE_INSERT:

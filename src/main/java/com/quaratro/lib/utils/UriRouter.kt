@@ -294,7 +294,7 @@ class UriRouter {
                                 val req = WXLaunchMiniProgram.Req()
                                 req.userName = program.userName  // 填小程序原始id
                                 req.path = program.path          //拉起小程序页面的可带参路径，不填默认拉起小程序首页
-                                req.miniprogramType = 0          // 可选打开 开发版，体验版和正式版
+                                req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE // 可选打开 开发版，体验版和正式版
                                 if (api.isWXAppInstalled) {
                                     api.sendReq(req)
                                 } else {

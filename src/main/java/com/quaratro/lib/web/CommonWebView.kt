@@ -65,7 +65,7 @@ class CommonWebView @JvmOverloads constructor(
 
         LayoutInflater.from(context).inflate(R.layout.common_web_layout, this, true)
 
-        webView = if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+        webView = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             WebView(context.createConfigurationContext(Configuration()))
         } else {
             WebView(context)
@@ -165,8 +165,8 @@ class CommonWebView @JvmOverloads constructor(
             setViewTopMargin(progressBar, true)
         }else{
             tvTitle.visibility = View.GONE
-            toolbar.setBackgroundColor(0)
-            viewTitleFrame.setBackgroundColor(0)
+            toolbar.setBackgroundColor(Color.TRANSPARENT)
+            viewTitleFrame.setBackgroundColor(Color.TRANSPARENT)
             setViewTopMargin(webView, false)
             setViewTopMargin(progressBar, false)
         }
@@ -229,9 +229,9 @@ class CommonWebView @JvmOverloads constructor(
     private fun download(url: String?, mimetype: String?) {
         var path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
         if (activity != null){
-            if (Build.VERSION.SDK_INT >= 29){
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
                 path = context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
-            }else if (Build.VERSION.SDK_INT >= 23 &&
+            }else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
                 ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED &&
                 ContextCompat.checkSelfPermission(activity!!, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED){
 
@@ -276,7 +276,7 @@ class CommonWebView @JvmOverloads constructor(
                         try {
                             if (type.endsWith("png") || type.endsWith("jpg")){
                                 var uri: Uri?
-                                uri = if (Build.VERSION.SDK_INT >= 24) {
+                                uri = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                     FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
                                 } else {
                                     Uri.fromFile(file)

@@ -80,7 +80,7 @@ class WebModule(
 
     init {
         (activity as? AppCompatActivity)?.lifecycle?.addObserver(this)
-        parent.addView(webView, -1, -1)
+        parent.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         initWebSettings(webView.settings)
         webView.setDownloadListener { url, _, _, mimetype, _ -> download(url, mimetype) }
         webView.setOnLongClickListener { true }
@@ -430,7 +430,7 @@ class WebModule(
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 uploadFiles = filePathCallback
-                openFileChooseProcess(activity, 111)
+                openFileChooseProcess(activity, CommonWebView.REQUEST_OPEN_FILE)
                 return true
             }
         }
@@ -490,7 +490,7 @@ class WebModule(
                         downloadMimeType = mimetype
                         activity.requestPermissions(
                             arrayOf(WRITE_EXTERNAL_STORAGE),
-                            112
+                            CommonWebView.REQUEST_PERMISSION
                         )
                         return
                     }
@@ -597,13 +597,13 @@ class WebModule(
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 112) {
+        if (requestCode == CommonWebView.REQUEST_PERMISSION) {
             download(downloadUrl, downloadMimeType)
         }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 111) {
+        if (requestCode == CommonWebView.REQUEST_OPEN_FILE) {
             var uris: Array<Uri>? = null
             if (resultCode == RESULT_OK && data != null) {
                 val uri = data.data
