@@ -49,12 +49,12 @@ class AdWebActivity : AppCompatActivity() {
         }
 
         /**
-         * str is WebData JSON. If it is unparsable, or has no url, the method returns without
+         * json is WebData JSON. If it is unparsable, or has no url, the method returns without
          * starting anything. Here NEW_TASK is added for both context kinds.
          */
-        fun startWebForData(context: Context, str: String?) {
+        fun startWebForData(context: Context, json: String?) {
             val webData: WebData? = try {
-                Gson().fromJson(str, WebData::class.java)
+                Gson().fromJson(json, WebData::class.java)
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -86,7 +86,6 @@ class AdWebActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.web_activity)
         webView = findViewById<CommonWebView>(R.id.web)
-        val lifecycle = lifecycle
         webView.addLifecycle(lifecycle)
         val url = intent.getStringExtra(EXTRA_URL_KEY)
         val schemeStr = intent.getStringExtra(EXTRA_SCHEME_KEY)

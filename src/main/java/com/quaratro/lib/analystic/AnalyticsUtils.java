@@ -94,8 +94,8 @@ public class AnalyticsUtils {
     }
 
     public static String getChannel (Context context){
-        String s = ChannelUtil.getChannel(context);
+        String channel = ChannelUtil.getChannel(context);
         // Falls back to a fixed channel name when ChannelUtil returns an empty string.
-        return TextUtils.equals(s,"")?"D4YYB":s;
+        return TextUtils.equals(channel,"")?"D4YYB":channel;
     }
 }

@@ -27,14 +27,14 @@ public class FeedUtils {
     public static void getFeedbackUnreadCount(final CallBack callBack) {
         FeedbackAPI.getFeedbackUnreadCount(new IUnreadCountCallback() {
             @Override
-            public void onSuccess(int i) {
+            public void onSuccess(int count) {
                 if (callBack!=null) {
-                    callBack.unreadCount(i);
+                    callBack.unreadCount(count);
                 }
             }
 
             @Override
-            public void onError(int i, String s) {
+            public void onError(int code, String message) {
             
             }
         });

@@ -104,19 +104,18 @@ class NetDataManager {
                 // becomes "3f", and the 20-byte digest gives 40 characters. Masking with 0xF
                 // undoes the sign extension of negative bytes.
                 for (int j = 1; j >= 0; j--) {
-                    int tmp1 = (aMessageDigest >>> (j * 4)) & 0xF;
-                    if (tmp1 <= 9) {
-                        sSHA1Signature.append((char) ((int) '0' + tmp1));
+                    int nibble = (aMessageDigest >>> (j * 4)) & 0xF;
+                    if (nibble <= 9) {
+                        sSHA1Signature.append((char) ('0' + nibble));
                     } else {
-                        sSHA1Signature.append((char) (((int) 'a' + tmp1) - 10));
+                        sSHA1Signature.append((char) (('a' + nibble) - 10));
                     }
                 }
             }
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        String SHA1Signature = sSHA1Signature.toString();
-        return SHA1Signature;
+        return sSHA1Signature.toString();
     }
 
 }

@@ -65,9 +65,7 @@ class PolicyDialog(
                     if (activity != null
                         && activity.javaClass.simpleName == PolicyWebActivity::class.java.simpleName
                     ) {
-                        val intentDialog =
-                            PolicyDialog(this@PolicyDialog.activity, appData, data, callback, true)
-                        intentDialog.show()
+                        PolicyDialog(this@PolicyDialog.activity, appData, data, callback, true).show()
                         this@PolicyDialog.activity.application.unregisterActivityLifecycleCallbacks(
                             this
                         )

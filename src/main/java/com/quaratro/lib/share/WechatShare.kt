@@ -45,12 +45,12 @@ class WechatShare(val context: Context, val wechatId:String ) {
     /**
      * 纯文本分享
      */
-    fun shareText(str: String, scene: Int) {
+    fun shareText(text: String, scene: Int) {
         val textObject = WXTextObject()
-        textObject.text = str
+        textObject.text = text
         val mediaMessage = WXMediaMessage()
         mediaMessage.mediaObject = textObject
-        mediaMessage.description = str
+        mediaMessage.description = text
         sendReq(WECHAT_SHARE_TYPE_TEXT, mediaMessage, scene)
     }
 

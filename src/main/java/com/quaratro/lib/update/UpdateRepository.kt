@@ -37,12 +37,12 @@ class UpdateRepository {
     }
 
     /**
-     * Runs on the IO dispatcher. Any failure, including a non-String result, returns null, so
+     * Runs on the IO dispatcher. Any failure returns null, so
      * callers cannot tell an error from an empty reply.
      */
     suspend fun requestUpdate(packageName: String, versionCode: String) = withContext(Dispatchers.IO){
         try {
-            retrofit().create(DownloadApi::class.java).update(packageName, versionCode) as String?
+            retrofit().create(DownloadApi::class.java).update(packageName, versionCode)
         } catch (e: Exception) {
             e.printStackTrace()
             null

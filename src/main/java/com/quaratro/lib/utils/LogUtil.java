@@ -19,13 +19,13 @@ public class LogUtil {
      * Android rejects log tags over 23 characters before API 24.
      */
     private static final int MAX_LOG_TAG_LENGTH = 23;
-    private static String makeLogTag(String str) {
+    private static String makeLogTag(String name) {
         // The prefix takes 5 characters, so names over 18 are cut; "VeryLongActivityName" becomes
         // "mida_VeryLongActivityNa".
-        if (str.length() > MAX_LOG_TAG_LENGTH - LOG_PREFIX_LENGTH) {
-            return LOG_PREFIX + str.substring(0, MAX_LOG_TAG_LENGTH - LOG_PREFIX_LENGTH);
+        if (name.length() > MAX_LOG_TAG_LENGTH - LOG_PREFIX_LENGTH) {
+            return LOG_PREFIX + name.substring(0, MAX_LOG_TAG_LENGTH - LOG_PREFIX_LENGTH);
         }
-        return LOG_PREFIX + str;
+        return LOG_PREFIX + name;
     }
     /**
      * Builds a prefixed log tag from the simple class name, truncated to the maximum tag length.

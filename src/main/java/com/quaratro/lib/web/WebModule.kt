@@ -443,13 +443,13 @@ class WebModule(
     private var downloadUrl: String? = null
     private var downloadMimeType: String? = null
     private fun download(url: String?, mimetype: String?) {
-        var prefix = ""
+        var suffix = ""
         if (url?.endsWith(".apk") == true) {
-            prefix = ".apk"
+            suffix = ".apk"
         } else if (url?.endsWith(".png") == true) {
-            prefix = ".png"
+            suffix = ".png"
         } else if (url?.endsWith(".jpg") == true) {
-            prefix = ".jpg"
+            suffix = ".jpg"
         }
         var mimetype = mimetype
 
@@ -511,16 +511,16 @@ class WebModule(
                         url = url,
                         filePath = savePath,
                         status = DownloadManager.TASK_STATUS_QUEUE,
-                        suffix = prefix,
+                        suffix = suffix,
                         mineType = mimetype
                     ),
                     object : DownloadTaskListener() {
                         override fun onChange(
                             task: DownloadTask,
-                            done: Long,
-                            total: Long,
-                            speed: Float,
-                            percent: Float
+                            numBytes: Long,
+                            totalBytes: Long,
+                            percent: Float,
+                            speed: Float
                         ) {
                         }
 
@@ -563,15 +563,15 @@ class WebModule(
                 val resolver = activity.contentResolver
 
                 // Copy the image into the shared Pictures collection.
-                val audioCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                val audioDetails = ContentValues().apply {
+                val imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                val imageDetails = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, sourceFile.name)
                     put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 }
 
-                val audioContentUri: Uri? = resolver.insert(audioCollection, audioDetails)
-                if (audioContentUri != null) {
-                    val outputStream = resolver.openOutputStream(audioContentUri)
+                val imageContentUri: Uri? = resolver.insert(imageCollection, imageDetails)
+                if (imageContentUri != null) {
+                    val outputStream = resolver.openOutputStream(imageContentUri)
                     if (outputStream != null) {
                         val buf = ByteArray(1024)
                         var len = inputStream.read(buf)

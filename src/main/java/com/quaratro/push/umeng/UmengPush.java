@@ -68,20 +68,20 @@ public class UmengPush {
         // 注册推送通道
         mAgent.register(new IUmengRegisterCallback() {
             @Override
-            public void onSuccess(String s) {
-                Log.e("UmengConfig", "onSuccess: " + s);
+            public void onSuccess(String deviceToken) {
+                Log.e("UmengConfig", "onSuccess: " + deviceToken);
                 // Only a successful registration reaches the callback, and a null callBack is
                 // allowed.
                 if (callBack != null) {
-                    callBack.pushRegisterCallBack(s);
+                    callBack.pushRegisterCallBack(deviceToken);
                 }
 
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
                 // Registration failures are logged only; the caller is not told.
-                Log.e("UmengConfig", "onFailure: " + s + ", " + s1);
+                Log.e("UmengConfig", "onFailure: " + code + ", " + message);
             }
         });
 
@@ -352,7 +352,7 @@ public class UmengPush {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });
@@ -369,7 +369,7 @@ public class UmengPush {
             }
 
             @Override
-            public void onFailure(String s, String s1) {
+            public void onFailure(String code, String message) {
 
             }
         });

@@ -100,11 +100,10 @@ class ConfigRepository : BaseRepository(HttpFactory.baseUrl("https://api.config.
 
     suspend fun getConfigure(name:String) =
         withContext(Dispatchers.IO) {
-            val response = safeApiCall(
+            safeApiCall(
                 call = { retrofit.create(ConfigService::class.java).getConfigure(name) },
                 flag = "获取配置"
             )
-            response
         }
 
     companion object {

@@ -51,31 +51,31 @@ class NetDataManager {
     }
 
     //生成签名：按字典序拼接nonce、timestamp和secretkey后取SHA-1
-    private static String getSignature(String Nonce,String timestamp){
+    private static String getSignature(String nonce,String timestamp){
         StringBuilder builder = new StringBuilder();
         // The nonce starts with the timestamp and is longer, so the timestamp always sorts before
         // it. Only the secret key's position varies among the branches.
-        if(SECRET_KEY.compareTo(Nonce)>0){
+        if(SECRET_KEY.compareTo(nonce)>0){
             if(SECRET_KEY.compareTo(timestamp)>0){
-                if(timestamp.compareTo(Nonce)>0){
-                    builder.append(Nonce);
+                if(timestamp.compareTo(nonce)>0){
+                    builder.append(nonce);
                     builder.append(timestamp);
                     builder.append(SECRET_KEY);
                 }else {
                     builder.append(timestamp);
-                    builder.append(Nonce);
+                    builder.append(nonce);
                     builder.append(SECRET_KEY);
                 }
             }
-        }else if(Nonce.compareTo(timestamp)>0){
+        }else if(nonce.compareTo(timestamp)>0){
             if(SECRET_KEY.compareTo(timestamp)>0){
                 builder.append(timestamp);
                 builder.append(SECRET_KEY);
-                builder.append(Nonce);
+                builder.append(nonce);
             }else {
                 builder.append(SECRET_KEY);
                 builder.append(timestamp);
-                builder.append(Nonce);
+                builder.append(nonce);
             }
         }
 
@@ -90,15 +90,15 @@ class NetDataManager {
                 // ">>> 4" then "& 15" drops the sign extension of negative bytes. For example,
                 // 0xAF (-81) gives 10 and then b & 15 gives 15, written "af". The 20 digest bytes
                 // give 40 characters.
-                int dc1 = (b >>> 4) & 15;
+                int digit = (b >>> 4) & 15;
                 int i = 0;
                 while (true) {
-                    if ((0 <= dc1) && (dc1 <= 9))
-                        dc1 = dc1 + 48;
+                    if ((0 <= digit) && (digit <= 9))
+                        digit = digit + 48;
                     else
-                        dc1 = dc1 + 97 - 10;
-                    hex.append((char) dc1);
-                    dc1 = b & 15;
+                        digit = digit + 97 - 10;
+                    hex.append((char) digit);
+                    digit = b & 15;
                     // The loop runs exactly twice per byte, first for the high nibble and then for
                     // the low one.
                     if (i >= 1) break;
