@@ -80,7 +80,7 @@ class WebModule(
 
     init {
         (activity as? AppCompatActivity)?.lifecycle?.addObserver(this)
-        parent.addView(webView, -1, -1)
+        parent.addView(webView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         initWebSettings(webView.settings)
         webView.setDownloadListener { url, _, _, mimetype, _ -> download(url, mimetype) }
         webView.setOnLongClickListener { true }
@@ -430,7 +430,7 @@ class WebModule(
                 fileChooserParams: FileChooserParams?
             ): Boolean {
                 uploadFiles = filePathCallback
-                openFileChooseProcess(activity, 111)
+                openFileChooseProcess(activity, CommonWebView.REQUEST_OPEN_FILE)
                 return true
             }
         }
@@ -443,13 +443,13 @@ class WebModule(
     private var downloadUrl: String? = null
     private var downloadMimeType: String? = null
     private fun download(url: String?, mimetype: String?) {
-        var prefix = ""
+        var suffix = ""
         if (url?.endsWith(".apk") == true) {
-            prefix = ".apk"
+            suffix = ".apk"
         } else if (url?.endsWith(".png") == true) {
-            prefix = ".png"
+            suffix = ".png"
         } else if (url?.endsWith(".jpg") == true) {
-            prefix = ".jpg"
+            suffix = ".jpg"
         }
         var mimetype = mimetype
 
@@ -490,7 +490,7 @@ class WebModule(
                         downloadMimeType = mimetype
                         activity.requestPermissions(
                             arrayOf(WRITE_EXTERNAL_STORAGE),
-                            112
+                            CommonWebView.REQUEST_PERMISSION
                         )
                         return
                     }
@@ -510,17 +510,17 @@ class WebModule(
                     activity.applicationContext, Task(
                         url = url,
                         filePath = savePath,
-                        status = 1,
-                        suffix = prefix,
+                        status = DownloadManager.TASK_STATUS_QUEUE,
+                        suffix = suffix,
                         mineType = mimetype
                     ),
                     object : DownloadTaskListener() {
                         override fun onChange(
                             task: DownloadTask,
-                            done: Long,
-                            total: Long,
-                            speed: Float,
-                            percent: Float
+                            numBytes: Long,
+                            totalBytes: Long,
+                            percent: Float,
+                            speed: Float
                         ) {
                         }
 
@@ -563,15 +563,15 @@ class WebModule(
                 val resolver = activity.contentResolver
 
                 // Copy the image into the shared Pictures collection.
-                val audioCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-                val audioDetails = ContentValues().apply {
+                val imageCollection = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+                val imageDetails = ContentValues().apply {
                     put(MediaStore.Images.Media.DISPLAY_NAME, sourceFile.name)
                     put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
                 }
 
-                val audioContentUri: Uri? = resolver.insert(audioCollection, audioDetails)
-                if (audioContentUri != null) {
-                    val outputStream = resolver.openOutputStream(audioContentUri)
+                val imageContentUri: Uri? = resolver.insert(imageCollection, imageDetails)
+                if (imageContentUri != null) {
+                    val outputStream = resolver.openOutputStream(imageContentUri)
                     if (outputStream != null) {
                         val buf = ByteArray(1024)
                         var len = inputStream.read(buf)
@@ -597,13 +597,13 @@ class WebModule(
         permissions: Array<out String>,
         grantResults: IntArray
     ) {
-        if (requestCode == 112) {
+        if (requestCode == CommonWebView.REQUEST_PERMISSION) {
             download(downloadUrl, downloadMimeType)
         }
     }
 
     fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
-        if (requestCode == 111) {
+        if (requestCode == CommonWebView.REQUEST_OPEN_FILE) {
             var uris: Array<Uri>? = null
             if (resultCode == RESULT_OK && data != null) {
                 val uri = data.data
