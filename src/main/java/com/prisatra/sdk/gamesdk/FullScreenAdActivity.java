@@ -18,7 +18,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import java.util.function.Function;
 
 public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInteractionListener {
-    private SplashAdSource2 adContent;
+    private SplashAdSource adContent;
     private JzTTInterAdListenerCallBack callback;
 
     public FullScreenAdActivity() {
@@ -33,11 +33,11 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         }
     }
 
-    public static void start(final Context context, final SplashAdSource2 provider) {
+    public static void start(final Context context, final SplashAdSource provider) {
         startWithExtras(context, provider, null);
     }
 
-    public static void startWithExtras(final Context context, final SplashAdSource2 provider, final Bundle bundle) {
+    public static void startWithExtras(final Context context, final SplashAdSource provider, final Bundle bundle) {
         final Intent intent = new Intent(context, FullScreenAdActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
@@ -50,7 +50,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
     }
 
     /** Loads a Pangle splash of the code id and shows it here, over the activity, as source wraps it. */
-    static void loadSplash(final Activity activity, String codeId, final Function<TTSplashAd, SplashAdSource2> source) {
+    static void loadSplash(final Activity activity, String codeId, final Function<TTSplashAd, SplashAdSource> source) {
         AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
         TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(slot, new TTAdNative.SplashAdListener() {
             @Override
@@ -119,7 +119,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
             final FrameLayout contentLayout = new FrameLayout(this);
             // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
             contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-            this.adContent = (SplashAdSource2) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
+            this.adContent = (SplashAdSource) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
             final View adView = this.adContent.getView(this);
             contentLayout.addView(adView, this.adContent.getLayoutParams());
             // Registers this activity for show, click, skip and time-over events; skip and

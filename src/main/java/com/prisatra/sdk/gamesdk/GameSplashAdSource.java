@@ -10,9 +10,9 @@ import android.widget.FrameLayout;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
 /**
- * Wraps a TTSplashAd as a SplashAdSource2 whose view is laid out over the whole display.
+ * Wraps a TTSplashAd as a SplashAdSource whose view is laid out over the whole display.
  */
-class GameSplashAdSource extends SplashAdSource2 {
+class GameSplashAdSource extends SplashAdSource {
 
     GameSplashAdSource(GameCenterActivity.SplashAdHolder holder, TTSplashAd splashAd) {
         this.holder = holder;

@@ -9,7 +9,7 @@ import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 
-    class SplashAdView extends SplashAdSource2 {
+    class SplashAdView extends SplashAdSource {
 
         final GameActivity.SplashHolder splashHolder;
         final TTSplashAd splashAd;

@@ -2,7 +2,7 @@ package com.prisatra.sdk.gamesdk;
 
 /**
  * A screen that hosts a game web page, as the owner of the script callbacks (JsLoadAdCallback,
- * JsSilentCallbackA/B).
+ * JsSilentCallback).
  */
 interface WebHost {
 }

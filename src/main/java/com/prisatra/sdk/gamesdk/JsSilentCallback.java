@@ -5,11 +5,11 @@ import com.tencent.smtt.sdk.ValueCallback;
 /**
  * Receives an evaluated script's return value and discards it.
  */
-class JsSilentCallbackA implements ValueCallback<String> {
+class JsSilentCallback implements ValueCallback<String> {
 
   final WebHost owner;
 
-  JsSilentCallbackA(WebHost owner) {
+  JsSilentCallback(WebHost owner) {
     this.owner = owner;
   }
 

@@ -10,7 +10,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
  * A splash ad as FullScreenAdActivity shows it: its view, how it is laid out, and the ad that
  * reports its events.
  */
-abstract class SplashAdSource2 {
+abstract class SplashAdSource {
 
     public abstract View getView(Activity activity);
 
