@@ -13,14 +13,14 @@ class CloseButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         final int action = event.getAction();
-        // Action 0 is ACTION_DOWN, which shows the pressed image; action 1 is ACTION_UP, which
-        // closes. Returning true consumes the whole gesture.
+        // ACTION_DOWN shows the pressed image; ACTION_UP closes. Returning true consumes the whole
+        // gesture.
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_close);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.activity.close();
                 this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_bg);
                 break;

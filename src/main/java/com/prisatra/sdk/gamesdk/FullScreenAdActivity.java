@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
@@ -44,8 +47,8 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         }
         // onCreate reads the provider back under the same key, so the two strings must match.
         intent.putExtra("AdActivityContentWrapper", new ParcelableBox(provider, "AdActivityContentWrapper"));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
@@ -109,16 +112,14 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1024 is FLAG_FULLSCREEN, and feature 1 is FEATURE_NO_TITLE. requestFeature must come
-            // before setContentView.
-            this.getWindow().setFlags(1024, 1024);
-            this.getWindow().requestFeature(1);
+            // requestFeature must come before setContentView.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             final FrameLayout rootLayout = new FrameLayout(this);
             // Alpha 120 of 255 dims whatever is behind the centred ad.
             rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
             final FrameLayout contentLayout = new FrameLayout(this);
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             this.adContent = (SplashAdSource) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
             final View adView = this.adContent.getView(this);
             contentLayout.addView(adView, this.adContent.getLayoutParams());
@@ -143,8 +144,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
 
     // Swallows the back key so the ad cannot be dismissed with it.
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -46,7 +46,7 @@ public class GameSdkUtils {
     }
 
     public static String getAndroidId(final Context context) {
-        return Settings.Secure.getString(context.getContentResolver(), "android_id");
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static StringBuffer buildQueryString(final Map<String, String> params, final String encoding) {
@@ -148,9 +148,8 @@ public class GameSdkUtils {
 
     public static boolean isNetworkConnected(final Context context) {
         if (context != null) {
-            // "connectivity" is the ConnectivityManager service name. A null context or no active
-            // network reports false.
-            final ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
+            // A null context or no active network reports false.
+            final ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             final NetworkInfo info = cm.getActiveNetworkInfo();
             if (info != null) {
                 return info.isConnected();

@@ -13,14 +13,13 @@ class HoriCloseButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         final int action = event.getAction();
-        // Horizontal counterpart of CloseButtonTouchListener: 0 is ACTION_DOWN, 1 is ACTION_UP,
-        // and all events are consumed.
+        // Horizontal counterpart of CloseButtonTouchListener: all events are consumed.
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_close_hori);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.activity.close();
                 this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_bg_hori);
                 break;

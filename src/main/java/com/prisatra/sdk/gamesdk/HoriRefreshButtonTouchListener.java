@@ -13,14 +13,14 @@ class HoriRefreshButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         final int action = event.getAction();
-        // Same as RefreshButtonTouchListener but for the horizontal layout: 0 is ACTION_DOWN, 1 is
-        // ACTION_UP, and true consumes every event.
+        // Same as RefreshButtonTouchListener but for the horizontal layout: true consumes every
+        // event.
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_refresh_hori);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 this.activity.refresh();
                 this.activity.horiButtonLayout.setBackgroundResource(R.mipmap.button_bg_hori);
                 break;

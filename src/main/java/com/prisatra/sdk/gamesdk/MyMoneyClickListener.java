@@ -14,8 +14,7 @@ class MyMoneyClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         Intent intent = new Intent(this.activity, JzMyMoneyActivity.class);
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        intent.addFlags(268435456);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         // The gold count is passed as decimal text, e.g. 1200 becomes "1200" under "account_Gold".
         StringBuilder sb = new StringBuilder();

@@ -13,14 +13,14 @@ class RefreshButtonTouchListener implements View.OnTouchListener {
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
         final int action = event.getAction();
-        // Action 0 is ACTION_DOWN and 1 is ACTION_UP. Other actions, cancel included, leave the
-        // background as it is.
+        // Actions other than ACTION_DOWN and ACTION_UP, cancel included, leave the background as
+        // it is.
         switch (action) {
-            case 0: {
+            case MotionEvent.ACTION_DOWN: {
                 this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_refresh);
                 break;
             }
-            case 1: {
+            case MotionEvent.ACTION_UP: {
                 // refresh runs before the background is reset to the idle image.
                 this.activity.refresh();
                 this.activity.buttonLayout.setBackgroundResource(R.mipmap.button_bg);

@@ -37,9 +37,9 @@ class SdkMainHandler extends Handler {
                             return;
                         }
                         Intent intent = new Intent();
-                        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK, which is required when
-                        // starting from a context that is not an activity.
-                        intent.addFlags(268435456);
+                        // FLAG_ACTIVITY_NEW_TASK is required when starting from a context that is
+                        // not an activity.
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         intent.putExtra("url", this.sdk.gameInfo.url);
                         intent.putExtra("webHeadTitle", this.sdk.gameInfo.title);
                         intent.setClass(this.sdk.context, GameActivity.class);
