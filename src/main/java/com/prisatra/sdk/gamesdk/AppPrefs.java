@@ -20,7 +20,7 @@ public class AppPrefs {
     private static final String AD_DATA = "adData";
     private static final String AD_SOURCE = "adSource";
     /** Failed reports, comma-joined; "default" when there are none. */
-    private static final String STORED_IDS = "storedIds";
+    private static final String STORED_REPORTS = "storedIds";
 
     private static SharedPreferences prefs(Context context) {
         return context.getSharedPreferences("prisatra_game_sdk", Context.MODE_PRIVATE);
@@ -40,17 +40,17 @@ public class AppPrefs {
         return json == null ? null : new Gson().fromJson(json, AdInfo.class);
     }
 
-    public static String getStoredIds(Context context) {
-        return prefs(context).getString(STORED_IDS, "default");
+    public static String getStoredReports(Context context) {
+        return prefs(context).getString(STORED_REPORTS, "default");
     }
 
-    public static void saveStoredIds(Context context, String value) {
-        put(context, STORED_IDS, value);
+    public static void saveStoredReports(Context context, String value) {
+        put(context, STORED_REPORTS, value);
     }
 
     /** The stored reports were delivered: the store is empty again. */
-    public static void markVerified(Context context) {
-        prefs(context).edit().remove(STORED_IDS).apply();
+    public static void clearStoredReports(Context context) {
+        prefs(context).edit().remove(STORED_REPORTS).apply();
     }
 
     public static String getAppId(Context context) {

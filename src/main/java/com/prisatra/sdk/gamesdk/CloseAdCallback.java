@@ -26,8 +26,8 @@ class CloseAdCallback implements ResponseCallback<HttpResponse> {
                 return;
             }
             try {
-                final JSONObject js = new JSONObject(responseString).getJSONObject("data");
-                String adSource = js.getString("adSource");
+                final JSONObject data = new JSONObject(responseString).getJSONObject("data");
+                String adSource = data.getString("adSource");
                 // adSource arrives as a string. "0" clears the saved ad data, "1" and "2" save the
                 // whole data object, and any other value leaves prefs untouched.
                 switch (adSource) {
@@ -38,12 +38,12 @@ class CloseAdCallback implements ResponseCallback<HttpResponse> {
                     }
                     case "1": {
                         AppPrefs.setAdSource(this.activity.context, 1);
-                        AppPrefs.saveAdData(this.activity.context, js.toString());
+                        AppPrefs.saveAdData(this.activity.context, data.toString());
                         break;
                     }
                     case "2": {
                         AppPrefs.setAdSource(this.activity.context, 2);
-                        AppPrefs.saveAdData(this.activity.context, js.toString());
+                        AppPrefs.saveAdData(this.activity.context, data.toString());
                         break;
                     }
                 }

@@ -6,10 +6,10 @@ import com.prisatra.sdk.gamesdk.net.ResponseCallback;
 import org.json.JSONObject;
 
     final class GameCenterLogCallback implements ResponseCallback<HttpResponse> {
-        final String label;
+        final String path;
 
-        GameCenterLogCallback(String label) {
-            this.label = label;
+        GameCenterLogCallback(String path) {
+            this.path = path;
         }
 
         @Override
@@ -25,7 +25,7 @@ import org.json.JSONObject;
 
                     if ("0".equals(code)) {
 
-                        SdkLog.log("------>>>>>>>>gamecenter"+label+"-------->");
+                        SdkLog.log("------>>>>>>>>gamecenter"+path+"-------->");
 
                     }
 

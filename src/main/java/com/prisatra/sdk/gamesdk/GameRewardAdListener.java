@@ -82,10 +82,10 @@ class GameRewardAdListener implements TTRewardVideoAd.RewardAdInteractionListene
         }
     }
     @Override
-    public void onRewardVerify(boolean is, int count, String countRule) {
+    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
         SdkLog.log("onRewardVerify---->");
         if (this.holder.activity.rewardListener != null){
-            this.holder.activity.rewardListener.onRewardVerify(countRule);
+            this.holder.activity.rewardListener.onRewardVerify(rewardName);
         }
     }
     @Override

@@ -66,30 +66,30 @@ public class GameSdkUtils {
         return query;
     }
 
-    public static void postJsonRequest(final Context context, final String path, final HashMap<String, String> hashMap) {
+    public static void postJsonRequest(final Context context, final String path, final HashMap<String, String> params) {
         // The request carries the map through setParams; the GameCenterLogCallback is keyed by
         // path.
-        final String body = "{" + buildJsonBody(hashMap, "utf-8").toString() + "}";
+        final String body = "{" + buildJsonBody(params, "utf-8").toString() + "}";
         final GameCenterLogCallback callback = new GameCenterLogCallback(path);
         HttpRequest request = new HttpRequest(callback);
-        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(hashMap);
+        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(params);
         HttpClient.getInstance().execute(request);
     }
 
-    public static void postRequestWithCallback(final Context context, final String path, final HashMap<String, String> hashMap, final ResultCallback callback) {
-        final String body = "{" + buildJsonBody(hashMap, "utf-8").toString() + "}";
+    public static void postRequestWithCallback(final Context context, final String path, final HashMap<String, String> params, final ResultCallback callback) {
+        final String body = "{" + buildJsonBody(params, "utf-8").toString() + "}";
         final GameInfoCallback gameCallback = new GameInfoCallback(callback, path);
         HttpRequest request = new HttpRequest(gameCallback);
-        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(hashMap);
+        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(params);
         HttpClient.getInstance().execute(request);
     }
 
     public static void appendStoredValue(final String value, final Context context) {
-        final String stored = AppPrefs.getStoredIds(context);
+        final String stored = AppPrefs.getStoredReports(context);
         // "default" marks an empty store, so the first value is saved alone. After that values are
         // comma-joined: stored "a" plus "b" gives "a,b". Duplicates are not checked.
         final String newValue = "default".equals(stored) ? value : stored + "," + value;
-        AppPrefs.saveStoredIds(context, newValue);
+        AppPrefs.saveStoredReports(context, newValue);
     }
 
     public static String getJsonString(final JSONObject jsonObject, final String key) {
@@ -125,13 +125,13 @@ public class GameSdkUtils {
         return body;
     }
 
-    public static void postRequestWithLogging(final Context context, final String path, final HashMap<String, String> hashMap) {
-        final String body = "{" + buildJsonBody(hashMap, "utf-8").toString() + "}";
+    public static void postRequestWithLogging(final Context context, final String path, final HashMap<String, String> params) {
+        final String body = "{" + buildJsonBody(params, "utf-8").toString() + "}";
         // This callback also receives the path, the map, the body and the context; the other post
         // helpers do not give it these.
-        final RetryResponseCallback callback = new RetryResponseCallback(path, hashMap, body, context);
+        final RetryResponseCallback callback = new RetryResponseCallback(path, params, body, context);
         HttpRequest request = new HttpRequest(callback);
-        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(hashMap);
+        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(params);
         HttpClient.getInstance().execute(request);
     }
 
@@ -158,11 +158,11 @@ public class GameSdkUtils {
         return false;
     }
 
-    public static void postRequestQuiet(final Context context, final String path, final HashMap<String, String> hashMap) {
-        buildJsonBody(hashMap, "utf-8").toString();
+    public static void postRequestQuiet(final Context context, final String path, final HashMap<String, String> params) {
+        buildJsonBody(params, "utf-8").toString();
         final PlainResponseCallback callback = new PlainResponseCallback();
         HttpRequest request = new HttpRequest(callback);
-        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(hashMap);
+        request.setBaseUrl(SdkConfig.apiUrl).setPath(path).setParams(params);
         HttpClient.getInstance().execute(request);
     }
 

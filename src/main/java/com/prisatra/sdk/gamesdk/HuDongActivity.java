@@ -24,7 +24,7 @@ public class HuDongActivity extends Activity {
     ImageView backButton;
     ImageView goButton;
     TextView textView;
-    String pendingText;
+    String startedUrl;
     private String url;
 
     public HuDongActivity() {

@@ -13,8 +13,8 @@ class HuDongWebViewClient extends WebViewClient {
     final HuDongActivity activity;
 
     @Override
-    public void onPageFinished(WebView webView, String str) {
-        super.onPageFinished(webView, str);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         if (webView.canGoForward()) {
             this.activity.goButton.setBackgroundResource(R.mipmap.right_black);
         } else {
@@ -28,21 +28,21 @@ class HuDongWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String str, Bitmap bitmap) {
-        super.onPageStarted(webView, str, bitmap);
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+        super.onPageStarted(webView, url, bitmap);
         // Remembered so shouldOverrideUrlLoading can recognise a navigation to this same URL.
-        this.activity.pendingText = str;
+        this.activity.startedUrl = url;
     }
 
     @Override
-    public boolean shouldOverrideUrlLoading(WebView webView, String str) {
+    public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         // Only the URL of the page that just started loading is handled here
-        if (this.activity.pendingText == null || !this.activity.pendingText.equals(str)) {
-            return super.shouldOverrideUrlLoading(webView, str);
+        if (this.activity.startedUrl == null || !this.activity.startedUrl.equals(url)) {
+            return super.shouldOverrideUrlLoading(webView, url);
         }
         // The URL is loaded in this same view, and returning true tells the engine the navigation
         // was handled.
-        webView.loadUrl(str);
+        webView.loadUrl(url);
         return true;
     }
 }

@@ -27,7 +27,7 @@ import java.util.HashMap;
 public class JzMoneyActivity extends Activity implements ResultCallback, RewardCallback {
     TextView userName;
     TextView userId;
-    int rewardStatus;
+    int accountGold;
     private ImageView payButton;
     String taskType;
     LinearLayout starOneLayout;
@@ -51,7 +51,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
 
     public JzMoneyActivity() {
         this.rewardVideoAd = null;
-        this.rewardStatus = 0;
+        this.accountGold = 0;
         // Bound to the main looper, so messages from network or ad callbacks are handled on the UI
         // thread.
         this.handler = new MoneyHandler(this, Looper.getMainLooper());
@@ -100,7 +100,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         this.handler.sendMessage(MessageFactory.create(4, ""));
     }
 
-    public void reportAdStatus(final String openAdStatus, final int integer, final int adType) {
+    public void reportAdStatus(final String openAdStatus, final int advertiserId, final int adType) {
         final HashMap<String, String> params = new HashMap<>();
         params.put("type", "adplaystatus");
         params.put("time", GameSdkUtils.getTimeTag());
@@ -110,7 +110,7 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
         params.put("gameId", "1004");
         // The device ANDROID_ID is sent as the account id.
         params.put("gameAccountId", GameSdkUtils.getAndroidId(this.getApplicationContext()));
-        params.put("advertiserId", String.valueOf(integer));
+        params.put("advertiserId", String.valueOf(advertiserId));
         params.put("openAdStatus", openAdStatus);
         params.put("adfrom", "gamecenter");
         GameSdkUtils.postRequestWithLogging(this.getApplicationContext(), "/adplaystatus", params);
@@ -136,9 +136,9 @@ public class JzMoneyActivity extends Activity implements ResultCallback, RewardC
     }
 
     @Override
-    public void onWatchAdReward(final int amount) {
+    public void onWatchAdReward(final int taskId) {
         // Mode "2": the task's id (as text) is claimed twice over once the ad closes.
-        this.taskType = "" + amount;
+        this.taskType = "" + taskId;
         this.rewardMode = "2";
         this.handler.sendMessage(MessageFactory.create(4, ""));
     }

@@ -18,7 +18,7 @@ class MarkVerifiedCallback implements ResponseCallback<HttpResponse> {
         if (httpResponse.code == 200) {
             try {
                 if ("0".equals(new JSONObject(httpResponse.body.toString()).getString("code"))) {
-                    AppPrefs.markVerified(this.sdk.context);
+                    AppPrefs.clearStoredReports(this.sdk.context);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

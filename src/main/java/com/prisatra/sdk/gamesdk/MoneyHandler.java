@@ -39,24 +39,24 @@ class MoneyHandler extends Handler {
                     String accountName = userJson.getString("account_Name");
                     // Stored before the remaining fields are read. If a later key is missing, the
                     // gold value stays updated while the labels do not.
-                    this.activity.rewardStatus = userJson.getInt("account_Gold");
+                    this.activity.accountGold = userJson.getInt("account_Gold");
                     String id = userJson.getString("id");
                     this.activity.userName.setText(accountName);
                     this.activity.userId.setText("ID: " + id);
-                    this.activity.userGold.setText(this.activity.rewardStatus + "");
+                    this.activity.userGold.setText(this.activity.accountGold + "");
                     // Levels by gold: below 500 is LV:1, below 2000 LV:2, below 5000 LV:3, below
                     // 10000 LV:4, and anything else LV:5. For example, 1200 shows LV:2. LV:5
                     // reuses the four-star layout.
-                    if (this.activity.rewardStatus < 500) {
+                    if (this.activity.accountGold < 500) {
                         this.activity.starOneLayout.setVisibility(View.VISIBLE);
                         this.activity.userLevel.setText("LV:1");
-                    } else if (this.activity.rewardStatus < 2000) {
+                    } else if (this.activity.accountGold < 2000) {
                         this.activity.starTwoLayout.setVisibility(View.VISIBLE);
                         this.activity.userLevel.setText("LV:2");
-                    } else if (this.activity.rewardStatus < 5000) {
+                    } else if (this.activity.accountGold < 5000) {
                         this.activity.starThreeLayout.setVisibility(View.VISIBLE);
                         this.activity.userLevel.setText("LV:3");
-                    } else if (this.activity.rewardStatus < 10000) {
+                    } else if (this.activity.accountGold < 10000) {
                         this.activity.starFourLayout.setVisibility(View.VISIBLE);
                         this.activity.userLevel.setText("LV:4");
                     } else {
@@ -68,10 +68,10 @@ class MoneyHandler extends Handler {
                     return;
                 }
             case 2:
-                String str = (String) message.obj;
+                String data = (String) message.obj;
                 List<RewardTask> taskList = new ArrayList<>();
                 try {
-                    JSONArray taskArray = new JSONArray(str);
+                    JSONArray taskArray = new JSONArray(data);
                     while (i < taskArray.length()) {
                         // Every listed key is required. One missing key in any entry drops the
                         // whole list and only logs the error.

@@ -19,7 +19,7 @@ class MyMoneyClickListener implements View.OnClickListener {
         // The gold count is passed as decimal text, e.g. 1200 becomes "1200" under "account_Gold".
         StringBuilder sb = new StringBuilder();
         sb.append("");
-        sb.append(this.activity.rewardStatus);
+        sb.append(this.activity.accountGold);
         bundle.putString("account_Gold", sb.toString());
         intent.putExtras(bundle);
         this.activity.startActivity(intent);

@@ -10,7 +10,7 @@ class OpenGameResultCallback implements ResultCallback {
     final PrisatraGameSdk sdk;
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String result) {
         try {
             SdkLog.log("success_opengame");
         } catch (Exception e) {

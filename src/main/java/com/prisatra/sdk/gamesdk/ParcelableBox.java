@@ -19,9 +19,9 @@ public final class ParcelableBox<T> implements Parcelable {
   private T value;
 
 
-  public ParcelableBox(T t, String tag) {
+  public ParcelableBox(T value, String tag) {
     this.tag = tag;
-    this.value = t;
+    this.value = value;
   }
 
   public ParcelableBox(Parcel source) {

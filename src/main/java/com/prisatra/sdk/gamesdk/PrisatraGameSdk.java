@@ -189,7 +189,7 @@ public class PrisatraGameSdk {
 
         if (GameSdkUtils.isNetworkConnected(context)) {
 
-            String data = AppPrefs.getStoredIds(context);
+            String data = AppPrefs.getStoredReports(context);
 
             if ("default".equals(data)) {
 
@@ -321,15 +321,15 @@ public class PrisatraGameSdk {
 
     }
 
-    public void sendGameCenter(String label) {
+    public void sendGameCenter(String path) {
 
 
-        HashMap<String, String> params2 = new HashMap<>();
-        params2.put("appId", AppPrefs.getAppId(context));
-        params2.put("gameAccountId", GameSdkUtils.getAndroidId(context));
-        params2.put("gameId", "1004");
+        HashMap<String, String> params = new HashMap<>();
+        params.put("appId", AppPrefs.getAppId(context));
+        params.put("gameAccountId", GameSdkUtils.getAndroidId(context));
+        params.put("gameId", "1004");
 
-        GameSdkUtils.postRequestWithLogging(context, label, params2);
+        GameSdkUtils.postRequestWithLogging(context, path, params);
 
     }
 
@@ -364,46 +364,46 @@ public class PrisatraGameSdk {
 
     }
 
-    public void setJzGDTUnifiedBannerADListenerCallBack(JzGDTUnifiedBannerADListenerCallBack gdtBannerListener1) {
+    public void setJzGDTUnifiedBannerADListenerCallBack(JzGDTUnifiedBannerADListenerCallBack listener) {
 
-        gdtBannerListener = gdtBannerListener1;
-
-    }
-
-    public void setJzGDTUnifiedInterstitialADListenerCallBack(JzGDTUnifiedInterstitialADListenerCallBack gdtInterstitialListener1) {
-
-
-        gdtInterstitialListener = gdtInterstitialListener1;
+        gdtBannerListener = listener;
 
     }
 
-    public void setJzTTSplashListenerCallBack(JzTTSplashListenerCallBack splashListener1) {
+    public void setJzGDTUnifiedInterstitialADListenerCallBack(JzGDTUnifiedInterstitialADListenerCallBack listener) {
 
-        splashListener = splashListener1;
 
-    }
-
-    public void setJzTTBannerAdListenerCallBack(JzTTBannerAdListenerCallBack bannerListener1) {
-
-        bannerListener = bannerListener1;
+        gdtInterstitialListener = listener;
 
     }
 
-    public void setJzTTInterAdListenerCallBack(JzTTInterAdListenerCallBack interstitialListener1) {
+    public void setJzTTSplashListenerCallBack(JzTTSplashListenerCallBack listener) {
 
-        interstitialListener = interstitialListener1;
-
-    }
-
-    public void setJzTTRewardVideoAdListenerCallBack(JzTTRewardVideoAdListenerCallBack rewardAdListener1) {
-
-        rewardVideoListener = rewardAdListener1;
+        splashListener = listener;
 
     }
 
-    public void setJzTTFullVideoAdListenerCallBack(JzTTFullVideoAdListenerCallBack fullVideoListener1) {
+    public void setJzTTBannerAdListenerCallBack(JzTTBannerAdListenerCallBack listener) {
 
-        fullVideoListener = fullVideoListener1;
+        bannerListener = listener;
+
+    }
+
+    public void setJzTTInterAdListenerCallBack(JzTTInterAdListenerCallBack listener) {
+
+        interstitialListener = listener;
+
+    }
+
+    public void setJzTTRewardVideoAdListenerCallBack(JzTTRewardVideoAdListenerCallBack listener) {
+
+        rewardVideoListener = listener;
+
+    }
+
+    public void setJzTTFullVideoAdListenerCallBack(JzTTFullVideoAdListenerCallBack listener) {
+
+        fullVideoListener = listener;
 
     }
 

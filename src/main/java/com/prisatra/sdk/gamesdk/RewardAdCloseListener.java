@@ -42,7 +42,7 @@ class RewardAdCloseListener implements TTRewardVideoAd.RewardAdInteractionListen
   }
 
   @Override
-  public void onRewardVerify(boolean verify, int type, String errorCode) {
+  public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
 
   }
 

@@ -12,13 +12,13 @@ class TaskCloseResultCallback implements ResultCallback {
     final JzMoneyActivity activity;
 
     @Override
-    public void onResult(String str) {
-        SdkLog.log(str + "------close");
+    public void onResult(String result) {
+        SdkLog.log(result + "------close");
         try {
             // Only a "msg" of "成功" sends message 5, which refreshes the task list. Any other reply
             // is only logged.
-            if ("成功".equals(new JSONObject(str).getString("msg"))) {
-                this.activity.handler.sendMessage(MessageFactory.create(5, str));
+            if ("成功".equals(new JSONObject(result).getString("msg"))) {
+                this.activity.handler.sendMessage(MessageFactory.create(5, result));
             }
         } catch (Exception e) {
         }

@@ -12,9 +12,9 @@ class TaskListResultCallback implements ResultCallback {
     final JzMoneyActivity activity;
 
     @Override
-    public void onResult(String str) {
+    public void onResult(String result) {
         try {
-            this.activity.handler.sendMessage(MessageFactory.create(2, new JSONObject(str).getString("data")));
+            this.activity.handler.sendMessage(MessageFactory.create(2, new JSONObject(result).getString("data")));
         } catch (Exception e) {
         }
     }

@@ -83,13 +83,13 @@ class GameHandler extends Handler {
 
             case 108:
                 try {
-                    String adUrl = (String) msg.obj;
-                    JSONObject jsonObject = new JSONObject(adUrl);
+                    String link = (String) msg.obj;
+                    JSONObject jsonObject = new JSONObject(link);
                     String webName = jsonObject.getString("title");
-                    String oldUrl = jsonObject.getString("url");
+                    String url = jsonObject.getString("url");
                     Intent intent = new Intent();
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent.putExtra("url", oldUrl);
+                    intent.putExtra("url", url);
                     intent.putExtra("webHeadTitle", webName);
                     intent.setClass(owner.context, MyGameActivity.class);
                     owner.context.startActivity(intent);

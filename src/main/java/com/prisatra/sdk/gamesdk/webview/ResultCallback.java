@@ -1,7 +1,7 @@
 package com.prisatra.sdk.gamesdk.webview;
 
 public interface ResultCallback {
-    void onResult(String msg);
+    void onResult(String result);
 
     void error();
 }

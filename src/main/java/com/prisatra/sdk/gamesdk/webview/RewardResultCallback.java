@@ -13,11 +13,11 @@ class RewardResultCallback implements ResultCallback {
     }
 
     @Override
-    public void onResult(String msg) {
+    public void onResult(String result) {
         try {
-            JSONObject jsonObject = new JSONObject(msg);
-            String msg_ = jsonObject.getString("msg");
-            if ("成功".equals(msg_)) {
+            JSONObject jsonObject = new JSONObject(result);
+            String msg = jsonObject.getString("msg");
+            if ("成功".equals(msg)) {
                 SdkLog.log(toString() + "msg_---->");
                 dialog.callback.onClaimReward(dialog.rewardMultiple);
             }
