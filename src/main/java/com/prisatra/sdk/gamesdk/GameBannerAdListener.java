@@ -36,7 +36,6 @@ class GameBannerAdListener implements TTNativeExpressAd.ExpressAdInteractionList
     activity.bannerContainer.addView(view);
 
     // Status is reported only after a successful render. Render failures are just logged.
-    String countString = GameSdkUtils.joinCodes(1, 1, 0);
-    activity.reportAdStatus(countString, 1, 1);
+    activity.reportAdStatus(GameSdkUtils.joinCodes(1, 1, 0), 1, 1);
   }
 }

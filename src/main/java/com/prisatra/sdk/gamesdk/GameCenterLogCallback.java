@@ -15,12 +15,9 @@ import org.json.JSONObject;
         @Override
         public void onResponse(HttpResponse response) {
 
-            int responseCode = response.code;
-
-            if (responseCode == 200) {
+            if (response.code == 200) {
                 try {
-                    String jsonResult = response.body.toString();
-                    JSONObject json = new JSONObject(jsonResult);
+                    JSONObject json = new JSONObject(response.body);
                     String code = json.getString("code");
 
                     if ("0".equals(code)) {

@@ -22,8 +22,7 @@ final class GameInfoCallback implements ResponseCallback<HttpResponse> {
         if (response.code == 200) {
 
             try {
-                String jsonResult = response.body.toString();
-                JSONObject json = new JSONObject(jsonResult);
+                JSONObject json = new JSONObject(response.body);
                 String code = json.getString("code");
 
                 if ("0".equals(code)) {

@@ -62,10 +62,8 @@ public class HuDongActivity extends Activity {
         this.activityName = this.getIntent().getStringExtra("activity");
         // The extra may be a JSON object carrying an encoded "adUrl" instead of a plain URL.
         if (this.url.contains("adUrl")) {
-            JSONObject js;
             try {
-                js = new JSONObject(this.url);
-                this.url = js.getString("adUrl");
+                this.url = new JSONObject(this.url).getString("adUrl");
                 this.url = URLDecoder.decode(this.url, "utf-8");
                 this.webView.loadUrl(this.url);
             }

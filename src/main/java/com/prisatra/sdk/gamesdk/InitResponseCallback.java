@@ -18,7 +18,6 @@ class InitResponseCallback implements ResponseCallback<HttpResponse> {
 
     @Override
     public void onResponse(HttpResponse httpResponse) {
-        JSONObject jsonObject;
         if (httpResponse.code == 200) {
             String body = httpResponse.body;
             SdkLog.log(body);
@@ -28,8 +27,7 @@ class InitResponseCallback implements ResponseCallback<HttpResponse> {
                 return;
             }
             try {
-                jsonObject = new JSONObject(body);
-                Message message = MessageFactory.create(21, GameInfo.fromJsonWithContext(this.sdk.context, jsonObject));
+                Message message = MessageFactory.create(21, GameInfo.fromJsonWithContext(this.sdk.context, new JSONObject(body)));
                 this.sdk.mainHandler.sendMessage(message);
             } catch (Exception e) {
                 this.sdk.mainHandler.sendEmptyMessage(22);

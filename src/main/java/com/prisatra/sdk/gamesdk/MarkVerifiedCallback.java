@@ -17,7 +17,7 @@ class MarkVerifiedCallback implements ResponseCallback<HttpResponse> {
     public void onResponse(HttpResponse httpResponse) {
         if (httpResponse.code == 200) {
             try {
-                if ("0".equals(new JSONObject(httpResponse.body.toString()).getString("code"))) {
+                if ("0".equals(new JSONObject(httpResponse.body).getString("code"))) {
                     AppPrefs.clearStoredReports(this.sdk.context);
                 }
             } catch (JSONException e) {

@@ -17,10 +17,7 @@ class MyMoneyClickListener implements View.OnClickListener {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         Bundle bundle = new Bundle();
         // The gold count is passed as decimal text, e.g. 1200 becomes "1200" under "account_Gold".
-        StringBuilder sb = new StringBuilder();
-        sb.append("");
-        sb.append(this.activity.accountGold);
-        bundle.putString("account_Gold", sb.toString());
+        bundle.putString("account_Gold", String.valueOf(this.activity.accountGold));
         intent.putExtras(bundle);
         this.activity.startActivity(intent);
     }

@@ -93,9 +93,7 @@ public class PrisatraGameSdk {
 
         //初始化WebView
         QbSdk.setDownloadWithoutWifi(true);
-        QbSdk.PreInitCallback cb = new SdkPreInitCallback(this);
-
-        QbSdk.initX5Environment(context, cb);
+        QbSdk.initX5Environment(context, new SdkPreInitCallback(this));
 
 
     }
@@ -449,13 +447,11 @@ public class PrisatraGameSdk {
                         + "&screentoward=" + screentoward + "&version_adr=" + "v2.3.0";
             }
 
-            String jianjieUrl = url;
-
             clickGame(gameId);
 
             Intent intent = new Intent(context,GameCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("game_url", jianjieUrl);
+            intent.putExtra("game_url", url);
             intent.putExtra("gameIcon", gameIcon);
             intent.putExtra("gameId", gameId);
             intent.putExtra("isPortrait", "1".equals(screenToward)); // 方向
@@ -510,13 +506,11 @@ public class PrisatraGameSdk {
                         + "&screentoward=" + screentoward + "&version_adr=" + "v2.3.0";
             }
 
-            String jianjieUrl = url;
-
             clickGame(gameId);
 
             Intent intent = new Intent(context,GameCenterActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            intent.putExtra("game_url", jianjieUrl);
+            intent.putExtra("game_url", url);
             intent.putExtra("gameIcon", gameIcon);
             intent.putExtra("gameId", gameId);
             intent.putExtra("isPortrait", "1".equals(screenToward)); // 方向

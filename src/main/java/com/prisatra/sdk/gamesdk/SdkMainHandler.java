@@ -22,7 +22,6 @@ class SdkMainHandler extends Handler {
 
     @Override
     public void handleMessage(Message message) {
-        JzMessage jzm;
         int what = message.what;
         // 39 is handled exactly like 21. The game info is stored and verified only when code is 0,
         // and only then is "INIT SUCCESS" reported.
@@ -54,15 +53,12 @@ class SdkMainHandler extends Handler {
                     this.sdk.verifyGameWithBody(gameInfo);
                     SdkLog.log(gameInfo.toString());
                 }
-                jzm = new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR");
-                this.sdk.initCallback.jzInitGameSdkCallback(jzm);
+                this.sdk.initCallback.jzInitGameSdkCallback(new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR"));
             } else if (what == 22) {
-                jzm = new JzMessage(99, "VERIFY ERROR");
-                this.sdk.initCallback.jzInitGameSdkCallback(jzm);
+                this.sdk.initCallback.jzInitGameSdkCallback(new JzMessage(99, "VERIFY ERROR"));
             } else if (what == 23 && this.sdk.gameInfo != null) {
                 AppPrefs.saveGameId(this.sdk.context, this.sdk.gameInfo.gameId);
-                jzm = new JzMessage(0, "VERIFY OK");
-                this.sdk.initCallback.jzInitGameSdkCallback(jzm);
+                this.sdk.initCallback.jzInitGameSdkCallback(new JzMessage(0, "VERIFY OK"));
             }
         } else {
             GameInfo gameInfo = (GameInfo) message.obj;
@@ -71,8 +67,7 @@ class SdkMainHandler extends Handler {
                 this.sdk.verifyGameWithBody(gameInfo);
                 SdkLog.log(gameInfo.toString());
             }
-            jzm = new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR");
-            this.sdk.initCallback.jzInitGameSdkCallback(jzm);
+            this.sdk.initCallback.jzInitGameSdkCallback(new JzMessage(gameInfo.code, gameInfo.code == 0 ? "INIT SUCCESS" : "INIT ERROR"));
         }
     }
 }

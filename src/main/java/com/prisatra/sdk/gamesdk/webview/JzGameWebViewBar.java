@@ -194,7 +194,6 @@ public class JzGameWebViewBar extends LinearLayout {
         public String jzGetUuid() {
             String jzUuid = null;
             try {
-                HashMap<String, String> uuid = new HashMap<>();
                 jzUuid = "{";
 
                 jzUuid = jzUuid + "\"appid\":\"" + SdkConfig.gameId + "\",";
@@ -204,7 +203,7 @@ public class JzGameWebViewBar extends LinearLayout {
 
                 jzUuid = jzUuid + "}";
                 // Throws if the assembled text is not valid JSON
-                JSONObject creater = new JSONObject(jzUuid);
+                new JSONObject(jzUuid);
                 return jzUuid;
             } catch (Exception e) {
                 return null;
