@@ -5,8 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 
 import com.prisatra.sdk.gamesdk.callback.JzTTInterAdListenerCallBack;
@@ -18,7 +21,7 @@ import com.bytedance.sdk.openadsdk.TTSplashAd;
 import java.util.function.Function;
 
 public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInteractionListener {
-    private SplashAdSource2 adContent;
+    private SplashAdSource adContent;
     private JzTTInterAdListenerCallBack callback;
 
     public FullScreenAdActivity() {
@@ -33,24 +36,24 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
         }
     }
 
-    public static void start(final Context context, final SplashAdSource2 provider) {
+    public static void start(final Context context, final SplashAdSource provider) {
         startWithExtras(context, provider, null);
     }
 
-    public static void startWithExtras(final Context context, final SplashAdSource2 provider, final Bundle bundle) {
+    public static void startWithExtras(final Context context, final SplashAdSource provider, final Bundle bundle) {
         final Intent intent = new Intent(context, FullScreenAdActivity.class);
         if (bundle != null) {
             intent.putExtras(bundle);
         }
         // onCreate reads the provider back under the same key, so the two strings must match.
         intent.putExtra("AdActivityContentWrapper", new ParcelableBox(provider, "AdActivityContentWrapper"));
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK, which is needed when context is not an Activity.
-        intent.setFlags(268435456);
+        // FLAG_ACTIVITY_NEW_TASK is needed when context is not an Activity.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
     /** Loads a Pangle splash of the code id and shows it here, over the activity, as source wraps it. */
-    static void loadSplash(final Activity activity, String codeId, final Function<TTSplashAd, SplashAdSource2> source) {
+    static void loadSplash(final Activity activity, String codeId, final Function<TTSplashAd, SplashAdSource> source) {
         AdSlot slot = new AdSlot.Builder().setCodeId(codeId).setSupportDeepLink(true).setImageAcceptedSize(1080, 1920).build();
         TTAdSdk.getAdManager().createAdNative(activity).loadSplashAd(slot, new TTAdNative.SplashAdListener() {
             @Override
@@ -109,17 +112,15 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         try {
-            // 1024 is FLAG_FULLSCREEN, and feature 1 is FEATURE_NO_TITLE. requestFeature must come
-            // before setContentView.
-            this.getWindow().setFlags(1024, 1024);
-            this.getWindow().requestFeature(1);
+            // requestFeature must come before setContentView.
+            this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            this.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             final FrameLayout rootLayout = new FrameLayout(this);
             // Alpha 120 of 255 dims whatever is behind the centred ad.
             rootLayout.setBackgroundColor(Color.argb(120, 0, 0, 0));
             final FrameLayout contentLayout = new FrameLayout(this);
-            // -2 is WRAP_CONTENT and 17 is Gravity.CENTER.
-            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(-2, -2, 17));
-            this.adContent = (SplashAdSource2) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
+            contentLayout.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+            this.adContent = (SplashAdSource) ((ParcelableBox) this.getIntent().getExtras().getParcelable("AdActivityContentWrapper")).getValue();
             final View adView = this.adContent.getView(this);
             contentLayout.addView(adView, this.adContent.getLayoutParams());
             // Registers this activity for show, click, skip and time-over events; skip and
@@ -143,8 +144,7 @@ public class FullScreenAdActivity extends Activity implements TTSplashAd.AdInter
 
     // Swallows the back key so the ad cannot be dismissed with it.
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // 4 is KEYCODE_BACK.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);

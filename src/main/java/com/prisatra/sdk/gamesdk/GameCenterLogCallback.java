@@ -6,26 +6,23 @@ import com.prisatra.sdk.gamesdk.net.ResponseCallback;
 import org.json.JSONObject;
 
     final class GameCenterLogCallback implements ResponseCallback<HttpResponse> {
-        final String label;
+        final String path;
 
-        GameCenterLogCallback(String label) {
-            this.label = label;
+        GameCenterLogCallback(String path) {
+            this.path = path;
         }
 
         @Override
         public void onResponse(HttpResponse response) {
 
-            int responseCode = response.code;
-
-            if (responseCode == 200) {
+            if (response.code == 200) {
                 try {
-                    String jsonResult = response.body.toString();
-                    JSONObject json = new JSONObject(jsonResult);
+                    JSONObject json = new JSONObject(response.body);
                     String code = json.getString("code");
 
                     if ("0".equals(code)) {
 
-                        SdkLog.log("------>>>>>>>>gamecenter"+label+"-------->");
+                        SdkLog.log("------>>>>>>>>gamecenter"+path+"-------->");
 
                     }
 

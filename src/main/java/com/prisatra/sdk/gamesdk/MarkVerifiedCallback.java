@@ -17,8 +17,8 @@ class MarkVerifiedCallback implements ResponseCallback<HttpResponse> {
     public void onResponse(HttpResponse httpResponse) {
         if (httpResponse.code == 200) {
             try {
-                if ("0".equals(new JSONObject(httpResponse.body.toString()).getString("code"))) {
-                    AppPrefs.markVerified(this.sdk.context);
+                if ("0".equals(new JSONObject(httpResponse.body).getString("code"))) {
+                    AppPrefs.clearStoredReports(this.sdk.context);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
