@@ -17,6 +17,6 @@ interface TuiApi {
         @QueryMap map: Map<String, String>,
         @Query("adslotId") adSlotId: String,
         @Query("deviceId") deviceId: String?,
-        @Query("t") temp: String
+        @Query("t") nonce: String
     ): ResponseBody?
 }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -44,10 +45,8 @@ class TuiaAddDialog(
         setContentView(root)
 
         // 宽度铺满，居中显示
-        val window = window
         window?.apply {
-            // -1 is MATCH_PARENT for width, -2 is WRAP_CONTENT for height.
-            setLayout(-1, -2)
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setGravity(Gravity.CENTER)
         }
     }

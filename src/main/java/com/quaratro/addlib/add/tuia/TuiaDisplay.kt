@@ -64,7 +64,7 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
             val byteArray = tuiaRepository.requestTuiaImage(
                 ad.imgUrl, appInfo.appKey, appInfo.appSecret, ad.appCodeId,
                 TuiaParamsUtils.getMDDevice(context), TuiaParamsUtils.getPhoneImei(context)
-            ) as ByteArray?
+            )
             val link = tuiaRepository.getActivityUrl(
                 ad.actUrl, appInfo.appKey, ad.appCodeId,
                 TuiaParamsUtils.getPhoneImei(context)
@@ -151,7 +151,7 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                 }
                 // A method ending in "float" uses the floating layout. Any other value uses the
                 // top-right layout.
-                if ((data as TuiaConfigData).method.endsWith("float")) {
+                if (data.method.endsWith("float")) {
                     displayRealFloat(data, byteArray, link, listener)
                 } else {
                     displayRealRight(data, byteArray, link, listener)
@@ -209,10 +209,10 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         drawable: Drawable?,
-                        o: Any?,
+                        model: Any?,
                         target: Target<Drawable>?,
                         dataSource: DataSource?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         if (drawable == null) {
                             listener?.onResult(data.method + " - 推啊 - banner - 图片加载失败")
@@ -245,9 +245,9 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, o: Any?,
+                        e: GlideException?, model: Any?,
                         target: Target<Drawable>?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         listener?.onResult(data.method + " - 推啊 - banner - 图片加载失败")
                         listener?.failed("tuia load ad error")
@@ -281,10 +281,10 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         drawable: Drawable?,
-                        o: Any?,
+                        model: Any?,
                         target: Target<Drawable>?,
                         dataSource: DataSource?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         if (drawable == null) {
                             listener?.onResult(data.method + " - 推啊 - 浮标 - 图片加载失败")
@@ -302,9 +302,9 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, o: Any?,
+                        e: GlideException?, model: Any?,
                         target: Target<Drawable>?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         listener?.onResult(data.method + " - 推啊 - 浮标 - 图片加载失败")
                         listener?.failed("tuia load ad error")
@@ -335,10 +335,10 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
                         drawable: Drawable?,
-                        o: Any?,
+                        model: Any?,
                         target: Target<Drawable>?,
                         dataSource: DataSource?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         if (drawable == null) {
                             listener?.onResult(data.method + " - 推啊 - 右上角 - 图片加载失败")
@@ -356,9 +356,9 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, o: Any?,
+                        e: GlideException?, model: Any?,
                         target: Target<Drawable>?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         listener?.onResult(data.method + " - 推啊 - 右上角 - 图片加载失败")
                         listener?.failed("tuia load ad error")
@@ -429,8 +429,8 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                 )
                 .listener(object : RequestListener<Drawable> {
                     override fun onResourceReady(
-                        drawable: Drawable?, o: Any?, target: Target<Drawable>?,
-                        dataSource: DataSource?, b: Boolean
+                        drawable: Drawable?, model: Any?, target: Target<Drawable>?,
+                        dataSource: DataSource?, isFirstResource: Boolean
                     ): Boolean {
                         if (drawable == null) {
                             listener?.onResult(data.method + " - 推啊 - 开屏 - 图片加载失败")
@@ -466,9 +466,9 @@ class TuiaDisplay : DisplayBehavior, LifecycleObserver {
                     }
 
                     override fun onLoadFailed(
-                        e: GlideException?, o: Any?,
+                        e: GlideException?, model: Any?,
                         target: Target<Drawable>?,
-                        b: Boolean
+                        isFirstResource: Boolean
                     ): Boolean {
                         listener?.onResult(data.method + " - 推啊 - 开屏 - 图片加载失败")
                         listener?.failed("tuia load ad error")

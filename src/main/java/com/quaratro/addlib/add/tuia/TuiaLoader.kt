@@ -30,12 +30,12 @@ class TuiaLoader : LoadBehavior {
 
             (data as TuiaConfigData).data = tuiData
             // Video configs are passed on without the context attached.
-            if ((data as TuiaConfigData).isVideo){
+            if (data.isVideo){
                 listener?.onSuccess(data)
                 return
             }
 
-            (data as TuiaConfigData).context = context
+            data.context = context
             listener?.onSuccess(data)
         } catch (e: Exception) {
             e.printStackTrace()

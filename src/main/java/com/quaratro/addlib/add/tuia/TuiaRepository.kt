@@ -42,8 +42,8 @@ class TuiaRepository {
             // A new Retrofit and TuiApi are built on every call; only the OkHttpClient is shared.
             val tuiApi = retrofit().create(TuiApi::class.java)
             val baseMap = TuiaEncrption.getBaseMap(appKey, secret,device)
-            val none = TuiaEncrption.getNonce()
-            tuiApi.getImage(imageUrl,baseMap, adSlotId, imei, none)?.bytes()
+            val nonce = TuiaEncrption.getNonce()
+            tuiApi.getImage(imageUrl,baseMap, adSlotId, imei, nonce)?.bytes()
         } catch (e: Exception) {
             e.printStackTrace()
             null

@@ -29,14 +29,14 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
     private var floatView: FoxWallView? = null
     private var splashView: FoxShView? = null
     private var insertView: FoxTbScreen? = null
-    private var sBannerView: FoxStreamerView? = null
+    private var streamerView: FoxStreamerView? = null
     private var nativeInsert: Ad? = null
 
     @Keep
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     fun onDestroy() {
         bannerView?.destroy()
-        sBannerView?.destroy()
+        streamerView?.destroy()
         insertView?.destroy()
         splashView?.destroy()
         floatView?.destroy()
@@ -239,7 +239,7 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
     }
 
     /**
-     * Same flow as the banner but with FoxSize.LANDER_TMBr, stored in sBannerView so both can be
+     * Same flow as the banner but with FoxSize.LANDER_TMBr, stored in streamerView so both can be
      * destroyed independently.
      */
     private fun displayStreamer(data: ConfigAdvertData?, listener: OnAdvertListener?) {
@@ -287,8 +287,8 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
             // As with the other loaders, a non-numeric codeId throws before the view is stored or
             // attached.
             foxStreamerView.loadAd(ad.codeId.toInt(), "")
-            sBannerView = foxStreamerView
-            sBannerView?.let {
+            streamerView = foxStreamerView
+            streamerView?.let {
                 val lp = FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.WRAP_CONTENT
@@ -317,13 +317,13 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
             // The app key comes from the config data, not from the ad entry. Both calls to
             // data.context as Activity throw for a non-Activity context and are reported through
             // failed.
-            val ad1 = Ad(
-                (data as TuiasConfigData).data!!.appKey,
+            val nativeAd = Ad(
+                configData.data!!.appKey,
                 ad.codeId,
                 "",
                 ""
             )
-            ad1.init(data.context as Activity, null, 2, object : AdCallBack {
+            nativeAd.init(data.context as Activity, null, 2, object : AdCallBack {
                 override fun onReceiveAd() {
                     listener?.onResult("${data.method} - 推啊SDK - 原生插屏 - 广告曝光")
                 }
@@ -361,15 +361,15 @@ class TuiasDisplay : DisplayBehavior, LifecycleObserver {
                     listener?.onResult("${data.method} - 推啊SDK - 原生插屏 - 广告展示")
                     listener?.onDisplay(data.method)
                     //通过EventBus通知订阅者有广告被展示了
-                    EventBus.getDefault().post(AdvertKeyDownEvent(ad1))
+                    EventBus.getDefault().post(AdvertKeyDownEvent(nativeAd))
                 }
             })
-            ad1.loadAd(data.context as Activity, false)
+            nativeAd.loadAd(data.context as Activity, false)
 
             // The Ad object goes to the listener as soon as loading starts, before any show
             // callback. It is stored only after init and loadAd return without throwing.
-            listener?.onKeyDown(ad1)
-            nativeInsert = ad1
+            listener?.onKeyDown(nativeAd)
+            nativeInsert = nativeAd
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -47,7 +47,7 @@ class TuiasLoader : LoadBehavior {
             //Tuias初始化
             val applicationContext = context.applicationContext
             init(applicationContext)
-            (data as TuiasConfigData).context = context
+            data.context = context
             // context is stored as passed, not as the application context.
             listener?.onSuccess(data)
         } catch (e: Exception) {
