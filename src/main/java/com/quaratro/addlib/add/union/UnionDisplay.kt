@@ -62,7 +62,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                     UNION_TYPE_NATIVE -> displayNativeBanner(data, listener)
                     UNION_TYPE_INSERT -> displayInsert(data, listener)
                     UNION_TYPE_FULL_VIDEO -> displayFullVideo(data, listener)
-                    UNION_TYPE_RAWRAD_VIDEO -> displayRewardVideo(data, listener)
+                    UNION_TYPE_REWARD_VIDEO -> displayRewardVideo(data, listener)
                     else -> displayRealBanner(data, listener)
                 }
             } else throw IllegalAccessException("union ad is null")
@@ -82,7 +82,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
             if (ad != null) {
                 when (ad.type) {
                     UNION_TYPE_INSERT -> displayRealInsert(data, listener)
-                    UNION_TYPE_RAWRAD_VIDEO -> displayRewardVideo(data, listener)
+                    UNION_TYPE_REWARD_VIDEO -> displayRewardVideo(data, listener)
                     UNION_TYPE_FULL_VIDEO -> displayFullVideo(data, listener)
                     UNION_TYPE_DRAW -> displayDrawVideo(data, listener)
                     else -> displayRealInsert(data, listener)
@@ -413,11 +413,11 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
             TTAdSdk.getAdManager().createAdNative(data.context).loadRewardVideoAd(
                 adSlot,
                 object : TTAdNative.RewardVideoAdListener {
-                    override fun onError(p0: Int, p1: String?) {
-                        listener?.onResult("${data.method} - 穿山甲 - 激励视频 - 加载错误：$p0 - $p1")
+                    override fun onError(code: Int, message: String?) {
+                        listener?.onResult("${data.method} - 穿山甲 - 激励视频 - 加载错误：$code - $message")
                         // Unlike the other formats, failed receives the SDK's raw message without
                         // a prefix.
-                        listener?.failed(p1)
+                        listener?.failed(message)
                     }
 
                     override fun onRewardVideoCached() {
@@ -492,13 +492,13 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                 .setImageAcceptedSize(ad.imageSize[0].toInt(), ad.imageSize[1].toInt())
                 .build()
             // adCount and the express size are not set for full-screen video.
-            TTAdSdk.getAdManager().createAdNative((data as UnionConfigData).context)
+            TTAdSdk.getAdManager().createAdNative(data.context)
                 .loadFullScreenVideoAd(
                     adSlot,
                     object : TTAdNative.FullScreenVideoAdListener {
-                        override fun onError(p0: Int, p1: String?) {
-                            listener?.onResult("${data.method} - 穿山甲 - 全屏视频 - 加载错误 $p0 - $p1")
-                            listener?.failed("union splash load error $p0 - $p1")
+                        override fun onError(code: Int, message: String?) {
+                            listener?.onResult("${data.method} - 穿山甲 - 全屏视频 - 加载错误 $code - $message")
+                            listener?.failed("union splash load error $code - $message")
                         }
 
                         override fun onFullScreenVideoCached() {
@@ -573,8 +573,8 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
                     listener?.close()
                 }
             }
-            val ttan = TTAdSdk.getAdManager().createAdNative((data as UnionConfigData).context)
-            ttan.loadSplashAd(
+            val adNative = TTAdSdk.getAdManager().createAdNative(data.context)
+            adNative.loadSplashAd(
                 adSlot,
                 object : TTAdNative.SplashAdListener {
                     override fun onError(code: Int, message: String?) {
@@ -725,7 +725,7 @@ class UnionDisplay : DisplayBehavior, LifecycleObserver {
         private const val UNION_TYPE_SPLASH = 3
         private const val UNION_TYPE_NATIVE = 4
         private const val UNION_TYPE_FULL_VIDEO = 5
-        private const val UNION_TYPE_RAWRAD_VIDEO = 6
+        private const val UNION_TYPE_REWARD_VIDEO = 6
         private const val UNION_TYPE_DRAW = 7
     }
 
