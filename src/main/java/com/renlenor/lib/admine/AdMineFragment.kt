@@ -88,10 +88,10 @@ class AdMineFragment : Fragment(), CoroutineScope {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val inflate = LayoutInflater.from(context).inflate(R.layout.ad_mine_fragment, container, false)
-        recyclerView = inflate.findViewById(R.id.recycler_view)
+        val view = LayoutInflater.from(context).inflate(R.layout.ad_mine_fragment, container, false)
+        recyclerView = view.findViewById(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(recyclerView.context)
-        return inflate
+        return view
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {

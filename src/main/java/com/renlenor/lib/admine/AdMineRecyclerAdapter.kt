@@ -67,11 +67,11 @@ class AdMineRecyclerAdapter(
         } else {
             // A true result hides the badge, so a badge shows only for activities not yet marked
             // as clicked.
-            val b = AdMineFragment.getTimeClickTime(
+            val isClicked = AdMineFragment.getTimeClickTime(
                 viewHolder.tip.context,
                 data.activity_id
             )
-            if (b) {
+            if (isClicked) {
                 viewHolder.tip.visibility = View.GONE
             } else {
                 viewHolder.tip.visibility = View.VISIBLE

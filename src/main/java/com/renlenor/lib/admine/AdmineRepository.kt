@@ -32,8 +32,8 @@ class AdmineRepository {
     ): AdMineData? {
         return withContext(Dispatchers.IO) {
             try {
-                val serve = retrofit.create(AdmineInfo::class.java)
-                val response = serve.getAdmineInfo(
+                val service = retrofit.create(AdmineInfo::class.java)
+                val response = service.getAdmineInfo(
                     code = code,
                     version = version,
                     appCode = appCode
@@ -55,12 +55,11 @@ class AdmineRepository {
      */
     private val retrofit: Retrofit
         get() {
-            val build = Retrofit.Builder()
+            return Retrofit.Builder()
                 .baseUrl(HttpFactory.baseUrl(BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()
-            return build
         }
 
     companion object {

@@ -17,17 +17,17 @@ import com.google.gson.reflect.TypeToken
  * Shows the game only when init reports success; failures are dropped silently.
  */
 class JuzInit {
-    fun startJuzGame(context: Context, string: String) {
-        init(context, string) { if (it) showGame() }
+    fun startJuzGame(context: Context, params: String) {
+        init(context, params) { if (it) showGame() }
     }
 
     companion object {
-        fun init(context: Context, string: String?, block: (Boolean) -> Unit) {
+        fun init(context: Context, params: String?, block: (Boolean) -> Unit) {
             try {
                 val gson = Gson()
                 val type = object : TypeToken<List<JuzData?>?>() {}.type
                 // an empty or missing list throws here and is reported as a failed init below
-                val juzData = gson.fromJson<List<JuzData>>(string, type)[0]
+                val juzData = gson.fromJson<List<JuzData>>(params, type)[0]
                 val gameAdInfo = GameAdInfo()
                 gameAdInfo.appId = juzData.appId
                 gameAdInfo.clientId = juzData.clientId
@@ -90,9 +90,9 @@ class JuzInit {
             parent.addView(webViewBar, layoutParams)
         }
 
-        fun startJuzGameWithParent(context: Context, string: String?, parent: ViewGroup) {
+        fun startJuzGameWithParent(context: Context, params: String?, parent: ViewGroup) {
             // context must be an Activity, or the cast throws once init succeeds.
-            init(context, string) { if (it) addGameView(context as Activity, parent) }
+            init(context, params) { if (it) addGameView(context as Activity, parent) }
         }
     }
 }
