@@ -119,7 +119,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             if(currentTaskEntity.getPrepare() == 0){
                 handler.post(runnableSport);
             }else{
-                initTimer(currentTaskEntity.getPrepare(),100,1);
+                initTimer(currentTaskEntity.getPrepare(),100,TASK_STATUS_PREPARE);
             }
         }
     };
@@ -138,7 +138,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                 textToSpeech.speak(String.format(speech().getString(R.string.tts_start),currentTaskEntity.getName()), TextToSpeech.QUEUE_FLUSH, null);
             }
             EventBus.getDefault().post(new TaskLoopEvent(currentLoop,currentTaskEntity.getLoop()));
-            initTimer(currentTaskEntity.getDuration(),100,2);
+            initTimer(currentTaskEntity.getDuration(),100,TASK_STATUS_SPORT);
         }
     };
     private Runnable runnableRest = new Runnable() {
@@ -154,7 +154,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                 }
 
             }
-            initTimer(currentTaskEntity.getRest(),100,3);
+            initTimer(currentTaskEntity.getRest(),100,TASK_STATUS_REST);
         }
     };
     private Runnable runnableFinish = new Runnable() {

@@ -129,25 +129,25 @@ public class FitnessEditActionActivity extends BaseActivity implements View.OnCl
   @Override public void onClick(View v) {
     switch (v.getId()) {
       case R.id.img_action_color:
-        showIconOrColorSelectDialog(2);
+        showIconOrColorSelectDialog(ActionIconDialog.TYPE_DIALOG_COLOR);
         break;
       case R.id.img_action_icon:
-        showIconOrColorSelectDialog(1);
+        showIconOrColorSelectDialog(ActionIconDialog.TYPE_DIALOG_ICON);
         break;
       case R.id.img_move:
         finish();
         break;
       case R.id.tv_action_cycle:
-        showEditDialog(4);
+        showEditDialog(ActionTimeDialog.TYPE_EDIT_CYCLE_TIME);
         break;
       case R.id.tv_action_prepare:
-        showEditDialog(1);
+        showEditDialog(ActionTimeDialog.TYPE_EDIT_PREPARE_TIME);
         break;
       case R.id.tv_action_rest:
-        showEditDialog(3);
+        showEditDialog(ActionTimeDialog.TYPE_EDIT_REST_TIME);
         break;
       case R.id.tv_action_workout:
-        showEditDialog(2);
+        showEditDialog(ActionTimeDialog.TYPE_EDIT_WORKOUT_TIME);
         break;
       case R.id.tv_cancel:
         finish();
@@ -181,22 +181,22 @@ public class FitnessEditActionActivity extends BaseActivity implements View.OnCl
     // initAction uses. The entity stores the int.
     dialog.setCallBack(value -> {
       switch (type) {
-        case 1:
+        case ActionTimeDialog.TYPE_EDIT_PREPARE_TIME:
           int prepare = AppUtils.timeToInt(value);
           mTvActionPrepare.setText(AppUtils.intToTime(prepare));
           action.setPrepare(prepare);
           break;
-        case 2:
+        case ActionTimeDialog.TYPE_EDIT_WORKOUT_TIME:
           int workout = AppUtils.timeToInt(value);
           mTvActionWork.setText(AppUtils.intToTime(workout));
           action.setDuration(workout);
           break;
-        case 3:
+        case ActionTimeDialog.TYPE_EDIT_REST_TIME:
           int rest = AppUtils.timeToInt(value);
           mTvActionRest.setText(AppUtils.intToTime(rest));
           action.setRest(rest);
           break;
-        case 4:
+        case ActionTimeDialog.TYPE_EDIT_CYCLE_TIME:
           mTvActionCycle.setText(value);
           // The loop value must be numeric text, or Integer.valueOf throws NumberFormatException.
           action.setLoop(Integer.valueOf(value));
@@ -210,9 +210,9 @@ public class FitnessEditActionActivity extends BaseActivity implements View.OnCl
     // The current icon and color positions are passed in along with the list that matches the
     // type.
     ActionIconDialog dialog = new ActionIconDialog(mContext);
-    if (type == 2) {
+    if (type == ActionIconDialog.TYPE_DIALOG_COLOR) {
       dialog.setList(AppUtils.getSportIconColor(), type);
-    } else if (type == 1) {
+    } else if (type == ActionIconDialog.TYPE_DIALOG_ICON) {
       dialog.setList(AppUtils.getSportIcon(), type);
     }
     dialog.setIconAndColor(action.getIconPosition(), action.getColorPosition());

@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.quaratro.fitnesstimer.R;
+import com.quaratro.fitnesstimer.ui.dialog.ActionIconDialog;
 import com.quaratro.fitnesstimer.utils.AppUtils;
 
 import de.hdodenhof.circleimageview.CircleImageView;
@@ -114,7 +115,7 @@ public class ActionIconListAdapter extends BaseAdapter {
 
         // List entries are drawable ids. Only iconPosition gets the chosen colour and a tick; the
         // rest get the neutral background.
-        if (type == 1) {//设置图标
+        if (type == ActionIconDialog.TYPE_DIALOG_ICON) {//设置图标
             if (i == iconPosition) {
                 holder.imgBg.setImageDrawable(new ColorDrawable(color));
                 holder.imgIconSelect.setVisibility(View.VISIBLE);
@@ -123,7 +124,7 @@ public class ActionIconListAdapter extends BaseAdapter {
                 holder.imgIconSelect.setVisibility(View.GONE);
             }
             holder.imgIcon.setImageResource(list.get(i));
-        } else if (type == 2) {//设置图片背景
+        } else if (type == ActionIconDialog.TYPE_DIALOG_COLOR) {//设置图片背景
             // List entries are colour resource ids used as the swatch, and only colorPosition
             // shows the marker. Any other type value leaves a recycled row unchanged.
             holder.imgBg.setImageDrawable(ContextCompat.getDrawable(context, list.get(i)));

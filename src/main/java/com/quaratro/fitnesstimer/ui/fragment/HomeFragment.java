@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                     // Icons are chosen from the status read before play() runs, so status 1 gets
                     // the start/reset icons and any other status gets pause/lock. If the binder
                     // call throws, the icons stay as they are but play() still runs.
-                    if (mainActivity.taskService.status() == 1) {
+                    if (mainActivity.taskService.status() == ProjectTaskService.PROJECT_STATUS_PLAYING) {
                         StatisticUtils.INSTANCE.event("count_pause_click");
                         imgPlay.setImageResource(R.drawable.yellow_start);
                         imgReset.setImageResource(R.drawable.ic_reset);
@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 try {
                     // Locking is offered only when the status is neither 0 nor 2. In those two
                     // states the same button acts as reset and asks for confirmation first.
-                    if (mainActivity.taskService.status() != 2 && mainActivity.taskService.status() != 0) {
+                    if (mainActivity.taskService.status() != ProjectTaskService.PROJECT_STATUS_PAUSE && mainActivity.taskService.status() != ProjectTaskService.PROJECT_STATUS_STOP) {
                         StatisticUtils.INSTANCE.event("count_lock_click");
                         // All three controls are hidden while locked. visibleControl(), run on
                         // LockEvent, shows them again and restores the background.
@@ -189,7 +189,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
                 // opens the plan screen instead of timing. Request code 456 goes through the
                 // activity, so MainActivity receives the result.
                 if (getPrefFirstPlay()) {
-                    mainActivity.startActivityForResult(new Intent(mActivity, FitnessPlanActivity.class), 456);
+                    mainActivity.startActivityForResult(new Intent(mActivity, FitnessPlanActivity.class), MainActivity.REQUEST_PLAN);
                 } else {
                     // start timing
                     verticalHeight = 100;
@@ -220,7 +220,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void status(ServiceStatusEvent event) {
-        if (event.getStatus() == 1) {
+        if (event.getStatus() == ProjectTaskService.PROJECT_STATUS_PLAYING) {
             // pause
             imgPlay.setImageResource(R.drawable.pause);
             imgReset.setImageResource(R.drawable.ic_lock);
