@@ -92,16 +92,16 @@ public class ConfigUtils extends ConfigCommon {
     public List<String> getConfigKey() {
         // The list returned here is appended to, so it must be mutable. Extra keys look like
         // "highgo_add_info_gdt".
-        List<String> k = AdConfig.getConfigKey(CONFIGURE_PREFIX, CONFIGURE_CONTROL);
-        k.add(CONFIGURE_PREFIX + "add_info_gdt");
-        k.add(CONFIGURE_PREFIX + "add_info_tuia");
-        k.add(CONFIGURE_PREFIX + "add_info_union");
-        k.add(CONFIGURE_PREFIX + "add_info_tuias");
-        return k;
+        List<String> keys = AdConfig.getConfigKey(CONFIGURE_PREFIX, CONFIGURE_CONTROL);
+        keys.add(CONFIGURE_PREFIX + "add_info_gdt");
+        keys.add(CONFIGURE_PREFIX + "add_info_tuia");
+        keys.add(CONFIGURE_PREFIX + "add_info_union");
+        keys.add(CONFIGURE_PREFIX + "add_info_tuias");
+        return keys;
     }
 
     @Override
-    public String getConfigByKey(String k) {
-        return super.getConfigByKey(k);
+    public String getConfigByKey(String key) {
+        return super.getConfigByKey(key);
     }
 }

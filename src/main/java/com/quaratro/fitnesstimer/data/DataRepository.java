@@ -186,11 +186,11 @@ public class DataRepository implements Project, Task, History, Alarm {
                         return projectId;
                     }
                 })
-                .map(integer -> {
+                .map(projectId -> {
                     // Every action is bound to the resolved project and set to status 1. Id 0
                     // inserts, any other id updates with a new modify time.
                     for (ActionEntity actionEntity : task) {
-                        actionEntity.setProject(integer);
+                        actionEntity.setProject(projectId);
                         actionEntity.setStatus(1);
                         //保存
                         if (actionEntity.getId() == 0) {
@@ -207,10 +207,10 @@ public class DataRepository implements Project, Task, History, Alarm {
                     // is then saved with the new job ids.
                     AlarmEntity alarm = entity.getAlarm();
                     if (alarm != null) {
-                        alarm.setProjectId(integer);
+                        alarm.setProjectId(projectId);
                         //关闭定时任务
                         AlarmManageUtil.cancelAlarmJob(alarm.getAlarmId());
-                        AlarmEveryDayJob.cancel(integer);
+                        AlarmEveryDayJob.cancel(projectId);
                         List<Integer> jobIds = null;
                         if (alarm.getStatus() != 0) {
                             //增加定时任务

@@ -74,7 +74,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             new CountDownTimer(122000, 1000){
 
                 @Override
-                public void onTick(long l) {
+                public void onTick(long millisUntilFinished) {
 
                 }
 
@@ -240,7 +240,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                     event.setCurrentTask(entity);
                     EventBus.getDefault().post(new InitPorjectEvent(totalTime,taskSize,entity));
                 }
-                totalReminderTime = totalTime;
+                totalRemainderTime = totalTime;
             } else{
                 totalTime = this.project.getTotalTime();
                 if(this.project != null && this.project.getTasks() != null && this.project.getTasks().size() > 0){
@@ -336,11 +336,11 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                     for(int i = 0 ; i <currentLoop ;i++){
                         currentTaskConsumptionTime += (currentTaskEntity.getRest()+currentTaskEntity.getDuration());
                     }
-                    totalReminderTime = totalTime;
+                    totalRemainderTime = totalTime;
                     for(int i = 0; i < currentTask; i++){
-                        totalReminderTime -= project.getTasks().get(i).getTotalTime();
+                        totalRemainderTime -= project.getTasks().get(i).getTotalTime();
                     }
-                    totalReminderTime -= currentTaskConsumptionTime;
+                    totalRemainderTime -= currentTaskConsumptionTime;
                     handler.removeCallbacksAndMessages(null);
                     handler.post(runnableSport);
                 }else{
@@ -349,13 +349,13 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
                     currentTaskEntity = null;
                     currentStatusConsumptionTime = 0;
                     currentStatusTotalTime = 0;
-                    totalReminderTime = 0;
+                    totalRemainderTime = 0;
                     currentLoop = 0;
                     currentTaskTotalTime = 0;
                     currentTaskConsumptionTime = 0;
-                    totalReminderTime = totalTime;
+                    totalRemainderTime = totalTime;
                     for(int i = 0; i <= currentTask ; i++){
-                        totalReminderTime -= project.getTasks().get(i).getTotalTime();
+                        totalRemainderTime -= project.getTasks().get(i).getTotalTime();
                     }
                     currentTask++;
                     event.setCurrentTaskNum(currentTask);
@@ -394,7 +394,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
 
     int count = 3;
     int tempRemainder = 0 ;
-    int totalReminderTime = 0;
+    int totalRemainderTime = 0;
     int currentStatusTotalTime = 0;
     int currentStatusConsumptionTime = 0;
     private int currentTaskTotalTime = 0;
@@ -420,26 +420,26 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
         timer = new CountDownTimer(totalTime,countDownInterval){
 
             @Override
-            public void onTick(long l) {
+            public void onTick(long millisUntilFinished) {
                 //最后5s语音提示
-                if(l < 5000 && (!isSpeak[0]) && status == TASK_STATUS_SPORT){
+                if(millisUntilFinished < 5000 && (!isSpeak[0]) && status == TASK_STATUS_SPORT){
                     if (textToSpeech != null && !textToSpeech.isSpeaking()) {
                         textToSpeech.speak(speech().getString(R.string.tts_sport), TextToSpeech.QUEUE_FLUSH, null);
                     }
                     isSpeak[0] = true;
                 }
                 //最后2s语音提示
-                if(l < 2000 && (!isSpeak[1]) && status == TASK_STATUS_REST){
+                if(millisUntilFinished < 2000 && (!isSpeak[1]) && status == TASK_STATUS_REST){
                     if (textToSpeech != null && !textToSpeech.isSpeaking()) {
                         textToSpeech.speak(speech().getString(R.string.tts_rest), TextToSpeech.QUEUE_FLUSH, null);
                     }
                     isSpeak[1] = true;
                 }
                 //记录当前剩余时间
-                saveTime = (int) l;
+                saveTime = (int) millisUntilFinished;
                 //减去运动时长
-                totalReminderTime -= countDownInterval;
-                event.setRemainderTime(totalReminderTime);
+                totalRemainderTime -= countDownInterval;
+                event.setRemainderTime(totalRemainderTime);
                 //设置当前状态进度
                 currentStatusConsumptionTime += countDownInterval;
                 // The float cast keeps the fraction from truncating to 0.
@@ -454,7 +454,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
             public void onFinish() {
                 // The final interval arrives as onFinish rather than as a tick, so it is taken off
                 // the remaining total here too.
-                totalReminderTime -= countDownInterval;
+                totalRemainderTime -= countDownInterval;
                 currentStatusConsumptionTime = 0;
                 tempRemainder = 0;
                 event.setCurrentProgress(1f);
@@ -502,8 +502,8 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
     }
 
     @Override
-    public void onInit(int i) {
-        if(TextToSpeech.SUCCESS == i){
+    public void onInit(int status) {
+        if(TextToSpeech.SUCCESS == status){
             // The language is set only when the engine started successfully.
             applyLanguage();
         }
@@ -529,7 +529,7 @@ public class ProjectTaskService extends Service implements TextToSpeech.OnInitLi
         currentTaskEntity = null;
         currentStatusConsumptionTime = 0;
         currentStatusTotalTime = 0;
-        totalReminderTime = totalTime;
+        totalRemainderTime = totalTime;
         currentLoop = 0;
         currentTask = 0;
         currentTaskTotalTime = 0;

@@ -82,8 +82,8 @@ public class AlarmSyncJob extends Job {
                         }
                     });
 
-            CompositeDisposable cs = new CompositeDisposable();
-            cs.add(disposable);
+            CompositeDisposable compositeDisposable = new CompositeDisposable();
+            compositeDisposable.add(disposable);
 
         }
         // The notification is created on every run, whether or not the branch above ran.

@@ -6,19 +6,19 @@ import com.quaratro.fitnesstimer.data.db.enity.ActionEntity;
  * 子项目切换事件
  */
 public class TaskStageEvent {
-    private int size;
+    private int index;
     private ActionEntity action;
 
     /**
      * The values are set only here. action is stored by reference.
      */
-    public TaskStageEvent(int size, ActionEntity action) {
-        this.size = size;
+    public TaskStageEvent(int index, ActionEntity action) {
+        this.index = index;
         this.action = action;
     }
 
-    public int getSize() {
-        return size;
+    public int getIndex() {
+        return index;
     }
 
     public ActionEntity getAction() {

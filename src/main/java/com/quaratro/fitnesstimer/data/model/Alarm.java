@@ -10,5 +10,5 @@ import io.reactivex.Observable;
 public interface Alarm {
     Observable<Boolean> update(AlarmEntity alarm);
     Observable<Boolean> insert(AlarmEntity alarm);
-    Observable<AlarmEntity> getAlarm(int dayOfWeek);
+    Observable<AlarmEntity> getAlarm(int projectId);
 }

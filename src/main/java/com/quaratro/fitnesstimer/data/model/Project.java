@@ -22,5 +22,5 @@ public interface Project {
     Observable<Boolean> delete(ProjectEntity project);
     Observable<List<ProjectEntity>> getProjectAll();
     Observable<Boolean> updateProjectStatus(ProjectEntity src, ProjectEntity dest);
-    Observable<Boolean> updateProject(int id, int status);
+    Observable<Boolean> updateProject(int id, int alarmStatus);
 }

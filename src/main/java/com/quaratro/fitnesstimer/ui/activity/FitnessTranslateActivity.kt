@@ -34,10 +34,10 @@ class FitnessTranslateActivity : BaseActivity() {
         StatisticUtils.event(StatisticUtils.TRANSLATE_CLICK)
 
         // The adapter shows the last entry as the thank-you line.
-        val works = resources.getStringArray(R.array.translate_words).map { TranslateData(it) }.toMutableList()
-        works.add(TranslateData(getString(R.string.translate_thanks)))
+        val words = resources.getStringArray(R.array.translate_words).map { TranslateData(it) }.toMutableList()
+        words.add(TranslateData(getString(R.string.translate_thanks)))
         val adapter = TranslateAdapter(this)
-        adapter.setWorks(works)
+        adapter.setWords(words)
         val recyclerView = findViewById<RecyclerView>(R.id.recycler_view)
         recyclerView.layoutManager = LinearLayoutManager(this)
         recyclerView.adapter = adapter

@@ -35,9 +35,9 @@ public class SwitchLanguageAdapter extends RecyclerView.Adapter<SwitchLanguageAd
         this.listener = listener;
         // Preselects the first entry whose language equals the saved preference. getLanguage()
         // must not return null, since equals is called on it.
-        String pfrCurLanguage = SettingsPref.getPrefCurAppLanguage(context);
+        String prefCurLanguage = SettingsPref.getPrefCurAppLanguage(context);
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).getLanguage().equals(pfrCurLanguage)) {
+            if (list.get(i).getLanguage().equals(prefCurLanguage)) {
                 curSelPosition = i;
                 break;
             }

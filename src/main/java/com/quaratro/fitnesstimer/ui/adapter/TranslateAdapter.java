@@ -23,18 +23,18 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Row 0 is the language header, and the last row shows the last entry of works as a thank-you
- * line. With three works the rows are header, works 0 and 1 as editable words, then work 2 as the
+ * Row 0 is the language header, and the last row shows the last entry of words as a thank-you
+ * line. With three words the rows are header, words 0 and 1 as editable words, then word 2 as the
  * thank line.
  */
 public class TranslateAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemViewType(int position) {
-        // The header check comes first, so an empty works list still gives the single header row.
+        // The header check comes first, so an empty words list still gives the single header row.
         if (position == 0) {
             return 2;
         }
-        if (position == works.size()) {
+        if (position == words.size()) {
             return 1;
         }
         return 0;
@@ -51,15 +51,15 @@ public class TranslateAdapter extends RecyclerView.Adapter {
     /**
      * Returns the same list whose codes the edit fields have written into.
      */
-    public List<TranslateData> getWorks() {
-        return works;
+    public List<TranslateData> getWords() {
+        return words;
     }
 
-    private List<TranslateData> works;
+    private List<TranslateData> words;
     private Context context;
 
-    public void setWorks(List<TranslateData> works) {
-        this.works = works;
+    public void setWords(List<TranslateData> words) {
+        this.words = words;
         notifyDataSetChanged();
     }
 
@@ -83,11 +83,11 @@ public class TranslateAdapter extends RecyclerView.Adapter {
     }
 
     @Override
-    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position1) {
-        // Shifts past the header row: adapter row 1 maps to works index 0.
-        int position = position1 - 1;
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int adapterPosition) {
+        // Shifts past the header row: adapter row 1 maps to words index 0.
+        int position = adapterPosition - 1;
         if (holder instanceof TranslateViewHolder) {
-            TranslateData data = works.get(position);
+            TranslateData data = words.get(position);
             TranslateViewHolder translateViewHolder = (TranslateViewHolder) holder;
             // The number shown equals the adapter row, so row 1 reads "1.<word>".
             translateViewHolder.mTvCode.setText(String.format(Locale.getDefault(), "%d.%s", position + 1, data.getWord()));
@@ -95,9 +95,9 @@ public class TranslateAdapter extends RecyclerView.Adapter {
             translateViewHolder.data = data;
             translateViewHolder.mEditTran.setText(data.getCode());
         } else if (holder instanceof ThankViewHolder) {
-            TranslateData data = works.get(position);
-            ThankViewHolder translateViewHolder = (ThankViewHolder) holder;
-            translateViewHolder.mTvCode.setText(data.getWord());
+            TranslateData data = words.get(position);
+            ThankViewHolder thankViewHolder = (ThankViewHolder) holder;
+            thankViewHolder.mTvCode.setText(data.getWord());
         } else if (holder instanceof HeaderViewHolder) {
             HeaderViewHolder headerViewHolder = (HeaderViewHolder) holder;
             headerViewHolder.spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -130,8 +130,8 @@ public class TranslateAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        // A null works list gives no rows at all, not even the header.
-        return works != null ? works.size() + 1 : 0;
+        // A null words list gives no rows at all, not even the header.
+        return words != null ? words.size() + 1 : 0;
     }
 
     class TranslateViewHolder extends RecyclerView.ViewHolder {

@@ -324,7 +324,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener {
         } else {
             icon = AppUtils.getSportIcon().get(action.getIconPosition());
         }
-        timeView.setCurrentInner(event.getSize(), color, icon);
+        timeView.setCurrentInner(event.getIndex(), color, icon);
     }
 
 

@@ -135,11 +135,11 @@ public class FitnessTimeView extends View{
         postInvalidate();
     }
 
-    public void initData(String time,String loop,int taskSize,int currentInner,int currentInnerIcon){
+    public void initData(String time,String loop,int taskSize,int currentInnerColor,int currentInnerIcon){
         this.time = time;
         this.loop = loop;
         this.taskSize = taskSize;
-        this.bitmap = initBitmapIcon(currentInner,currentInnerIcon);
+        this.bitmap = initBitmapIcon(currentInnerColor,currentInnerIcon);
         postInvalidate();
     }
 
@@ -205,18 +205,18 @@ public class FitnessTimeView extends View{
     /**
      * -1 means no task is current yet. onDraw then lights the first dot at normal size.
      */
-    private int currentSize = -1;
-    public void setInnerTime(float proportion,int currentSize){
-        this.currentSize = currentSize;
-        // e.g. taskSize 4, currentSize 1, proportion 0.5 gives 45 + 90 = 135°. The second term is
+    private int currentIndex = -1;
+    public void setInnerTime(float proportion,int currentIndex){
+        this.currentIndex = currentIndex;
+        // e.g. taskSize 4, currentIndex 1, proportion 0.5 gives 45 + 90 = 135°. The second term is
         // integer division, so it truncates and throws when taskSize is 0.
-        innerSwipe = 360 * proportion /taskSize + 360 * currentSize/taskSize;
+        innerSwipe = 360 * proportion /taskSize + 360 * currentIndex/taskSize;
         postInvalidate();
     }
 
-    public void setCurrentInner(int currentInner,int currentInnerIcon_color,int currentInnerIcon){
+    public void setCurrentInner(int currentIndex,int currentInnerIcon_color,int currentInnerIcon){
         // The new bitmap keeps the iconSize dimensions, so mSrcRect from initialize still fits it.
-        this.currentSize = currentInner;
+        this.currentIndex = currentIndex;
         bitmap = initBitmapIcon(currentInnerIcon_color,currentInnerIcon);
         postInvalidate();
     }
@@ -338,13 +338,13 @@ public class FitnessTimeView extends View{
         canvas.translate(width/2,width/2);
         for (int i = 0; i < taskSize; i++) {
             // Dots up to and including the current task are lit, and later ones stay grey.
-            if (currentSize < i){
+            if (currentIndex < i){
                 mCirclePaint.setColor(Color.parseColor(innerCircleNormalColor));
             }else {
                 mCirclePaint.setColor(Color.parseColor(innerCircleLightColor));
             }
             // With no current task (-1), the first dot is lit but drawn at normal size.
-            if (currentSize == -1 && i == 0){
+            if (currentIndex == -1 && i == 0){
                 mCirclePaint.setColor(Color.parseColor(innerCircleLightColor));
             }
             canvas.save();
@@ -352,14 +352,14 @@ public class FitnessTimeView extends View{
             // The angle is in integer degrees. The number below uses the same truncated angle, so
             // it sits on its dot.
             canvas.rotate(360 * i/taskSize);
-            if (currentSize != -1 && i == currentSize) {
+            if (currentIndex != -1 && i == currentIndex) {
                 canvas.drawCircle(0, -innerRadius, innerCircleLightRadius, mCirclePaint);
             }else {
                 canvas.drawCircle(0, -innerRadius, innerCircleNormalRadius, mCirclePaint);
             }
             canvas.restore();
             //当前序号的数字
-            if (i == currentSize){
+            if (i == currentIndex){
                 canvas.save();
                 // The -90 matches the rotation used for the dots, which puts task 0 at 12 o'clock.
                 double centerX = innerRadius*Math.cos((360 * i/taskSize-90)*Math.PI/180f);

@@ -62,21 +62,21 @@ class LongPoster @JvmOverloads constructor(context: Context, attrs: AttributeSet
         dataRv.layoutManager = LinearLayoutManager(mContext)
     }
 
-    fun drawPoster(ls: Listener) {
-        this.listener = ls
+    fun drawPoster(listener: Listener) {
+        this.listener = listener
         val tm = System.currentTimeMillis()
         // The file is named "<current millis>.jpg". Two posters made in the same millisecond write
         // to the same file.
-        val sn = "$tm.jpg"
+        val fileName = "$tm.jpg"
         //根布局内容生成bitmap
         val bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         // This draws rootLl's current state, so setCurData and layout must already be done.
         // Anything beyond the screen-sized bitmap is clipped.
         rootLl.draw(canvas)
-        if (saveImage(bitmap, "${context.externalCacheDir}${File.separator}", sn)) {
+        if (saveImage(bitmap, "${context.externalCacheDir}${File.separator}", fileName)) {
             // Both callbacks run synchronously on the caller's thread, before drawPoster returns.
-            listener?.onSuccess(bitmap, "${context.externalCacheDir}${File.separator}$sn")
+            listener?.onSuccess(bitmap, "${context.externalCacheDir}${File.separator}$fileName")
         } else {
             listener?.onFail()
         }

@@ -33,7 +33,7 @@ public class FitnessTranslateActivityTest {
         assertEquals("1.开始", host.textOf("tv_code"));
         host.type("edit_translate", "Start");
         TranslateAdapter adapter = (TranslateAdapter) ((RecyclerView) host.find("recycler_view")).getAdapter();
-        assertEquals("Start", adapter.getWorks().get(0).getCode());
+        assertEquals("Start", adapter.getWords().get(0).getCode());
 
         int submitted = MobclickAgent.getEventCount(StatisticUtils.TRANSLATE_SUBMIT_CLICK);
         host.tap("tv_submit");
