@@ -277,28 +277,25 @@ public class AlarmManageUtil {
 
     //设置准时任务
     private static int setExactJob(long time, PersistableBundleCompat mapData) {
-        int jobId;
         // setExact takes a delay from now in milliseconds, not a wall-clock time. Retries back off
         // linearly from 5 s.
-        jobId = new JobRequest.Builder("AlarmSyncJob")
+        return new JobRequest.Builder("AlarmSyncJob")
                 .setBackoffCriteria(5_000L, JobRequest.BackoffPolicy.LINEAR)
                 .setRequiredNetworkType(JobRequest.NetworkType.values()[0])
                 .setExact(time)
                 .setExtras(mapData)
                 .build()
                 .schedule();
-        return jobId;
 
     }
 
     //设置循环任务
     public static int setRepeateJob(long intervalMillis, long flexMillis) {
-        int jobId = new JobRequest.Builder("AlarmSyncJob")
+        return new JobRequest.Builder("AlarmSyncJob")
                 .setPeriodic(intervalMillis, flexMillis)
                 .setRequiredNetworkType(JobRequest.NetworkType.values()[0])
                 .build()
                 .schedule();
-        return jobId;
     }
 
     //取消任务

@@ -122,7 +122,7 @@ public class TranslateAdapter extends RecyclerView.Adapter {
             headerViewHolder.view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ((HeaderViewHolder) holder).spinner.performClick();
+                    headerViewHolder.spinner.performClick();
                 }
             });
         }

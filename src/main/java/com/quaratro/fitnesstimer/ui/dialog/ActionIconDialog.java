@@ -104,8 +104,7 @@ public class ActionIconDialog extends Dialog {
     public static int getPrefTempColor(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // The default position reuses the value of TYPE_DIALOG_COLOR, which is 2.
-        int defaultColor = TYPE_DIALOG_COLOR;
-        return preferences.getInt(PREF_TEMP_COLOR, defaultColor);
+        return preferences.getInt(PREF_TEMP_COLOR, TYPE_DIALOG_COLOR);
     }
 
     public static void setPrefTempColor(Context context, int tempColor) {
@@ -116,8 +115,7 @@ public class ActionIconDialog extends Dialog {
     public static int getPrefTempIcon(Context context) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context.getApplicationContext());
         // -1 means that no icon has been saved.
-        int defaultIcon = -1;
-        return preferences.getInt(PREF_TEMP_ICON, defaultIcon);
+        return preferences.getInt(PREF_TEMP_ICON, -1);
     }
 
     public static void setPrefTempIcon(Context context, int tempIcon) {

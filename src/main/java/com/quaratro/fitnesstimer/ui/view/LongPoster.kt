@@ -64,10 +64,9 @@ class LongPoster @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     fun drawPoster(listener: Listener) {
         this.listener = listener
-        val tm = System.currentTimeMillis()
         // The file is named "<current millis>.jpg". Two posters made in the same millisecond write
         // to the same file.
-        val fileName = "$tm.jpg"
+        val fileName = "${System.currentTimeMillis()}.jpg"
         //根布局内容生成bitmap
         val bitmap = Bitmap.createBitmap(screenWidth, screenHeight, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
@@ -93,8 +92,7 @@ class LongPoster @JvmOverloads constructor(context: Context, attrs: AttributeSet
         }
         try {
             // Quality 100 is the highest JPEG setting. The result is compress's own success flag.
-            val result = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
-            return result
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)
         } catch (e: Exception) {
             e.printStackTrace()
             return false
