@@ -60,7 +60,7 @@ class CleanDeepFragment : Fragment() {
             // The trailing "%25" is an encoded percent sign, so speedDesc ends as the text plus a
             // random 10 to 18, e.g. "…15%".
             val url =
-                "mida://pushclean?type=6${"&size=" + size[0]}" +
+                "mida://pushclean?type=6&size=${size[0]}" +
                         "&sizeUnit=" + size[1] + getString(R.string.trash) +
                         "&cleanFinishTitle=${getString(R.string.mobile_phone_clean_as_new)}" +
                         "&cleanFinish=${String.format(getString(R.string.have_clean_trash_for_you), size[0] + size[1])}" +
@@ -135,8 +135,8 @@ class CleanDeepFragment : Fragment() {
             mAdapter.clear()
             viewModel.scan({
                 requireView().findViewById<TextView>(R.id.tv_scan_path).text = "正在扫描" + it
-            }, { data, it ->
-                if (it) {
+            }, { data, success ->
+                if (success) {
                     // Only items flagged true are listed during the scan, and the list follows the
                     // newest one.
                     mAdapter.addData(data)

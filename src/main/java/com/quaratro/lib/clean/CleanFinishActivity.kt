@@ -54,7 +54,7 @@ class CleanFinishActivity : AppCompatActivity() {
     private var mCleanTitle: String? = null
     private var mCleanSubTitle: String? = null
     private lateinit var mWebView: WebView
-    private var pusType: String? = null
+    private var pushType: String? = null
     private var downloadAppInfo: DownloadAppInfo? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -83,14 +83,14 @@ class CleanFinishActivity : AppCompatActivity() {
     }
 
     private fun initData() {
-        val stringExtra = intent.getStringExtra("url")
-        if (stringExtra != null) {
-            val uri = Uri.parse(stringExtra)
-            pusType = uri.getQueryParameter("type")
+        val url = intent.getStringExtra("url")
+        if (url != null) {
+            val uri = Uri.parse(url)
+            pushType = uri.getQueryParameter("type")
             mCleanTitle = uri.getQueryParameter("cleanTitle")
             mCleanSubTitle = uri.getQueryParameter("speedDesc")
 
-            pusType?.let {
+            pushType?.let {
                 when (it) {
                     "3" -> {
                         StatisticUtils.event("push_clean_wechat_finish_page")
@@ -113,7 +113,7 @@ class CleanFinishActivity : AppCompatActivity() {
     }
 
     private fun showClean() {
-        findViewById<TextView>(R.id.tv_clean_title)!!.setText(mCleanTitle)
+        findViewById<TextView>(R.id.tv_clean_title).setText(mCleanTitle)
         if (TextUtils.isEmpty(mCleanSubTitle)) {
             findViewById<TextView>(R.id.tv_clean_desc).setVisibility(View.GONE)
         }
@@ -264,7 +264,7 @@ class CleanFinishActivity : AppCompatActivity() {
             if (downloadDialog != null) {
                 return
             }
-            pusType?.let {
+            pushType?.let {
                 when (it) {
                     "1" -> StatisticUtils.event("push_clean_storage_finish_onclick_web")
                     "2" -> StatisticUtils.event("push_clean_memory_finish_onclick_web")
@@ -318,7 +318,7 @@ class CleanFinishActivity : AppCompatActivity() {
                                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                         uri = FileProvider.getUriForFile(
                                             context,
-                                            context!!.getPackageName() + ".fileprovider",
+                                            context.getPackageName() + ".fileprovider",
                                             file
                                         )
                                     } else {
@@ -347,9 +347,9 @@ class CleanFinishActivity : AppCompatActivity() {
     fun copyUriToStorageOrNotificationScan(context: Context, uri: Uri, file: File) {
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                val bos = FileInputStream(file)
+                val inputStream = FileInputStream(file)
                 var outputStream: OutputStream? = null
-                var buffered: ByteArray
+                var buffer: ByteArray
                 val targetUri: Uri?
                 val contentValues = ContentValues()
                 contentValues.put(
@@ -370,21 +370,21 @@ class CleanFinishActivity : AppCompatActivity() {
                     if (targetUri != null) {
                         outputStream = context.getContentResolver().openOutputStream(targetUri)
                         if (outputStream != null) {
-                            buffered = ByteArray(1024)
-                            var len = bos.read(buffered)
+                            buffer = ByteArray(1024)
+                            var len = inputStream.read(buffer)
                             while (len >= 0) {
                                 outputStream.write(
-                                    buffered,
+                                    buffer,
                                     0,
                                     len
                                 )
-                                len = bos.read(buffered)
+                                len = inputStream.read(buffer)
                             }
                         }
                     }
                 } finally {
                     outputStream?.close()
-                    bos.close()
+                    inputStream.close()
                 }
             } else {
                 // The media scanner reads only file uris.

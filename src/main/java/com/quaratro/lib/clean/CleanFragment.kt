@@ -106,9 +106,9 @@ class CleanFragment : Fragment() {
             viewModel.deleteList()
             // Index 0 holds the number and index 1 its unit, e.g. "1.5" and "GB". The same pair
             // appears in tv_scan_size and tv_scan_size_unit.
-            val byteToFitSizeForStorage = viewModel.allSize.byteToFitSizeForStorageArray()
-            val size = byteToFitSizeForStorage[0]
-            val sizeUnit = byteToFitSizeForStorage[1]
+            val sizeArray = viewModel.allSize.byteToFitSizeForStorageArray()
+            val size = sizeArray[0]
+            val sizeUnit = sizeArray[1]
             val url:StringBuilder = StringBuilder("mida://pushclean?type=4")
                 .append("&size=${size}")
                 .append("&sizeUnit=${sizeUnit}${getString(R.string.trash)}")

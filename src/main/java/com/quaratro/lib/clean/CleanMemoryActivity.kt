@@ -41,27 +41,16 @@ class CleanMemoryActivity : AppCompatActivity()
             override fun onFinish()
             {
                 val size = (50..100).random()
-                val fivePercent = (5..10).random()
+                val speedPercent = (5..10).random()
                 val intent = Intent(this@CleanMemoryActivity, CleaningActivity::class.java)
                 val urlBuilder = StringBuilder("mida://pushclean?type=5")
                 urlBuilder.append("&size=" + size)
                 urlBuilder.append("&sizeUnit=MB")
                 urlBuilder.append("&cleanFinishTitle=" + getString(R.string.mobile_phone_clean_as_new))
-
-                val cleanFinish = getString(R.string.have_clean_trash_for_you)
-                val formattedCleanFinish = String.format(cleanFinish, "${size}MB")
-                urlBuilder.append("&cleanFinish=" + formattedCleanFinish)
-
-                val cleanFinishVideo = getString(R.string.watch_video_clean)
-                urlBuilder.append("&cleanFinishVideo=" + cleanFinishVideo)
-
-                val cleanTitle = getString(R.string.clean_trash)
-                val formattedCleanTitle = String.format(cleanTitle, "${size}MB")
-                urlBuilder.append("&cleanTitle=" + formattedCleanTitle)
-
-                val speedDesc = getString(R.string.speed_up_your_phone) + "${fivePercent}%25"
-
-                urlBuilder.append("&speedDesc=" + speedDesc)
+                urlBuilder.append("&cleanFinish=" + String.format(getString(R.string.have_clean_trash_for_you), "${size}MB"))
+                urlBuilder.append("&cleanFinishVideo=" + getString(R.string.watch_video_clean))
+                urlBuilder.append("&cleanTitle=" + String.format(getString(R.string.clean_trash), "${size}MB"))
+                urlBuilder.append("&speedDesc=" + getString(R.string.speed_up_your_phone) + "${speedPercent}%25")
                 intent.putExtra("url", urlBuilder.toString())
 
                 startActivity(intent)

@@ -22,9 +22,7 @@ class CleanRomActivity : AppCompatActivity()
             window.statusBarColor = Color.TRANSPARENT
         }
 
-        val img_back = findViewById<ImageView>(R.id.img_back)
-
-        img_back.setOnClickListener {
+        findViewById<ImageView>(R.id.img_back).setOnClickListener {
             finish()
         }
     }

@@ -54,8 +54,7 @@ class CleanStorageFragment:Fragment() {
         // onActivityCreated builds a new instance.
         viewModel = ViewModelProvider.NewInstanceFactory().create(CleanStorageViewModel::class.java)
         viewModel.wechatSize.observe(this, Observer {
-            val wechat_size = requireView().findViewById<TextView>(R.id.tv_wechat_size)
-            wechat_size.text = "${it}待清理"
+            requireView().findViewById<TextView>(R.id.tv_wechat_size).text = "${it}待清理"
         })
 
         anim_bg?.setOnClickListener {
@@ -86,7 +85,7 @@ class CleanStorageFragment:Fragment() {
             startActivity(Intent(activity, CleanRomActivity::class.java))
         }
 
-        visibility()
+        scan()
     }
 
     override fun onDestroy() {
@@ -111,10 +110,10 @@ class CleanStorageFragment:Fragment() {
         super.onHiddenChanged(hidden)
         if (!hidden)
             // Rescans each time the fragment is shown again.
-            visibility()
+            scan()
     }
 
-    private fun visibility() {
+    private fun scan() {
         scanMemory()
         scanWechat()
     }
@@ -129,11 +128,11 @@ class CleanStorageFragment:Fragment() {
             animSet?.cancel()
             val currentMemory = it.getCurrentMemory()
             // The shown value is kept after a recent clean and only re-rolled every few minutes
-            val showMemoryTime: Int = if (System.currentTimeMillis() - it.getMemoryCleanTime() > 5 * 60 * 1000) {
+            val showMemory: Int = if (System.currentTimeMillis() - it.getMemoryCleanTime() > 5 * 60 * 1000) {
                 if (System.currentTimeMillis() - it.getMemoryShowTime() > 3 * 60 * 1000) {
                     // Picks a random target of at least 60 (e.g. 70 gives 80..90, 30 gives
                     // 60..90), so a freshly rolled value always ends in the orange state.
-                    val randomBlue = when {
+                    val randomMemory = when {
                         currentMemory >= 90 -> (90..99).random()
                         // Only reached for 80..89, since 90 and above is caught by the branch
                         // before, so this range is never empty.
@@ -141,9 +140,9 @@ class CleanStorageFragment:Fragment() {
                         currentMemory < 50 -> (60..90).random()
                         else -> (currentMemory + 10..90).random()
                     }
-                    it.saveShowMemory(randomBlue)
+                    it.saveShowMemory(randomMemory)
                     it.saveMemoryShowTime(System.currentTimeMillis())
-                    randomBlue
+                    randomMemory
                 } else {
                     // Reuses the last rolled number for three minutes, so re-showing the page
                     // doesn't change it.
@@ -165,12 +164,11 @@ class CleanStorageFragment:Fragment() {
             anim_bg?.isEnabled = false
             // Counts the label from the current percentage to the chosen one over five seconds,
             // e.g. 40 to 72.
-            val anim = ValueAnimator.ofInt(currentMemory, showMemoryTime)
+            val anim = ValueAnimator.ofInt(currentMemory, showMemory)
             anim.run {
                 duration = 5000
                 addUpdateListener { animation ->
-                    var animatedValue = animation.animatedValue as Int
-                    tv_memory_progress?.text = "${animatedValue}%"
+                    tv_memory_progress?.text = "${animation.animatedValue}%"
                 }
                 addListener(object : Animator.AnimatorListener {
                     override fun onAnimationRepeat(animation: Animator?) {
@@ -184,7 +182,7 @@ class CleanStorageFragment:Fragment() {
                         tv_memory_speed?.text = getString(R.string.click_to_accelerate)
                         tv_memory_speed?.textSize = 17f
                         // Below 60 is kept blue; 60 and above switches all three images to orange.
-                        if (showMemoryTime < 60) {
+                        if (showMemory < 60) {
                             anim_bg?.setImageResource(R.drawable.clean_module_memory_circle_blue)
                             anim_circle?.setImageResource(R.drawable.clean_module_memory_anim_blue)
                             anim_small_circle?.setImageResource(R.drawable.clean_module_memory_circle_small_blue)
@@ -224,7 +222,7 @@ class CleanStorageFragment:Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (requestCode == 1) {
-            visibility()
+            scan()
         }
     }
 
@@ -255,9 +253,9 @@ class CleanStorageFragment:Fragment() {
         return getSharedPreferences("memory_sp", Context.MODE_PRIVATE).getInt("memory_show", 0)
     }
 
-    private fun Context.saveShowMemory(time: Int) {
+    private fun Context.saveShowMemory(memory: Int) {
         getSharedPreferences("memory_sp", Context.MODE_PRIVATE).edit()
-            .putInt("memory_show", time).apply()
+            .putInt("memory_show", memory).apply()
     }
 
     private fun Context.saveMemoryShowTime(time: Long) {

@@ -162,24 +162,24 @@ class CleanVirusActivity : AppCompatActivity() {
 
     private fun setTint() {
         // Mutate so the tint does not change other users of the same drawable resource.
-        var img1 =
+        var virusKillIcon =
             resources.getDrawable(R.drawable.clean_module_ic_virus_kill).mutate()
-        img1 = DrawableCompat.wrap(img1)
-        DrawableCompat.setTint(img1, Color.parseColor("#F6771A"))
+        virusKillIcon = DrawableCompat.wrap(virusKillIcon)
+        DrawableCompat.setTint(virusKillIcon, Color.parseColor("#F6771A"))
 
-        var img2 =
+        var privacyRiskIcon =
             resources.getDrawable(R.drawable.clean_module_ic_privacy_risk).mutate()
-        img2 = DrawableCompat.wrap(img2)
-        DrawableCompat.setTint(img2, Color.parseColor("#F6771A"))
+        privacyRiskIcon = DrawableCompat.wrap(privacyRiskIcon)
+        DrawableCompat.setTint(privacyRiskIcon, Color.parseColor("#F6771A"))
 
-        var img3 =
+        var cyberSecurityIcon =
             resources.getDrawable(R.drawable.clean_module_ic_cyber_security).mutate()
-        img3 = DrawableCompat.wrap(img3)
-        DrawableCompat.setTint(img3, Color.parseColor("#F6771A"))
+        cyberSecurityIcon = DrawableCompat.wrap(cyberSecurityIcon)
+        DrawableCompat.setTint(cyberSecurityIcon, Color.parseColor("#F6771A"))
 
-        findViewById<ImageView>(R.id.virus_kill_iv).setImageDrawable(img1)
-        findViewById<ImageView>(R.id.privacy_risk_iv).setImageDrawable(img2)
-        findViewById<ImageView>(R.id.cyber_security_iv).setImageDrawable(img3)
+        findViewById<ImageView>(R.id.virus_kill_iv).setImageDrawable(virusKillIcon)
+        findViewById<ImageView>(R.id.privacy_risk_iv).setImageDrawable(privacyRiskIcon)
+        findViewById<ImageView>(R.id.cyber_security_iv).setImageDrawable(cyberSecurityIcon)
         findViewById<TextView>(R.id.virus_kill_tv).setTextColor(Color.parseColor("#AAF6771A"))
         findViewById<TextView>(R.id.privacy_risk_tv).setTextColor(Color.parseColor("#AAF6771A"))
         findViewById<TextView>(R.id.cyber_security_tv).setTextColor(Color.parseColor("#AAF6771A"))
@@ -355,7 +355,6 @@ class CleanVirusActivity : AppCompatActivity() {
     }
 
     internal fun loadLocalAppList(): ArrayList<ApplicationInfo> {
-        val packageManager = packageManager
         val installedPackages = packageManager.getInstalledApplications(PackageManager.GET_META_DATA)
         var installedApplication = ArrayList<ApplicationInfo>()
         for (info in installedPackages) {
