@@ -28,7 +28,7 @@ class CleanVirusAdapter(var mContext: AppCompatActivity) :
      * Sizes are computed once from the screen when the adapter is built, not per row.
      */
     private val height = dpAdapt(60F).toInt() // item的高度
-    private val bottomM = dpAdapt(25F).toInt() // item底部的间距
+    private val bottomMargin = dpAdapt(25F).toInt() // item底部的间距
 
     /**
      * Copies the entries, so later changes to the caller's list need another call here.
@@ -63,7 +63,7 @@ class CleanVirusAdapter(var mContext: AppCompatActivity) :
 
         // 适配item
         (holder.iconIv.layoutParams as FrameLayout.LayoutParams).apply {
-            setMargins(0, 0, 0, bottomM)
+            setMargins(0, 0, 0, bottomMargin)
             this.height = this@CleanVirusAdapter.height
             // Width takes the height value, keeping the icon square.
             this.width = this@CleanVirusAdapter.height

@@ -53,11 +53,10 @@ fun byteToFitSizeForStorageArray(size: Long): Array<String> = size.byteToFitSize
 
 fun Long.stampToDate(): String {
     //设置时间格式
-    val time = this
     // Takes milliseconds since the epoch and uses the default time zone. A new formatter is made
     // per call because SimpleDateFormat is not thread-safe.
     val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-    return simpleDateFormat.format(Date(time))
+    return simpleDateFormat.format(Date(this))
 }
 
 /**
@@ -81,47 +80,47 @@ fun Long.byteToFitSizeWithDecimalsArray(decimal: Int, isStorage: Boolean): Array
     }
 
     val pattern = "%.${decimal}f"
-    val a = arrayOf("", "")
+    val result = arrayOf("", "")
     // The ranges cover every integral Long. Negatives show as 0 B, and each band ends one byte
     // below the next unit.
     when (this.toDouble()) {
         in Double.NEGATIVE_INFINITY..-1.0 -> {
-            a[0] = "0"
-            a[1] = "B"
+            result[0] = "0"
+            result[1] = "B"
         }
         in 0.0..temp_kb - 1.0 -> {
             val numStr = String.format(pattern, this.toDouble())
-            a[0] =  numStr
-            a[1] = "B"
+            result[0] =  numStr
+            result[1] = "B"
         }
         in temp_kb - 0.0..temp_mb - 1.0 -> {
             val numStr = String.format(pattern, this.toDouble() / temp_kb)
-            a[0] = numStr
-            a[1] = "KB"
+            result[0] = numStr
+            result[1] = "KB"
         }
         in temp_mb - 0.0..temp_gb - 1.0 -> {
             val numStr = String.format(pattern, this.toDouble() / temp_mb)
 
-            a[0] = numStr
-            a[1] = "MB"
+            result[0] = numStr
+            result[1] = "MB"
         }
         in temp_gb - 0.0..temp_tb - 1.0 -> {
             val numStr = String.format(pattern, this.toDouble() / temp_gb)
-            a[0] = numStr
-            a[1] = "GB"
+            result[0] = numStr
+            result[1] = "GB"
         }
         in temp_tb - 0.0..temp_pb - 1.0 -> {
             val numStr = String.format(pattern, this.toDouble() / temp_tb)
-            a[0] = numStr
-            a[1] = "TB"
+            result[0] = numStr
+            result[1] = "TB"
         }
         else -> {
             val numStr = String.format(pattern, this.toDouble() / temp_pb)
-            a[0] = numStr
-            a[1] = "PB"
+            result[0] = numStr
+            result[1] = "PB"
         }
     }
-    return a
+    return result
 }
 
 /**
@@ -176,7 +175,7 @@ fun Long.byteToFitSizeWithDecimals(decimal: Int, isStorage: Boolean): String {
             numStr = String.format(pattern, this.toDouble() / temp_tb)
         }
         else -> {
-            val pattern= "$pattern${"PB"}"
+            val pattern= "${pattern}PB"
             numStr = String.format(pattern, this.toDouble() / temp_pb)
         }
     }

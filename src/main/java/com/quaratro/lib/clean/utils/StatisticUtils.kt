@@ -16,7 +16,7 @@ object StatisticUtils {
     const val CLEAN_STORAGE_ONCLICK_MEMORY = "clean_storage_onclick_memory" //列表页
     const val CLEAN_STORAGE_ONCLICK_ROM = "clean_storage_onclick_rom" //列表页
     const val CLEAN_STORAGE_ONCLICK_VIDEO = "clean_storage_onclick_video" //列表页
-    const val CLEAN_STORAGE_ONCLICK_WECAHT = "clean_storage_onclick_wechat" //列表页
+    const val CLEAN_STORAGE_ONCLICK_WECHAT = "clean_storage_onclick_wechat" //列表页
     const val CLEAN_STORAGE_ROM_PAGE_ONCLICK = "clean_storage_rom_page_onclick"
     const val CLEAN_STORAGE_VIDEO_PAGE_ONCLICK = "clean_storage_video_page_onclick"
     const val CLEAN_STORAGE_WECHAT_PAGE_ONCLICK = "clean_storage_wechat_page_onclick"

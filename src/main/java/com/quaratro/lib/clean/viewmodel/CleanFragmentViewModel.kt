@@ -14,7 +14,6 @@ import androidx.lifecycle.viewModelScope
 
 import com.quaratro.lib.clean.R
 import com.quaratro.lib.clean.data.AppCleanData
-import com.quaratro.lib.clean.data.FileArray
 import com.quaratro.lib.clean.utils.CleanTodoRemindUtils
 import com.quaratro.lib.clean.utils.byteToFitSizeForStorage
 import com.quaratro.lib.clean.utils.byteToFitSizeForStorageArray
@@ -31,13 +30,7 @@ import kotlinx.coroutines.withContext
 class CleanFragmentViewModel(private val application: Application) : FileViewModel() {
     var allAppList = mutableListOf<AppCleanData>()
     var selectAppList = mutableListOf<AppCleanData>()
-        set(value) {
-            field = value
-        }
     var selectSize = MutableLiveData<Array<String>>()
-        set(value) {
-            field = value
-        }
     private var scanAsync: Deferred<Any>? = null
     private var pathAsync: Deferred<Any>? = null
     private var scanning = true
@@ -136,10 +129,9 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
     private fun getApplicationInfo(application: Context, packageName: String): ApplicationInfo? {
         var applicationInfo: ApplicationInfo? = null
         try {
-            val packageInfo = (application)
+            applicationInfo = application
                 .packageManager
                 .getApplicationInfo(packageName, PackageManager.GET_META_DATA)
-            applicationInfo = packageInfo
         } catch (e: PackageManager.NameNotFoundException) {
         }
         return applicationInfo
@@ -182,7 +174,7 @@ class CleanFragmentViewModel(private val application: Application) : FileViewMod
                 val deleteFileList = mutableListOf<File>()
                 for (appClean in selectAppList) {
                     if (appClean.isCheck) {
-                        (listMap.get(appClean.packageName) as? FileArray)?.fileList?.let {
+                        listMap[appClean.packageName]?.fileList?.let {
                             deleteFileList.addAll(it)
                         }
                     }

@@ -70,7 +70,7 @@ class PushCleanWechatViewModel : FileViewModel() {
         }
     }
 
-    fun getAllSize_2(){
+    fun updateAllSize(){
         viewModelScope.launch {
             withContext(Dispatchers.IO){
                 val cache = listMap[TYPE_WECHAT_CACHE]?.size ?: 0
@@ -116,7 +116,7 @@ class PushCleanWechatViewModel : FileViewModel() {
                     circleSize.postValue(size)
                     // Each category recomputes the total as it finishes, so categories still
                     // scanning count as 0 until they complete.
-                    getAllSize_2()
+                    updateAllSize()
                 })
 
                 taskList.add(async {
@@ -128,7 +128,7 @@ class PushCleanWechatViewModel : FileViewModel() {
                     )
                     val size = scanClassify(TYPE_WECHAT_LOG, submitList)
                     logSize.postValue(size)
-                    getAllSize_2()
+                    updateAllSize()
                 })
 
                 taskList.add(async {
@@ -155,7 +155,7 @@ class PushCleanWechatViewModel : FileViewModel() {
                     )
                     val size = scanClassify(TYPE_WECHAT_CACHE, submitList)
                     cacheSize.postValue(size)
-                    getAllSize_2()
+                    updateAllSize()
                 })
 
                 // Wait for all three category scans before stopping the path ticker; scanning is
@@ -165,7 +165,7 @@ class PushCleanWechatViewModel : FileViewModel() {
                 task.cancelAndJoin()
 
                 // After the scan all three categories start selected, matching the total set by
-                // getAllSize_2.
+                // updateAllSize.
                 selectList.put(TYPE_WECHAT_CACHE,listMap[TYPE_WECHAT_CACHE])
                 selectList.put(TYPE_WECHAT_CIRCLE,listMap[TYPE_WECHAT_CIRCLE])
                 selectList.put(TYPE_WECHAT_LOG,listMap[TYPE_WECHAT_LOG])
