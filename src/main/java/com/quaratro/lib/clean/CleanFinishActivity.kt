@@ -203,7 +203,7 @@ class CleanFinishActivity : AppCompatActivity() {
     private fun download(context: Context, url: String?, mimetype: String?) {
         var downloadFilePath =
             context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             downloadFilePath =
                 context.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)!!.absolutePath
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

@@ -89,7 +89,7 @@ class CleanVirusActivity : AppCompatActivity() {
     }
 
     private fun initView() {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             val decorView: View = window.decorView
             // Lets the layout extend under the transparent status bar.
             val option: Int = (View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN

@@ -84,14 +84,14 @@ class DownloadDialog(
             view.setBackgroundResource(R.drawable.clean_module_download_progress_bg)
             return
         }
-        val drawable =
+        val bgDrawable =
             ContextCompat.getDrawable(activity, R.drawable.clean_module_download_progress_bg)
         // Both bitmaps are sized to the view's current measured size.
-        val bitmap1 = drawable?.toBitmap(view.measuredWidth, view.measuredHeight)
-        val drawable2 =
+        val bgBitmap = bgDrawable?.toBitmap(view.measuredWidth, view.measuredHeight)
+        val fullDrawable =
             ContextCompat.getDrawable(activity, R.drawable.clean_module_download_progress_full)
-        val bitmap2 = drawable2?.toBitmap(view.measuredWidth, view.measuredHeight)
-        val canvas = Canvas(bitmap1!!)
+        val fullBitmap = fullDrawable?.toBitmap(view.measuredWidth, view.measuredHeight)
+        val canvas = Canvas(bgBitmap!!)
         val paint = Paint()
         // For example, measuredWidth 400 at 25 percent fills the leftmost 100 px.
         val width = (view.measuredWidth * percent / 100).toInt()
@@ -99,9 +99,8 @@ class DownloadDialog(
         paint.xfermode = PorterDuffXfermode(PorterDuff.Mode.SRC_OVER)
         // The same rect is used as source and destination, so the full drawable's left part lands
         // exactly over the background.
-        canvas.drawBitmap(bitmap2!!, rect, rect, paint)
-        val resources = activity.resources
-        view.background = BitmapDrawable(resources, bitmap1)
+        canvas.drawBitmap(fullBitmap!!, rect, rect, paint)
+        view.background = BitmapDrawable(activity.resources, bgBitmap)
     }
 
     /**

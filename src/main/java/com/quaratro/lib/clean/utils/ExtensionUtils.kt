@@ -71,7 +71,7 @@ fun Long.byteToFitSizeWithDecimalsArray(decimal: Int, isStorage: Boolean): Array
     var temp_tb = TB
     var temp_pb = PB
     // Storage sizes use powers of 1000 on API 26 and later. Every other case uses powers of 1024.
-    if(Build.VERSION.SDK_INT >= 26 && isStorage){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isStorage){
         temp_kb = SI_KB
         temp_mb = SI_MB
         temp_gb = SI_GB
@@ -135,7 +135,7 @@ fun Long.byteToFitSizeWithDecimals(decimal: Int, isStorage: Boolean): String {
     var temp_gb = GB
     var temp_tb = TB
     var temp_pb = PB
-    if(Build.VERSION.SDK_INT >= 26 && isStorage){
+    if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && isStorage){
         temp_kb = SI_KB
         temp_mb = SI_MB
         temp_gb = SI_GB

@@ -36,7 +36,7 @@ class BubbleView @JvmOverloads constructor(
             .apply {
                 duration = 500
                 repeatMode = ValueAnimator.RESTART
-                repeatCount = -1
+                repeatCount = ValueAnimator.INFINITE
                 interpolator = LinearInterpolator()
                 addUpdateListener {
                     invalidate()

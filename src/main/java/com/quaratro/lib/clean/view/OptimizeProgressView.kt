@@ -44,8 +44,8 @@ class OptimizeProgressView @JvmOverloads constructor(
      * Progress below 0 is clamped to 0 and above 100 to 100. In those two cases descStr keeps its
      * previous value. 0–30 shows the first text, 31–59 the second, 60–100 the third.
      */
-    fun setCurProgress(p: Int) {
-        this.curProgress = p
+    fun setCurProgress(progress: Int) {
+        this.curProgress = progress
         when {
             curProgress < 0 -> {
                 curProgress = 0

@@ -262,7 +262,7 @@ public class PowerSavingView extends View {
      * size change, because it is read here without a null check. Each new icon starts 72 ms after
      * the previous one; after the last, message 0 fires onFinish one second later.
      */
-    private void setmAppIcon() {
+    private void showNextAppIcon() {
         //从应用列表中取出第一个应用
         if (applicationInfos.size() != 0) {
             ApplicationInfo info = applicationInfos.get(0);
@@ -287,7 +287,7 @@ public class PowerSavingView extends View {
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
-            setmAppIcon();
+            showNextAppIcon();
         }
     };
 
@@ -392,7 +392,7 @@ public class PowerSavingView extends View {
         }
         handler.removeCallbacksAndMessages(null);
         initArcAnim();
-        setmAppIcon();
+        showNextAppIcon();
     }
     @Override
     protected void onDraw( Canvas canvas) {

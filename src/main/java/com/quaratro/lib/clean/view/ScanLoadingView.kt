@@ -87,17 +87,17 @@ class ScanLoadingView : View {
                     override fun onAnimationRepeat(animator: Animator?) {
                     }
 
-                    override fun onAnimationEnd(p0: Animator?) {
+                    override fun onAnimationEnd(animator: Animator?) {
                         // Android's ValueAnimator also calls onAnimationEnd after a cancel, so
                         // block runs in that case too.
                         block.invoke()
                     }
 
-                    override fun onAnimationCancel(p0: Animator?) {
+                    override fun onAnimationCancel(animator: Animator?) {
 
                     }
 
-                    override fun onAnimationStart(p0: Animator?) {
+                    override fun onAnimationStart(animator: Animator?) {
 
                     }
                 })
