@@ -285,7 +285,7 @@ class CleanFinishActivity : AppCompatActivity() {
                         suffix = suffix,
                         filePath = downloadFilePath,
                         url = url,
-                        status = 1,
+                        status = DownloadManager.TASK_STATUS_QUEUE,
                         mineType = type
                     ),
                     object :
